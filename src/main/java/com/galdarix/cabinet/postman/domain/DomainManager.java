@@ -1,0 +1,22 @@
+package com.galdarix.cabinet.postman.domain;
+
+import com.galdarix.cabinet.postman.ContactValues;
+
+public class DomainManager {
+
+    public static void toggleDomain(){
+        toggleZto();
+        ContactValues.initURL();
+    }
+
+    private static void toggleZto() {
+        Domain.DOMAIN_ARM = "http://arm.courier.example/";
+        Domain.DOMAIN_XGJ = "http://xapi.locker.example/";
+        Domain.DOMAIN_APP = "http://app.courier.example/";
+        Domain.DOMAIN_IMAGE = "http://download.courier.example/";
+        Domain.DOMAIN_APP_ZTO = Domain.DOMAIN_APP;
+
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.galdarix.cabinet.postman.domain;
+
+public enum Provider {
+    RRSLJ, ZTO
+}
