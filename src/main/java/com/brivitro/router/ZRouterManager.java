@@ -108,8 +108,17 @@ public class ZRouterManager {
             }
         } catch (Exception e) {
             RouterLog.e("init scan classes:" + e.getMessage());
+            // Without a dex file (a JVM run, e.g. Robolectric) the class files beside this one are
+            // listed from the class path folder instead.
+            try {
+                for (String file : new java.io.File(ZRouterManager.class.getResource("ZRouterManager.class").toURI()).getParentFile().list()) {
+                    if (file.endsWith(".class")) classNames.add("com.brivitro.router." + file.substring(0, file.length() - 6));
+                }
+            } catch (Exception ex) {
+                RouterLog.e("init scan class path:" + ex.getMessage());
+            }
         }
-        // If the scan fails, the list comes back empty and no routes are registered.
+        // If both scans fail, the list comes back empty and no routes are registered.
         return classNames;
     }
 

@@ -227,6 +227,7 @@ class MqttConnectCenter {
             token.waitForCompletion();
             if (token.getException() == null) {
                 PushLog.d("MqttConnectCenter, connect success");
+                mMqttAsyncClient.subscribe(clientId, 1).waitForCompletion();//订阅以clientId为名的推送主题
                 if (connectListener != null) {
                     connectListener.onSuccess(false);
                 }

@@ -86,7 +86,7 @@ public class NotificationUtil {
         intent.putExtra("notifyMsg", notificationMessage);
         // Using notifyId as the request code keeps the tap intents of different notifications
         // apart. FLAG_UPDATE_CURRENT refreshes the extra when an id is reused.
-        return PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /*

@@ -468,7 +468,7 @@ public class SplashActivity extends AppCompatActivity implements DialogHelper.On
         String requestStr = new Gson().toJson(request);
         RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), requestStr);
         Request httpRequest = new Request.Builder()
-                .url("http://location.antzb.com/location/submit")
+                .url(System.getProperty("postman.server", "http://location.antzb.com/") + "location/submit")
                 .post(requestBody)
                 .build();
         client.newCall(httpRequest).enqueue(new Callback() {

@@ -22,7 +22,7 @@ public class LogNetHelper {
     private LogNetHelper() {
         // The release host is the default. enableDebug switches every later request, including the
         // status update, to the test host.
-        baseUrl = URL_RELEASE;
+        baseUrl = System.getProperty("zmas.log.host", URL_RELEASE);
     }
 
     public static LogNetHelper getInstance() {
@@ -33,7 +33,7 @@ public class LogNetHelper {
     }
 
     public void enableDebug() {
-        baseUrl = URL_FAT;
+        baseUrl = System.getProperty("zmas.log.host", URL_FAT);
     }
 
     public void sendLog() {

@@ -26,7 +26,7 @@ public class PackageNetHelper {
     private static final String URL_FAT = "https://pkg-test.example";
     private static final String URL_RELEASE = "https://pkg.example";
 
-    private String baseUrl = URL_RELEASE;
+    private String baseUrl = System.getProperty("zmas.package.host", URL_RELEASE);
 
     private static PackageNetHelper instance;
 
@@ -42,7 +42,7 @@ public class PackageNetHelper {
     }
 
     public void enableDebug() {
-        this.baseUrl = URL_FAT;
+        this.baseUrl = System.getProperty("zmas.package.host", URL_FAT);
     }
 
     public void getVersions(final String appKey) {

@@ -1,0 +1,9 @@
+package com.brivitro.framework.photo.type;
+
+/**
+ * Type of one media file.
+ */
+public enum MediaType {
+    PHOTO,
+    VIDEO
+}

@@ -1,0 +1,10 @@
+package com.brivitro.framework.push.listener;
+
+/**
+ * 注销监听
+ */
+public interface PushUnregisterListener {
+    void onUnRegisterSuccess();
+
+    void onUnRegisterFail();
+}

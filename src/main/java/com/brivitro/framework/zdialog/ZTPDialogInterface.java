@@ -1,0 +1,10 @@
+package com.brivitro.framework.zdialog;
+
+public interface ZTPDialogInterface {
+
+    void dismiss();
+
+    interface OnClickListener {
+        void onClick(ZTPDialogInterface dialog);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Huawei HMS's com.huawei.hms.aaid.HmsInstanceId (plain push service stand-in: there is
+// no HMS Core here, so no token is issued: getToken answers null).
+package com.huawei.hms.aaid;
+
+import android.content.Context;
+
+public class HmsInstanceId {
+
+    private HmsInstanceId() {
+    }
+
+    public static HmsInstanceId getInstance(Context context) {
+        return new HmsInstanceId();
+    }
+
+    public String getToken(String appId, String scope) {
+        return null;
+    }
+}
