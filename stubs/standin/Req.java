@@ -32,6 +32,8 @@ public class Req {
     public final String path;
     public final String contentType;
     public final String body;
+    /** The body as received (e.g. a file PUT to the object storage). */
+    public final byte[] bytes;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
 
@@ -40,6 +42,7 @@ public class Req {
         this.path = path;
         this.contentType = contentType == null ? "" : contentType;
         this.body = new String(body, StandardCharsets.UTF_8);
+        this.bytes = body;
         parseForm(query);
         if (this.contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(this.body);

@@ -82,7 +82,7 @@ public class FileUtil {
      * 根据设备UUID创建文件图片
      */
     public static File createImageFile(Context context) {
-        // The name depends only on the device UUID, so every call targets the same file.
+        // AntzbUtil.getDeviceUUID gives a new UUID on every call, so each photo gets a file of its own.
         File imgFile = new File(getAvatarPath(), AntzbUtil.getDeviceUUID(context) + ".jpg");
         // Returns null when the file already exists or cannot be created, so an earlier file is
         // never handed out again.
@@ -105,7 +105,7 @@ public class FileUtil {
      * 根据设备UUID创建视频
      */
     public static File createVideoFile(Context context) {
-        // Videos share the image folder and the UUID name, differing only by the .mp4 extension.
+        // Videos share the image folder and the UUID naming, with the .mp4 extension.
         File videoFile = new File(getAvatarPath(), AntzbUtil.getDeviceUUID(context) + ".mp4");
         if (!videoFile.exists()) {
             try {
