@@ -97,6 +97,10 @@ public class ContactValues {
     public static String URL_DEL_SEQUENCE_NO_FOR_DELIVER_ORDER_INFO_FOR_DELIVER;
     public static String URL_GET_UPDATE;
     public static String URL_SMS_REWIRE;
+    public static String URL_FIND_ORDER_STATION;
+    public static String URL_GET_POST_PICK_NO;
+    public static String URL_FIND_SUB_ORDER_MAIL_NO;
+    public static String URL_GET_STATION_INFO;
     public static String URL_GET_USER_NOPAY_STATUS;
     public static String URL_USER_SIGN_NOPAY;
     public static String URL_USER_UNSIGN_NOPAY;
@@ -191,6 +195,10 @@ public class ContactValues {
         URL_GET_DAK_BAG_LIST_BY_COURIER_PHONE = Domain.DOMAIN_XGJ + "dak/getDakBagListByCourierPhone";
         URL_FIND_SEQUENCE_NO_FOR_DELIVER = Domain.DOMAIN_XGJ + "dak/findSequenceNoForDeliver";
         URL_DEL_SEQUENCE_NO_FOR_DELIVER_ORDER_INFO_FOR_DELIVER = Domain.DOMAIN_XGJ + "dak/delSequenceNoForDeliverOrderInfoForDeliver";
+        URL_FIND_ORDER_STATION = Domain.DOMAIN_APP + "dak/findOrderStation";
+        URL_GET_POST_PICK_NO = Domain.DOMAIN_APP + "dak/getPostPickNo";
+        URL_FIND_SUB_ORDER_MAIL_NO = Domain.DOMAIN_APP + "dak/findSubOrderMailNo";
+        URL_GET_STATION_INFO = Domain.DOMAIN_APP + "dak/getStationInfo";
         URL_GET_UPDATE = Domain.DOMAIN_ARM + "app/getUpdate";
         URL_SMS_REWIRE = Domain.DOMAIN_ARM + "sms/rewire";
         URL_GET_USER_NOPAY_STATUS = Domain.DOMAIN_APP_ZTO + "nopay/getUserNoPayStatus?token=";

@@ -28,7 +28,10 @@ import com.galdarix.cabinet.postman.entity.NearbyCell;
 import com.galdarix.cabinet.postman.entity.OrderBox;
 import com.galdarix.cabinet.postman.entity.PayResult;
 import com.galdarix.cabinet.postman.entity.PayTypeEntity;
+import com.galdarix.cabinet.postman.entity.PickNo;
 import com.galdarix.cabinet.postman.entity.PostByAppointmentEntity;
+import com.galdarix.cabinet.postman.entity.PostSend;
+import com.galdarix.cabinet.postman.entity.PostSendMail;
 import com.galdarix.cabinet.postman.entity.PostSendOrderData;
 import com.galdarix.cabinet.postman.entity.RechargeList;
 import com.galdarix.cabinet.postman.entity.RechargeResult;
@@ -1138,6 +1141,39 @@ public class HttpHelper {
             e.printStackTrace();
         }
         requestForPost(context,ContactValues.URL_FIND_SEQUENCE_NO_FOR_DELIVER,object.toString(),stringHandler);
+    }
+
+    // <p>接口解释 通过运单号查询收件人手机号和取件序列号
+    public void findOrderStation(Context context, String dakID, String expNo, JsonHandler<PostSendMail> jsonHandler) {
+        RequestParams params = new RequestParams();
+        params.put("dakID", dakID);
+        params.put("mailNo", expNo);
+        requestForPost(context, ContactValues.URL_FIND_ORDER_STATION, params, jsonHandler);
+    }
+
+    // <p>接口解释 获取驿站的下一个取件序列号
+    public void getPostPickNo(Context context, String dakID, JsonHandler<PickNo> jsonHandler) {
+        RequestParams params = new RequestParams();
+        params.put("dakID", dakID);
+        requestForPost(context, ContactValues.URL_GET_POST_PICK_NO, params, jsonHandler);
+    }
+
+    // <p>接口解释 校验运单号和序列号，并保存运单的新序列号
+    public void findSubOrderMailNo(Context context, String dakID, String mailNo, String oldSequenceNO, String newSequenceNO, JsonHandler<String> jsonHandler) {
+        RequestParams params = new RequestParams();
+        params.put("dakID", dakID);
+        params.put("mailNo", mailNo);
+        params.put("oldSequenceNO", oldSequenceNO);
+        params.put("newSequenceNO", newSequenceNO);
+        requestForPost(context, ContactValues.URL_FIND_SUB_ORDER_MAIL_NO, params, jsonHandler);
+    }
+
+    // <p>接口解释 查询附近驿站
+    public void getStationInfo(Context context, JsonHandler<List<PostSend>> jsonHandler) {
+        RequestParams params = new RequestParams();
+        params.put("longitude", mSpUtil.getString("longitude", "0"));
+        params.put("latitude", mSpUtil.getString("latitude", "0"));
+        requestForPost(context, ContactValues.URL_GET_STATION_INFO, params, jsonHandler);
     }
 
     public void insertPreBoxLadderPriceOrder(Context context,String prepareMoney,String total,
