@@ -37,6 +37,7 @@ public class BackendServer {
                 new AccountRoutes(),
                 new StationRoutes(),
                 new TaskRoutes(),
+                new PostSendRoutes(),
         };
     }
 
