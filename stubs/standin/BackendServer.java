@@ -36,6 +36,7 @@ public class BackendServer {
         return new Routes[]{
                 new AccountRoutes(),
                 new StationRoutes(),
+                new ZmasRoutes(),
         };
     }
 
@@ -86,7 +87,10 @@ public class BackendServer {
         return state;
     }
 
-    /** Registers a handler for the path of a URL (a ContactValues.URL_* value) or a plain path. */
+    /**
+     * Registers a handler for the path of a URL (a ContactValues.URL_* value) or a plain path; a
+     * path ending in "/" also takes every path under it that has no route of its own.
+     */
     public void on(String urlOrPath, Handler handler) {
         routes.put(path(urlOrPath), handler);
     }
@@ -139,6 +143,11 @@ public class BackendServer {
                 requests.add(req);
             }
             Handler handler = routes.get(req.path);
+            for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                if (handler == null && e.getKey().endsWith("/") && req.path.startsWith(e.getKey())) {
+                    handler = e.getValue();
+                }
+            }
             if (handler == null) {
                 System.err.println("standin: no route for " + req.method + " " + req.path);
                 reply = Reply.notFound();

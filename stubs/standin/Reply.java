@@ -16,6 +16,8 @@ public class Reply {
 
     private final int status;
     private final JSONObject body;
+    private byte[] raw;
+    private String rawType;
 
     private Reply(int status, JSONObject body) {
         this.status = status;
@@ -25,6 +27,14 @@ public class Reply {
     /** Any JSON object as the whole body. */
     public static Reply json(JSONObject body) {
         return new Reply(200, body);
+    }
+
+    /** Bytes of the given content type as the whole body (the object storage's files). */
+    public static Reply raw(int status, byte[] data, String contentType) {
+        Reply r = new Reply(status, null);
+        r.raw = data;
+        r.rawType = contentType;
+        return r;
     }
 
     public static Reply info(int infoCode, Object data, String message) {
@@ -77,10 +87,13 @@ public class Reply {
     }
 
     String contentType() {
-        return "application/json;charset=utf-8";
+        return raw != null ? rawType : "application/json;charset=utf-8";
     }
 
     byte[] bytes() {
+        if (raw != null) {
+            return raw;
+        }
         return JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the courier/locker backend server: one received request, as a test reads it back.
 // params holds the query string, the url-encoded form and the text parts of a multipart form;
-// files holds the file parts of a multipart form; json() parses a JSON body.
+// files holds the file parts of a multipart form (a repeated name gets its number: file, file1,
+// ...); json() parses a JSON body.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -104,7 +105,7 @@ public class Req {
                 params.put(name, new String(data, StandardCharsets.UTF_8));
             } else {
                 String type = head.replaceFirst("(?is).*content-type:\\s*([^\r\n]+).*", "$1");
-                files.put(name, new Upload(name, filename, type.equals(head) ? null : type, data));
+                files.put(files.containsKey(name) ? name + files.size() : name, new Upload(name, filename, type.equals(head) ? null : type, data));
             }
         }
     }
