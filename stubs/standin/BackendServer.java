@@ -38,6 +38,7 @@ public class BackendServer {
                 new StationRoutes(),
                 new TaskRoutes(),
                 new PostSendRoutes(),
+                new ZmasRoutes(),
         };
     }
 
