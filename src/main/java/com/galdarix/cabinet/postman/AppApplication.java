@@ -22,7 +22,7 @@ public class AppApplication extends Application {
 
     private static Context mContext;
     private static final List<Activity> mActivityList = new ArrayList<>();
-    private static String mToken;
+    private static String mToken = ""; // "" when logged out, as MineModel sets it; a form part may not be null
     private static User mUser;
     private static String mUserCityCode;
     private static String mCabinetNo;

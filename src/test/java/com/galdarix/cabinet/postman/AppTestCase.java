@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +52,8 @@ public abstract class AppTestCase {
     public void resetServer() {
         server.reset();
         DomainManager.toggleDomain();
+        // a device has one; the push library's device id needs it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Leaves the app as LoginActivity does after a successful login of the seeded courier. */
