@@ -17,9 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.galdarix.cabinet.postman.ui.BookingPostActivity;
+import com.galdarix.cabinet.postman.ui.DateSelectActivity;
+import com.galdarix.cabinet.postman.ui.DateSelectDetailActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
+import com.galdarix.cabinet.postman.ui.PostRecordActivity;
+import com.galdarix.cabinet.postman.ui.RecordDetailsActivity;
+import com.galdarix.cabinet.postman.ui.RecordDetailsNewActivity;
 import com.galdarix.cabinet.postman.ui.ScanExpressNoActivity;
 import com.galdarix.cabinet.postman.ui.SubscribePostActivity;
+import com.galdarix.cabinet.postman.ui.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.galdarix.cabinet.postman.widget.TitleBar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -123,5 +129,96 @@ public class DeliveryRecordsTest extends AppTestCase {
         list.pause().resume();
         waitFor(() -> find(list.get().getWindow().getDecorView(), "9876543210") == null);
         assertEquals(2, appointments().size());
+    }
+
+    @Test
+    public void appointmentFormAndScanRefuseWhatTheirCodeChecks() {
+        logIn();
+        ScanExpressNoActivity scan = Robolectric.buildActivity(ScanExpressNoActivity.class).setup().get();
+        scan.handleDecode(new Result("AB123", null, null, BarcodeFormat.CODE_128), null, 1f);
+        assertEquals("您扫描的条形码有误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        scan.handleDecode(new Result("7700100001", null, null, BarcodeFormat.CODE_128), null, 1f);
+        SubscribePostActivity add = next(SubscribePostActivity.class);
+        click(add, R.id.mBoxTypeS);
+        type(add, R.id.mGetterNo, "13912345678");
+        type(add, R.id.mGetterNoAgain, "13912345679");
+        click(add, R.id.post);
+        assertEquals("两次输入的手机号不一致", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.mGetterNo, "23456789012");
+        type(add, R.id.mGetterNoAgain, "23456789012");
+        click(add, R.id.post);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.mGetterNo, "13912345678");
+        type(add, R.id.mGetterNoAgain, "13912345678");
+        click(add, R.id.post);
+        waitForToast("操作失败：该运单号已添加预投递");
+        assertEquals(2, appointments().size());
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Runs the main looper's delayed tasks (the records lists load 1 s after they show). */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void recordsTabShowsCabinetsAndStationsAndTheirParcelsByStatus() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.mRBPostRecord);
+        later();
+        waitFor(() -> shows(main, "市南区香港中路10号 海信广场柜"));
+        View cabinet = (View) find(main.getWindow().getDecorView(), "市南区香港中路10号 海信广场柜").getParent();
+        assertEquals("2", text(cabinet, R.id.mWaitGet));
+        assertEquals("1", text(cabinet, R.id.mTimeout));
+        cabinet.performClick();
+
+        RecordDetailsActivity details = next(RecordDetailsActivity.class);
+        assertEquals("柜子编号：GZ370200001", text(details, R.id.box_no));
+        waitFor(() -> shows(details, "9100000001"));
+        RecyclerView rv = details.findViewById(R.id.fragment_list_rv);
+        rv.smoothScrollBy(0, 100000);
+        later();
+        waitFor(() -> ((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount() == 12);
+        assertEquals("10", server.received(ContactValues.URL_POSTER_BOXINFOLIST).get(1).param("start"));
+        clickText(details, "超期");
+        later();
+        waitFor(() -> server.received(ContactValues.URL_POSTER_BOXINFOLIST).size() == 3);
+        assertEquals("1", server.received(ContactValues.URL_POSTER_BOXINFOLIST).get(2).param("isOverTime"));
+
+        clickText(main, "驿站");
+        later();
+        waitFor(() -> shows(main, "海大驿站"));
+        clickText(main, "海大驿站");
+        RecordDetailsNewActivity station = next(RecordDetailsNewActivity.class);
+        waitFor(() -> shows(station, "8800000004"));
+        assertTrue(shows(station, "8800000001") && !shows(station, "8800000005"));
+    }
+
+    @Test
+    public void dateRangeGivesRecordsOfThoseDays() {
+        logIn();
+        DateSelectActivity select = Robolectric.buildActivity(DateSelectActivity.class).setup().get();
+        click(select, R.id.linear_start_time);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        DateSelectDetailActivity calendar = next(DateSelectDetailActivity.class);
+        click(calendar, R.id.tv_right);
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        click(select, R.id.tv_submit);
+
+        PostRecordActivity records = next(PostRecordActivity.class);
+        waitFor(() -> shows(records, "市南区香港中路10号 海信广场柜"));
+        View cabinet = (View) find(records.getWindow().getDecorView(), "市南区香港中路10号 海信广场柜").getParent();
+        assertEquals("1", text(cabinet, R.id.mTodayPost));
+        cabinet.performClick();
+        RecordDetailsActivity details = next(RecordDetailsActivity.class);
+        waitFor(() -> shows(details, "9100000001"));
+        assertEquals(today, server.received(ContactValues.URL_POSTER_BOXINFOLIST_NEW).get(0).param("beginDate"));
     }
 }
