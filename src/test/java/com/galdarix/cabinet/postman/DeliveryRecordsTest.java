@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,8 @@ import com.galdarix.cabinet.postman.ui.DateSelectActivity;
 import com.galdarix.cabinet.postman.ui.DateSelectDetailActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
 import com.galdarix.cabinet.postman.ui.PostRecordActivity;
+import com.galdarix.cabinet.postman.ui.RecordSearchActivity;
+import com.galdarix.cabinet.postman.ui.ShortMsgDetailActivity;
 import com.galdarix.cabinet.postman.ui.RecordDetailsActivity;
 import com.galdarix.cabinet.postman.ui.RecordDetailsNewActivity;
 import com.galdarix.cabinet.postman.ui.ScanExpressNoActivity;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountRoutes;
 
 /** Issue 6: appointment deliveries, delivery records and record search. */
 public class DeliveryRecordsTest extends AppTestCase {
@@ -220,5 +225,58 @@ public class DeliveryRecordsTest extends AppTestCase {
         RecordDetailsActivity details = next(RecordDetailsActivity.class);
         waitFor(() -> shows(details, "9100000001"));
         assertEquals(today, server.received(ContactValues.URL_POSTER_BOXINFOLIST_NEW).get(0).param("beginDate"));
+    }
+
+    /** Searches from RecordSearchActivity's box with its search icon; waits for the first result. */
+    private static ListView search(RecordSearchActivity a, String text) {
+        type(a, R.id.mSearch, text);
+        click(a, R.id.right_img);
+        ListView list = a.findViewById(R.id.xlist_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 || a.findViewById(R.id.empty_layouts).isShown());
+        return list;
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void recordSearchPagesKeepsHistoryAndActsOnARow() {
+        homeItem("查询快递");
+        RecordSearchActivity search = next(RecordSearchActivity.class);
+        ListView list = search(search, "139111120");
+        assertEquals(12, list.getAdapter().getCount()); // 10 rows, header and footer
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(search, R.id.xlistview_footer_hint);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        assertEquals("2", server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).get(1).param("pageSize"));
+        RecordSearchActivity again = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();
+        assertEquals("139111120", ((ListView) again.findViewById(R.id.history_list)).getAdapter().getItem(0));
+
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) find(list, "9100000001").getParent();
+        row.findViewById(R.id.mInboxType).performClick();
+        waitFor(() -> "预约投递".equals(text((View) find(list, "9100000001").getParent(), R.id.mInboxType)));
+
+        row = (View) find(list, "9100000001").getParent();
+        row.findViewById(R.id.mInboxDetail).performClick();
+        ShortMsgDetailActivity notices = next(ShortMsgDetailActivity.class);
+        waitFor(() -> shows(notices, "入柜通知"));
+        click(notices, R.id.rel_wechatmsg);
+        waitFor(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
+
+        row.findViewById(R.id.mReSendMsgs).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("重发短信成功");
+        assertEquals("19.90", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
+
+        row.findViewById(R.id.img_modifyphonenumber).performClick();
+        ((TextView) dialog().findViewById(R.id.edit_phone)).setText("13655556666");
+        dialog().findViewById(R.id.btn_suretomodify).performClick();
+        waitFor(() -> "13655556666".equals(server.state().area("records").getJSONArray("parcels").getJSONObject(0).getString("customerPhone")));
+        later();
+        assertTrue(((View) find(list, "9100000001").getParent()).findViewById(R.id.tv_modified_tip).isShown());
     }
 }
