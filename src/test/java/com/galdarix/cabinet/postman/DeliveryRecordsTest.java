@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.galdarix.cabinet.postman.ui.DateSelectActivity;
 import com.galdarix.cabinet.postman.ui.DateSelectDetailActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
 import com.galdarix.cabinet.postman.ui.PostRecordActivity;
+import com.galdarix.cabinet.postman.ui.RechargeActivity;
 import com.galdarix.cabinet.postman.ui.RecordSearchActivity;
 import com.galdarix.cabinet.postman.ui.ShortMsgDetailActivity;
 import com.galdarix.cabinet.postman.ui.RecordDetailsActivity;
@@ -278,5 +280,33 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitFor(() -> "13655556666".equals(server.state().area("records").getJSONArray("parcels").getJSONObject(0).getString("customerPhone")));
         later();
         assertTrue(((View) find(list, "9100000001").getParent()).findViewById(R.id.tv_modified_tip).isShown());
+    }
+
+    @Test
+    public void recordSearchRefusesWhatItsCodeChecksAndLowBalanceLeadsToRecharge() {
+        logIn();
+        RecordSearchActivity search = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();
+        search.findViewById(R.id.mSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入用户手机号或者运单号", ShadowToast.getTextOfLatestToast());
+        search(search, "0000000");
+        assertEquals("没有搜索结果", text(search, R.id.empty_title));
+
+        View row = (View) find(search(search, "13922223333"), "9100000013").getParent();
+        row.findViewById(R.id.img_modifyphonenumber).performClick();
+        dialog().findViewById(R.id.btn_suretomodify).performClick();
+        assertEquals("手机号为空号，请重新输入！", ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog().findViewById(R.id.edit_phone)).setText("13922223333");
+        dialog().findViewById(R.id.btn_suretomodify).performClick();
+        assertEquals("新手机号不能与原手机号相同", ShadowToast.getTextOfLatestToast());
+        dialog().dismiss();
+
+        AccountRoutes.courier(server.state(), PHONE).put("balance", "0.05");
+        row.findViewById(R.id.mReSendMsgs).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialog().getButton(DialogInterface.BUTTON_POSITIVE) != null && "去充值".contentEquals(dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0.05", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
     }
 }
