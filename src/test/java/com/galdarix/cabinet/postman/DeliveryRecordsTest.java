@@ -253,11 +253,14 @@ public class DeliveryRecordsTest extends AppTestCase {
         click(search, R.id.xlistview_footer_hint);
         waitFor(() -> list.getAdapter().getCount() == 14);
         assertEquals("2", server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).get(1).param("pageSize"));
-        RecordSearchActivity again = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();
-        assertEquals("139111120", ((ListView) again.findViewById(R.id.history_list)).getAdapter().getItem(0));
-
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Emptied, the box shows the history; its entry searches again from the first page.
+        type(search, R.id.mSearch, "");
+        ListView history = search.findViewById(R.id.history_list);
+        assertTrue(history.isShown());
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        waitFor(() -> server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).size() == 3 && list.getAdapter().getCount() == 12);
+        assertEquals("1", server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).get(2).param("pageSize"));
+        assertEquals("139111120", text(search, R.id.mSearch));
         View row = (View) find(list, "9100000001").getParent();
         row.findViewById(R.id.mInboxType).performClick();
         waitFor(() -> "预约投递".equals(text((View) find(list, "9100000001").getParent(), R.id.mInboxType)));

@@ -119,8 +119,8 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
                     // later fails still shows up in history.
                     as.setSearchHistory(etSearch.getText().toString());
                     updateHistory();
-                    // Callers set things up before sending START. A new search clears mList and
-                    // nulls mAdapter, and a load-more advances page.
+                    // Callers set things up before sending START. A new search clears mList, nulls
+                    // mAdapter and restarts at page 1, and a load-more advances page.
                     searchModel.getPostRecordpage(etSearch.getText().toString(), page);
                     linearHistory.setVisibility(View.GONE);
                     break;
@@ -236,6 +236,7 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
         }
         mList.clear();
         mAdapter = null;
+        page = 1;
         handler.sendEmptyMessage(RecordSearchActivity.RECORD_SEARCH_REQUEST_START);
     }
 
@@ -267,6 +268,7 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
                 }
                 mList.clear();
                 mAdapter = null;
+                page = 1;
                 handler.sendEmptyMessage(RecordSearchActivity.RECORD_SEARCH_REQUEST_START);
                 break;
             case R.id.tv_clear:
@@ -339,6 +341,7 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
             } else {
                 mList.clear();
                 mAdapter = null;
+                page = 1;
                 handler.sendEmptyMessage(RecordSearchActivity.RECORD_SEARCH_REQUEST_START);
             }
         }
