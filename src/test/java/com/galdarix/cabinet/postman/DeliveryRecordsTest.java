@@ -47,6 +47,18 @@ import standin.AccountRoutes;
 /** Issue 6: appointment deliveries, delivery records and record search. */
 public class DeliveryRecordsTest extends AppTestCase {
 
+    /** Like waitFor, but lets the main looper's clock run on, so delayed work and layout passes happen. */
+    private static void waitUntil(java.util.function.BooleanSupplier cond) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
+    }
+
+    private static void waitUntilToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The next started screen, as a controller (to resume it later). */
     private static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,7 +81,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     }
 
     private static void clickText(Activity a, String text) {
-        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        waitUntil(() -> find(a.getWindow().getDecorView(), text) != null);
         View v = find(a.getWindow().getDecorView(), text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -99,7 +111,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     public void appointmentIsAddedEditedAndDeleted() {
         homeItem("预先投递");
         ActivityController<BookingPostActivity> list = nextController(BookingPostActivity.class);
-        waitFor(() -> find(list.get().getWindow().getDecorView(), "13911110001") != null);
+        waitUntil(() -> find(list.get().getWindow().getDecorView(), "13911110001") != null);
 
         click(list.get(), R.id.iv_post);
         ScanExpressNoActivity scan = next(ScanExpressNoActivity.class);
@@ -110,9 +122,9 @@ public class DeliveryRecordsTest extends AppTestCase {
         type(add, R.id.mGetterNoAgain, "13912345678");
         click(add, R.id.mBoxTypeL);
         click(add, R.id.post);
-        waitFor(add::isFinishing);
+        waitUntil(add::isFinishing);
         list.pause().resume();
-        waitFor(() -> find(list.get().getWindow().getDecorView(), "13912345678") != null);
+        waitUntil(() -> find(list.get().getWindow().getDecorView(), "13912345678") != null);
 
         // Edit: the row opens the appointment, a new phone is saved.
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
@@ -122,19 +134,19 @@ public class DeliveryRecordsTest extends AppTestCase {
         type(edit, R.id.mGetterNo, "13700001111");
         type(edit, R.id.mGetterNoAgain, "13700001111");
         click(edit, R.id.post);
-        waitFor(edit::isFinishing);
+        waitUntil(edit::isFinishing);
         assertEquals("13700001111", appointments().getJSONObject(2).getString("customerPhone"));
 
         // Delete through the title bar's right button and its dialog.
         list.pause().resume();
-        waitFor(() -> find(list.get().getWindow().getDecorView(), "13700001111") != null);
+        waitUntil(() -> find(list.get().getWindow().getDecorView(), "13700001111") != null);
         ((View) find(rows, "9876543210").getParent()).findViewById(R.id.mModify).performClick();
         SubscribePostActivity del = next(SubscribePostActivity.class);
         ((TitleBar) del.findViewById(R.id.title_bar)).getRightButton().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(del::isFinishing);
+        waitUntil(del::isFinishing);
         list.pause().resume();
-        waitFor(() -> find(list.get().getWindow().getDecorView(), "9876543210") == null);
+        waitUntil(() -> find(list.get().getWindow().getDecorView(), "9876543210") == null);
         assertEquals(2, appointments().size());
     }
 
@@ -160,7 +172,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         type(add, R.id.mGetterNo, "13912345678");
         type(add, R.id.mGetterNoAgain, "13912345678");
         click(add, R.id.post);
-        waitForToast("操作失败：该运单号已添加预投递");
+        waitUntilToast("操作失败：该运单号已添加预投递");
         assertEquals(2, appointments().size());
     }
 
@@ -168,18 +180,12 @@ public class DeliveryRecordsTest extends AppTestCase {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Runs the main looper's delayed tasks (the records lists load 1 s after they show). */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
     @Test
     public void recordsTabShowsCabinetsAndStationsAndTheirParcelsByStatus() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.mRBPostRecord);
-        later();
-        waitFor(() -> shows(main, "市南区香港中路10号 海信广场柜"));
+        waitUntil(() -> shows(main, "市南区香港中路10号 海信广场柜"));
         View cabinet = (View) find(main.getWindow().getDecorView(), "市南区香港中路10号 海信广场柜").getParent();
         assertEquals("2", text(cabinet, R.id.mWaitGet));
         assertEquals("1", text(cabinet, R.id.mTimeout));
@@ -187,23 +193,20 @@ public class DeliveryRecordsTest extends AppTestCase {
 
         RecordDetailsActivity details = next(RecordDetailsActivity.class);
         assertEquals("柜子编号：GZ370200001", text(details, R.id.box_no));
-        waitFor(() -> shows(details, "9100000001"));
+        waitUntil(() -> shows(details, "9100000001"));
         RecyclerView rv = details.findViewById(R.id.fragment_list_rv);
         rv.smoothScrollBy(0, 100000);
-        later();
-        waitFor(() -> ((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount() == 12);
+        waitUntil(() -> ((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount() == 12);
         assertEquals("10", server.received(ContactValues.URL_POSTER_BOXINFOLIST).get(1).param("start"));
         clickText(details, "超期");
-        later();
-        waitFor(() -> server.received(ContactValues.URL_POSTER_BOXINFOLIST).size() == 3);
+        waitUntil(() -> server.received(ContactValues.URL_POSTER_BOXINFOLIST).size() == 3);
         assertEquals("1", server.received(ContactValues.URL_POSTER_BOXINFOLIST).get(2).param("isOverTime"));
 
         clickText(main, "驿站");
-        later();
-        waitFor(() -> shows(main, "海大驿站"));
+        waitUntil(() -> shows(main, "海大驿站"));
         clickText(main, "海大驿站");
         RecordDetailsNewActivity station = next(RecordDetailsNewActivity.class);
-        waitFor(() -> shows(station, "8800000004"));
+        waitUntil(() -> shows(station, "8800000004"));
         assertTrue(shows(station, "8800000001") && !shows(station, "8800000005"));
     }
 
@@ -220,21 +223,22 @@ public class DeliveryRecordsTest extends AppTestCase {
         click(select, R.id.tv_submit);
 
         PostRecordActivity records = next(PostRecordActivity.class);
-        waitFor(() -> shows(records, "市南区香港中路10号 海信广场柜"));
+        waitUntil(() -> shows(records, "市南区香港中路10号 海信广场柜"));
         View cabinet = (View) find(records.getWindow().getDecorView(), "市南区香港中路10号 海信广场柜").getParent();
         assertEquals("1", text(cabinet, R.id.mTodayPost));
         cabinet.performClick();
         RecordDetailsActivity details = next(RecordDetailsActivity.class);
-        waitFor(() -> shows(details, "9100000001"));
+        waitUntil(() -> shows(details, "9100000001"));
         assertEquals(today, server.received(ContactValues.URL_POSTER_BOXINFOLIST_NEW).get(0).param("beginDate"));
     }
 
     /** Searches from RecordSearchActivity's box with its search icon; waits for the first result. */
     private static ListView search(RecordSearchActivity a, String text) {
+        ListView list = a.findViewById(R.id.xlist_view);
+        Object before = list.getAdapter();
         type(a, R.id.mSearch, text);
         click(a, R.id.right_img);
-        ListView list = a.findViewById(R.id.xlist_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 || a.findViewById(R.id.empty_layouts).isShown());
+        waitUntil(() -> list.getAdapter() != before || a.findViewById(R.id.empty_layouts).isShown());
         return list;
     }
 
@@ -249,40 +253,39 @@ public class DeliveryRecordsTest extends AppTestCase {
         ListView list = search(search, "139111120");
         assertEquals(12, list.getAdapter().getCount()); // 10 rows, header and footer
         list.setSelection(11);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> search.findViewById(R.id.xlistview_footer_hint) != null);
         click(search, R.id.xlistview_footer_hint);
-        waitFor(() -> list.getAdapter().getCount() == 14);
+        waitUntil(() -> list.getAdapter().getCount() == 14);
         assertEquals("2", server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).get(1).param("pageSize"));
         // Emptied, the box shows the history; its entry searches again from the first page.
         type(search, R.id.mSearch, "");
         ListView history = search.findViewById(R.id.history_list);
         assertTrue(history.isShown());
         history.performItemClick(history.getChildAt(0), 0, 0);
-        waitFor(() -> server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).size() == 3 && list.getAdapter().getCount() == 12);
+        waitUntil(() -> server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).size() == 3 && list.getAdapter().getCount() == 12);
         assertEquals("1", server.received(ContactValues.URL_SEARCH_EXPRESS_PHONE).get(2).param("pageSize"));
         assertEquals("139111120", text(search, R.id.mSearch));
         View row = (View) find(list, "9100000001").getParent();
         row.findViewById(R.id.mInboxType).performClick();
-        waitFor(() -> "预约投递".equals(text((View) find(list, "9100000001").getParent(), R.id.mInboxType)));
+        waitUntil(() -> "预约投递".equals(text((View) find(list, "9100000001").getParent(), R.id.mInboxType)));
 
         row = (View) find(list, "9100000001").getParent();
         row.findViewById(R.id.mInboxDetail).performClick();
         ShortMsgDetailActivity notices = next(ShortMsgDetailActivity.class);
-        waitFor(() -> shows(notices, "入柜通知"));
+        waitUntil(() -> shows(notices, "入柜通知"));
         click(notices, R.id.rel_wechatmsg);
-        waitFor(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
+        waitUntil(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
 
         row.findViewById(R.id.mReSendMsgs).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("重发短信成功");
+        waitUntilToast("重发短信成功");
         assertEquals("19.90", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
 
         row.findViewById(R.id.img_modifyphonenumber).performClick();
         ((TextView) dialog().findViewById(R.id.edit_phone)).setText("13655556666");
         dialog().findViewById(R.id.btn_suretomodify).performClick();
-        waitFor(() -> "13655556666".equals(server.state().area("records").getJSONArray("parcels").getJSONObject(0).getString("customerPhone")));
-        later();
-        assertTrue(((View) find(list, "9100000001").getParent()).findViewById(R.id.tv_modified_tip).isShown());
+        waitUntil(() -> ((View) find(list, "9100000001").getParent()).findViewById(R.id.tv_modified_tip).isShown());
+        assertEquals("13655556666", server.state().area("records").getJSONArray("parcels").getJSONObject(0).getString("customerPhone"));
     }
 
     @Test
@@ -291,8 +294,6 @@ public class DeliveryRecordsTest extends AppTestCase {
         RecordSearchActivity search = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();
         search.findViewById(R.id.mSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("请输入用户手机号或者运单号", ShadowToast.getTextOfLatestToast());
-        search(search, "0000000");
-        assertEquals("没有搜索结果", text(search, R.id.empty_title));
 
         View row = (View) find(search(search, "13922223333"), "9100000013").getParent();
         row.findViewById(R.id.img_modifyphonenumber).performClick();
@@ -306,10 +307,13 @@ public class DeliveryRecordsTest extends AppTestCase {
         AccountRoutes.courier(server.state(), PHONE).put("balance", "0.05");
         row.findViewById(R.id.mReSendMsgs).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialog().getButton(DialogInterface.BUTTON_POSITIVE) != null && "去充值".contentEquals(dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        waitUntil(() -> dialog().getButton(DialogInterface.BUTTON_POSITIVE) != null && "去充值".contentEquals(dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RechargeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0.05", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
+
+        search(search, "0000000");
+        assertEquals("没有搜索结果", text(search, R.id.empty_title));
     }
 }
