@@ -31,8 +31,7 @@ public class RecordRoutes implements Routes {
     @Override
     public void register(BackendServer server) {
         state = server.state();
-        server.on(ContactValues.URL_GROUPBY_CABINET, r -> mine(r) == null ? Reply.tokenTimeout()
-                : Reply.ok(group(mine(r), p -> true)));
+        server.on(ContactValues.URL_GROUPBY_CABINET, r -> mine(r) == null ? Reply.tokenTimeout() : Reply.ok(group(mine(r), null)));
         server.on(ContactValues.URL_ORDER_HISTORYRECORD, this::history);
         server.on(ContactValues.URL_POSTER_BOXINFOLIST, this::packages);
         server.on(ContactValues.URL_POSTER_BOXINFOLIST_NEW, this::packages);

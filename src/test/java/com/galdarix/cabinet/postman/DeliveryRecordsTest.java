@@ -90,6 +90,10 @@ public class DeliveryRecordsTest extends AppTestCase {
         return null;
     }
 
+    private static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
     private static void clickText(Activity a, String text) {
         waitUntil(() -> find(a.getWindow().getDecorView(), text) != null);
         View v = find(a.getWindow().getDecorView(), text);
@@ -121,7 +125,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     public void appointmentIsAddedEditedAndDeleted() {
         homeItem("预先投递");
         ActivityController<BookingPostActivity> list = nextController(BookingPostActivity.class);
-        waitUntil(() -> find(list.get().getWindow().getDecorView(), "13911110001") != null);
+        waitUntil(() -> shows(list.get(), "13911110001"));
 
         click(list.get(), R.id.iv_post);
         ScanExpressNoActivity scan = next(ScanExpressNoActivity.class);
@@ -134,7 +138,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         click(add, R.id.post);
         waitUntil(add::isFinishing);
         list.pause().resume();
-        waitUntil(() -> find(list.get().getWindow().getDecorView(), "13912345678") != null);
+        waitUntil(() -> shows(list.get(), "13912345678"));
 
         // Edit: the row opens the appointment, a new phone is saved.
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
@@ -149,14 +153,14 @@ public class DeliveryRecordsTest extends AppTestCase {
 
         // Delete through the title bar's right button and its dialog.
         list.pause().resume();
-        waitUntil(() -> find(list.get().getWindow().getDecorView(), "13700001111") != null);
+        waitUntil(() -> shows(list.get(), "13700001111"));
         ((View) find(rows, "9876543210").getParent()).findViewById(R.id.mModify).performClick();
         SubscribePostActivity del = next(SubscribePostActivity.class);
         ((TitleBar) del.findViewById(R.id.title_bar)).getRightButton().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(del::isFinishing);
         list.pause().resume();
-        waitUntil(() -> find(list.get().getWindow().getDecorView(), "9876543210") == null);
+        waitUntil(() -> !shows(list.get(), "9876543210"));
         assertEquals(2, appointments().size());
     }
 
@@ -186,10 +190,6 @@ public class DeliveryRecordsTest extends AppTestCase {
         assertEquals(2, appointments().size());
     }
 
-    private static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
     @Test
     public void recordsTabShowsCabinetsAndStationsAndTheirParcelsByStatus() {
         logIn();
@@ -199,6 +199,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         View cabinet = (View) find(main.getWindow().getDecorView(), "市南区香港中路10号 海信广场柜").getParent();
         assertEquals("2", text(cabinet, R.id.mWaitGet));
         assertEquals("1", text(cabinet, R.id.mTimeout));
+        assertEquals("1", text(cabinet, R.id.mTodayPost));
         cabinet.performClick();
 
         RecordDetailsActivity details = next(RecordDetailsActivity.class);
