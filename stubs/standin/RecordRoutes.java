@@ -6,7 +6,8 @@
 // wechat [WeChatMsg]}]; stations [{dakId, dakName, address, keeperPhone}]; stationOrders
 // [PostStageMsg + courierPhone]. In the seed, "<x>HoursAgo" gives a time relative to the load.
 // A parcel is overdue while waiting for more than 24 hours. The SMS resend takes its price from
-// the courier's "balance" (area "account") and records a bill in area "bills".
+// the courier's "balance" (area "account", yuan) and records a bill in area "bills" (the shape
+// BillActivity reads; orderType 20 = SMS).
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -279,7 +280,9 @@ public class RecordRoutes implements Routes {
         }
         bills.getJSONArray("bills").add(new JSONObject(true).fluentPut("courierPhone", phone).fluentPut("inoutType", "1")
                 .fluentPut("amountBak", price.negate()).fluentPut("amountNew", balance.toPlainString()).fluentPut("orderType", 20)
-                .fluentPut("createTime", now(0)).fluentPut("orderCode", p.getString("tradeWaterNo")).fluentPut("payType", 2));
+                .fluentPut("createTime", now(0)).fluentPut("orderCode", p.getString("tradeWaterNo")).fluentPut("payType", 2)
+                .fluentPut("account", phone).fluentPut("orderAmount", price.toPlainString()).fluentPut("orderAmountGift", 0)
+                .fluentPut("orderStatus", "1"));
         notice(p, "4");
         return Reply.info(200, "", "重发成功");
     }

@@ -36,6 +36,8 @@ import com.galdarix.cabinet.postman.widget.TitleBar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.math.BigDecimal;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -287,10 +289,11 @@ public class DeliveryRecordsTest extends AppTestCase {
         click(notices, R.id.rel_wechatmsg);
         waitUntil(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
 
+        BigDecimal balance = AccountRoutes.courier(server.state(), PHONE).getBigDecimal("balance");
         row.findViewById(R.id.mReSendMsgs).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntilToast("重发短信成功");
-        assertEquals("19.90", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
+        assertEquals(0, balance.subtract(new BigDecimal("0.10")).compareTo(AccountRoutes.courier(server.state(), PHONE).getBigDecimal("balance")));
 
         row.findViewById(R.id.img_modifyphonenumber).performClick();
         ((TextView) dialog().findViewById(R.id.edit_phone)).setText("13655556666");
