@@ -39,6 +39,8 @@ public class BackendServer {
                 new TaskRoutes(),
                 new PostSendRoutes(),
                 new ZmasRoutes(),
+                new AppointmentRoutes(),
+                new RecordRoutes(),
         };
     }
 
