@@ -216,6 +216,7 @@ public class AccountTest extends AppTestCase {
         type(info, R.id.et_user_id, "370212199505051235");
         click(info, R.id.tv_company);
         ShadowActivity.IntentForResult forCompany = shadowOf(info).getNextStartedActivityForResult();
+        startedFor(CompanyActivity.class); // the application's list holds it too
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, forCompany.intent).setup().get();
         pick(company, R.id.lv_company, "韵达快递");
         shadowOf(info).receiveResult(forCompany.intent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
@@ -232,6 +233,7 @@ public class AccountTest extends AppTestCase {
             chosen.add(photo("id" + side + ".png"));
             shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", chosen));
+            startedFor(cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity.class);
         }
         click(upload, R.id.tv_submit);
         started();
