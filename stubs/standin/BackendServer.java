@@ -11,6 +11,7 @@
 // Alone: java standin.BackendServer [port]   (prints its URL)
 package standin;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galdarix.cabinet.postman.ContactValues;
 import com.galdarix.cabinet.postman.domain.DomainManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +36,10 @@ public class BackendServer {
     static Routes[] areas() {
         return new Routes[]{
                 new AccountRoutes(),
+                new RechargeRoutes(),
+                new NoticeRoutes(),
+                new FaultRoutes(),
+                new SettingsRoutes(),
         };
     }
 
@@ -144,6 +149,12 @@ public class BackendServer {
             } else {
                 synchronized (state) {
                     reply = handler.handle(req);
+                    // Like the real server, every answer to a ZTO courier says so (JsonHandler
+                    // resets AppApplication.isZto on each answer without the key).
+                    JSONObject caller = AccountRoutes.courier(state, state.phoneOf(req.param("token")));
+                    if (caller != null && caller.getBooleanValue("isZto")) {
+                        reply.with("isZto", true);
+                    }
                 }
             }
         } catch (RuntimeException e) {

@@ -16,6 +16,8 @@ public class Reply {
 
     private final int status;
     private final JSONObject body;
+    private byte[] raw;
+    private String type = "application/json;charset=utf-8";
 
     private Reply(int status, JSONObject body) {
         this.status = status;
@@ -25,6 +27,14 @@ public class Reply {
     /** Any JSON object as the whole body. */
     public static Reply json(JSONObject body) {
         return new Reply(200, body);
+    }
+
+    /** A file (e.g. an app package) as the whole body. */
+    public static Reply file(byte[] data, String contentType) {
+        Reply r = new Reply(200, new JSONObject());
+        r.raw = data;
+        r.type = contentType;
+        return r;
     }
 
     public static Reply info(int infoCode, Object data, String message) {
@@ -77,11 +87,11 @@ public class Reply {
     }
 
     String contentType() {
-        return "application/json;charset=utf-8";
+        return type;
     }
 
     byte[] bytes() {
-        return JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8);
+        return raw != null ? raw : JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

@@ -63,6 +63,11 @@ public class State {
         return token == null ? null : tokens.get(token);
     }
 
+    /** Ends the login of this token (logout, a deleted account). */
+    public synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+
     /** Drops every change and every token; the areas reload from their seed files. */
     public synchronized void reset() {
         areas.clear();
