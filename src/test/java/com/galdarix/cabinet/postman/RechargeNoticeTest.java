@@ -14,12 +14,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galdarix.cabinet.postman.engine.adapter.InformAdapter;
+import com.brivitro.framework.push.PushNotificationMessage;
+import com.galdarix.cabinet.postman.jpush.ZPushReceiver;
+import com.galdarix.cabinet.postman.ui.AllBoxDetailsActivity;
 import com.galdarix.cabinet.postman.ui.HWebActivity;
+import com.galdarix.cabinet.postman.ui.InformItemActivity;
+import com.galdarix.cabinet.postman.ui.InformItemNoticeActivity;
+import com.galdarix.cabinet.postman.ui.MyCouponActivity;
+import com.galdarix.cabinet.postman.ui.NearbyAllBoxActivity;
+import com.galdarix.cabinet.postman.view.CommonDialog;
+import com.galdarix.cabinet.postman.ui.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.galdarix.cabinet.postman.ui.InformDBActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
 import com.galdarix.cabinet.postman.ui.RechargeActivity;
 import com.galdarix.cabinet.postman.ui.RechargeResultActivity;
@@ -32,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.stream.Collectors;
 
 import standin.Req;
 
@@ -110,5 +126,122 @@ public class RechargeNoticeTest extends AppTestCase {
         assertEquals("到账金额：250.00 (200.00+赠送50.00) 元", text(result, R.id.tv_success_amount));
         assertEquals("0.00元", text(result, R.id.tv_account_balance));
         assertEquals(recorded.getString("updateTime"), text(result, R.id.tv_pay_time));
+    }
+
+    @Test
+    public void rechargeTheServerRefusesSaysSoAndCanBeTriedAgain() {
+        String token = logIn();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        waitFor(() -> text(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
+        click(recharge, R.id.pay_btn);
+        server.state().dropToken(token);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("提交订单失败");
+        assertTrue(recharge.findViewById(R.id.pay_btn).isEnabled());
+        assertNull(server.state().area("recharge").getJSONArray("recharges"));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void bellOpensPagedNoticesAndAWebNoticeOpensItsPage() {
+        logIn();
+        MainActivity main = home();
+        ImageView bell = main.findViewById(R.id.back_img);
+        assertEquals(R.mipmap.nav_icon_news_push, shadowOf(bell.getDrawable()).getCreatedFromResId());
+        click(main, R.id.back_img);
+        InformDBActivity notices = next(InformDBActivity.class);
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);  // a page of 10, no footer yet
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> ((InformAdapter) ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter()).getItemCount() == 12);
+        assertEquals("[1, 2]", server.received(ContactValues.URL_POST_INFORMS).stream().map(r -> Integer.valueOf(r.param("pageStart"))).collect(Collectors.toList()).toString());
+        assertEquals(1, server.state().area("notices").getJSONArray("notices").getJSONObject(11).getIntValue("ifRead"));
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        clickText(notices, "充值送券活动");
+        HWebActivity page = next(HWebActivity.class);
+        assertEquals("https://activity.example/recharge?from=inform", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // The bell, once opened, shows no unread mark.
+        assertEquals(R.mipmap.nav_icon_news, shadowOf(((ImageView) home().findViewById(R.id.back_img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void leaseNoticeChecksWhetherTheRenewalIsStillTheCouriers() {
+        logIn();
+        InformDBActivity notices = Robolectric.buildActivity(InformDBActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        clickText(notices, "海尔路整柜");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent renew = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllBoxDetailsActivity.class.getName(), renew.getComponent().getClassName());
+        assertEquals("G1002 1", renew.getStringExtra("goodesNo") + " " + renew.getIntExtra("type", 0));
+        assertEquals("ZG202401050001", server.received(ContactValues.CHECK_ALL_BOX_RESERVATION).get(0).param("tradeWaterNo"));
+
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        clickText(notices, "香港路整柜");
+        waitForToast("下手已晚，您的订单已被别人抢走");
+        assertEquals(NearbyAllBoxActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        server.state().area("notices").getJSONArray("leases").clear();
+        clickText(notices, "香港路整柜");
+        waitForToast("无此订单，请稍后重试");
+    }
+
+    @Test
+    public void expiringLeaseReminderIsAnsweredAndLeadsToTheNotices() {
+        logIn();
+        server.state().area("notices").getJSONArray("reminders").add(new JSONObject()
+                .fluentPut("courierPhone", PHONE).fluentPut("goodesName", "海尔路整柜").fluentPut("goodesNo", "G1001"));
+        home();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals("您购买的海尔路整柜即将到期，请及时处理。", text(reminder.getWindow().getDecorView(), R.id.tv_message));
+        reminder.findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(InformDBActivity.class);
+        assertEquals(PHONE, server.received(ContactValues.CHANGE_REMIND_STATUS).get(0).param("mobile"));
+        assertTrue(server.state().area("notices").getJSONArray("reminders").getJSONObject(0).getBooleanValue("reminded"));
+    }
+
+    @Test
+    public void tappedPushNoticeOpensTheScreenItsTypeNames() {
+        logIn();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PushNotificationMessage message = new PushNotificationMessage();
+        ZPushReceiver receiver = new ZPushReceiver();
+        String[] contents = {"{'type':'1','amount':'20.00'}", "{'type':'4','orderNo':'YT1234567890'}", "{'type':'101'}"};
+        Intent[] opened = new Intent[contents.length];
+        for (int i = 0; i < contents.length; i++) {
+            message.notificationExtras = new JSONObject().fluentPut("contentJson", contents[i].replace('\'', '"')).toJSONString();
+            receiver.onNotifyMessageOpened(app, message);
+            opened[i] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("您有20.00元余额转入!!", text(Robolectric.buildActivity(InformItemActivity.class, opened[0]).setup().get(), R.id.tv_carrysum));
+        assertEquals(InformItemNoticeActivity.class.getName() + " YT1234567890", opened[1].getComponent().getClassName() + " " + opened[1].getStringExtra("orderNo"));
+        assertEquals(MyCouponActivity.class.getName(), opened[2].getComponent().getClassName());
+    }
+
+    @Test
+    public void problemItemOpensTheProblemPageItsCodeBuilds() {
+        String token = logIn();
+        SPUtil sp = new SPUtil(RuntimeEnvironment.getApplication());
+        sp.save("nickName", "张师傅");
+        sp.save("longitude", "120.47");
+        sp.save("latitude", "36.11");
+        sp.save("city", "青岛市");
+        clickText(home(), "问题申报");
+        HWebActivity page = next(HWebActivity.class);
+        assertEquals("问题申报", text(page, R.id.title_text));
+        // Robolectric's WebView records the address it is handed and fetches nothing.
+        assertEquals("https://webapp.example/#/submitproblem?from=2&name=张师傅&phone=13800000001&lon=120.47&lat=36.11&token=" + token
+                        + "&userMobile=13800000001&userCityCode=370200&appVersion=4.17.1&cityName=青岛市&staffCode=13800000001",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        click(page, R.id.tv_right);
+        HWebActivity mine = next(HWebActivity.class);
+        assertEquals("https://portal.example/#/myproblem?from=2&staffCode=13800000001", shadowOf((WebView) mine.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
