@@ -1,5 +1,9 @@
 package com.galdarix.cabinet.postman;
 
+import static com.galdarix.cabinet.postman.Screens.clickDialog;
+import static com.galdarix.cabinet.postman.Screens.clickText;
+import static com.galdarix.cabinet.postman.Screens.home;
+import static com.galdarix.cabinet.postman.Screens.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,53 +59,15 @@ import standin.Req;
 @Config(qualifiers = "h1200dp")
 public class RechargeNoticeTest extends AppTestCase {
 
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    /** Clicks the shown text's nearest clickable view (a grid cell, a list row). */
-    static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void clickDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rechargeGoesToWeChatUnpaidAndAPaidResultShowsTheRecordedRecharge() {
         logIn();
         clickText(home(), "钱包充值");
         RechargeActivity recharge = next(RechargeActivity.class);
-        waitFor(() -> text(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
-        assertEquals("到账金额：120(支付100.0+赠送20.0+1张免费券)", text(recharge, R.id.tv_rechargeamount));
+        waitFor(() -> textOf(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
+        assertEquals("到账金额：120(支付100.0+赠送20.0+1张免费券)", textOf(recharge, R.id.tv_rechargeamount));
         clickText(recharge, "200");
-        assertEquals("到账金额：250(支付200.0+赠送50.0+2张8折折扣券)", text(recharge, R.id.tv_rechargeamount));
+        assertEquals("到账金额：250(支付200.0+赠送50.0+2张8折折扣券)", textOf(recharge, R.id.tv_rechargeamount));
         click(recharge, R.id.pay_btn);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         SPUtil sp = new SPUtil(recharge);
@@ -122,17 +88,17 @@ public class RechargeNoticeTest extends AppTestCase {
         wx.onResp(paid);
         assertTrue(recharge.isFinishing());
         RechargeResultActivity result = next(RechargeResultActivity.class);
-        waitFor(() -> text(result, R.id.tv_pay_amount).equals("200.00元"));
-        assertEquals("到账金额：250.00 (200.00+赠送50.00) 元", text(result, R.id.tv_success_amount));
-        assertEquals("0.00元", text(result, R.id.tv_account_balance));
-        assertEquals(recorded.getString("updateTime"), text(result, R.id.tv_pay_time));
+        waitFor(() -> textOf(result, R.id.tv_pay_amount).equals("200.00元"));
+        assertEquals("到账金额：250.00 (200.00+赠送50.00) 元", textOf(result, R.id.tv_success_amount));
+        assertEquals("0.00元", textOf(result, R.id.tv_account_balance));
+        assertEquals(recorded.getString("updateTime"), textOf(result, R.id.tv_pay_time));
     }
 
     @Test
     public void rechargeTheServerRefusesSaysSoAndCanBeTriedAgain() {
         String token = logIn();
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        waitFor(() -> text(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
+        waitFor(() -> textOf(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
         click(recharge, R.id.pay_btn);
         server.state().dropToken(token);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -220,7 +186,7 @@ public class RechargeNoticeTest extends AppTestCase {
             receiver.onNotifyMessageOpened(app, message);
             opened[i] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals("您有20.00元余额转入!!", text(Robolectric.buildActivity(InformItemActivity.class, opened[0]).setup().get(), R.id.tv_carrysum));
+        assertEquals("您有20.00元余额转入!!", textOf(Robolectric.buildActivity(InformItemActivity.class, opened[0]).setup().get(), R.id.tv_carrysum));
         assertEquals(InformItemNoticeActivity.class.getName() + " YT1234567890", opened[1].getComponent().getClassName() + " " + opened[1].getStringExtra("orderNo"));
         assertEquals(MyCouponActivity.class.getName(), opened[2].getComponent().getClassName());
     }
@@ -235,7 +201,7 @@ public class RechargeNoticeTest extends AppTestCase {
         sp.save("city", "青岛市");
         clickText(home(), "问题申报");
         HWebActivity page = next(HWebActivity.class);
-        assertEquals("问题申报", text(page, R.id.title_text));
+        assertEquals("问题申报", textOf(page, R.id.title_text));
         // Robolectric's WebView records the address it is handed and fetches nothing.
         assertEquals("https://webapp.example/#/submitproblem?from=2&name=张师傅&phone=13800000001&lon=120.47&lat=36.11&token=" + token
                         + "&userMobile=13800000001&userCityCode=370200&appVersion=4.17.1&cityName=青岛市&staffCode=13800000001",
