@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -120,8 +121,14 @@ public class AccountSettingsTest extends AppTestCase {
         CommonIssueActivity issues = next(CommonIssueActivity.class);
         ExpandableListView list = issues.findViewById(R.id.exlist);
         assertEquals("充值问题", list.getExpandableListAdapter().getGroup(3));
-        View answer = list.getExpandableListAdapter().getChildView(3, 0, true, null, list);
-        assertEquals("1、如何充值", ((TextView) Screens.find(answer, "1、如何充值")).getText().toString());
+        View row = Screens.find(list, "充值问题");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isGroupExpanded(3));
+        assertTrue(Screens.find(list, "第二步：选择“充值”") != null);
     }
 
     @Test
