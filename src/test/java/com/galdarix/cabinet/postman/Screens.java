@@ -2,10 +2,11 @@ package com.galdarix.cabinet.postman;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,25 +14,47 @@ import androidx.appcompat.app.AlertDialog;
 import com.galdarix.cabinet.postman.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Finding and clicking what a screen shows (for the tests of issue 9). */
+/** Finding and clicking what a screen shows (tests of issue 9). */
 final class Screens {
 
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent started() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static Intent waitStarted() {
+        AppTestCase.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    static MainActivity home() {
+        var main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
         return main;
     }
 
-    /** Clicks the shown text's nearest clickable view (a grid cell, a list row). */
+    /** Clicks the shown text's nearest clickable view (a grid cell, a row). */
     static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        var v = find(a, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    static View find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
     }
 
     static View find(View v, String text) {
@@ -39,7 +62,7 @@ final class Screens {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            var hit = find(((ViewGroup) v).getChildAt(i), text);
             if (hit != null) {
                 return hit;
             }
@@ -51,8 +74,13 @@ final class Screens {
         return AppTestCase.text(a.getWindow().getDecorView(), id);
     }
 
+    /** The address the screen's WebView was handed (Robolectric's WebView fetches nothing). */
+    static String url(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
     static void clickDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }
