@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
@@ -12,9 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.galdarix.cabinet.postman.ui.*;
 import com.galdarix.cabinet.postman.utils.DigestUtils;
 import com.galdarix.cabinet.postman.utils.PreferencesUtils;
+import com.galdarix.cabinet.postman.widget.CancelAccountDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountRoutes;
@@ -120,18 +121,22 @@ public class AccountSettingsTest extends AppTestCase {
         assertEquals("", AppApplication.getToken() + PreferencesUtils.getString(main, "preferences_user_pwd"));
     }
 
+    static View confirm() {
+        return waitDialog(CancelAccountDialog.class, d -> d.findViewById(R.id.btn_cancel) != null).findViewById(R.id.btn_comfirm);
+    }
+
     @Test
     public void accountWithMoneyLeftIsNotDeletedAndAnEmptyOneIs() {
         courier().put("balance", 12.5);
         var main = mineTab();
         click(main, R.id.cancellationaccount);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        confirm().performClick();
         // The code's answer to "blanceexist": the one-button notice.
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) == null);
+        waitDialog(CancelAccountDialog.class, d -> d.findViewById(R.id.btn_cancel) == null).findViewById(R.id.btn_comfirm).performClick();
         assertNotNull(courier());
         courier().put("balance", 0);
         click(main, R.id.cancellationaccount);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        confirm().performClick();
         waitFor(() -> courier() == null);
         next(LoginActivity.class);
     }

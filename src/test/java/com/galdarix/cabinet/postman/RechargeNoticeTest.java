@@ -23,7 +23,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -105,8 +104,7 @@ public class RechargeNoticeTest extends AppTestCase {
         logIn();
         server.state().area("notices").getJSONArray("reminders").add(new JSONObject().fluentPut("courierPhone", PHONE).fluentPut("goodesName", "海尔路整柜"));
         home();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-        var reminder = ShadowDialog.getLatestDialog();
+        var reminder = waitDialog(CommonDialog.class, d -> true);
         assertEquals("您购买的海尔路整柜即将到期，请及时处理。", text(reminder.getWindow().getDecorView(), R.id.tv_message));
         reminder.findViewById(R.id.dialog_ok).performClick(); // "立即使用"
         var inform = Robolectric.buildActivity(InformDBActivity.class, waitStarted()).setup().get();

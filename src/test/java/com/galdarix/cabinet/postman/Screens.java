@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 /** Finding and clicking what a screen shows (tests of issue 9). */
 final class Screens {
 
@@ -79,8 +82,24 @@ final class Screens {
         return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
+    /** The last shown dialog of this kind still showing (loading dialogs come and go meanwhile). */
+    static <T extends Dialog> T dialog(Class<T> type, Predicate<T> which) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && !(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing() && which.test(type.cast(shown.get(i)))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    static <T extends Dialog> T waitDialog(Class<T> type, Predicate<T> which) {
+        AppTestCase.waitFor(() -> dialog(type, which) != null);
+        return dialog(type, which);
+    }
+
     static void clickDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        waitDialog(AlertDialog.class, d -> true).getButton(button).performClick();
         idle();
     }
 }

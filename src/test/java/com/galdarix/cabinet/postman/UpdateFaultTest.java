@@ -40,21 +40,24 @@ public class UpdateFaultTest extends AppTestCase {
         server.state().area("account").put("update", new JSONObject().fluentPut("lastVersionNo", "418").fluentPut("forceUpdate", force)
                 .fluentPut("lastDownloadUrl", server.url() + SettingsRoutes.PACKAGE_PATH.substring(1)).fluentPut("lastVersionRemark", "修复已知问题,充值送券"));
         var main = home();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-        var offer = ShadowDialog.getLatestDialog();
+        var offer = waitDialog(CustomDialog.class, d -> true);
         assertEquals(2, ((ListView) offer.findViewById(R.id.custom_dialog_list)).getAdapter().getCount());
         assertEquals(!force, shadowOf(offer).isCancelable());
         offer.findViewById(R.id.custom_dialog_button).performClick();
         idle();
         // Robolectric's network is mobile data: the app asks first.
-        assertEquals("当前为移动网络是否继续下载?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("当前为移动网络是否继续下载?", shadowOf(ask()).getMessage().toString());
         return main;
+    }
+
+    static AlertDialog ask() {
+        return dialog(AlertDialog.class, d -> true);
     }
 
     @Test
     public void newerVersionIsOfferedAndItsPackageDownloadedIntoTheAppFolder() throws Exception {
         updateOffer(false);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ask().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         var service = Robolectric.buildService(DownloadService.class, shadowOf(app()).getNextStartedService())
                 .create().startCommand(0, 1).get();
@@ -67,7 +70,7 @@ public class UpdateFaultTest extends AppTestCase {
     @Test
     public void forcedUpdateRefusedOnMobileDataClosesTheApp() {
         var main = updateOffer(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ask().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitForToast("您需要更新应用才能继续使用相关功能！ ");
         waitFor(main::isFinishing);
         assertNull(shadowOf(app()).getNextStartedService());
@@ -145,8 +148,7 @@ public class UpdateFaultTest extends AppTestCase {
         pickCabinet(fault, null, "株洲路快递柜");
         pick(fault, R.id.btn_other, OtherFaultDeclareActivity.class, other -> shadowOf((ListView) other.findViewById(R.id.lv_fault)).performItemClick(0));
         click(fault, R.id.bt_submitf);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceCarryDialog);
-        var ask = ShadowDialog.getLatestDialog();
+        var ask = waitDialog(BalanceCarryDialog.class, d -> true);
         assertEquals("您有此类型问题申报中，是否追加申报？", text(ask.getWindow().getDecorView(), R.id.tv_alert));
         ((View) ask.findViewById(R.id.tv_applyrefund).getParent()).performClick(); // "是"
         assertEquals(1, started().getIntExtra(FaultBaseActivity.CURRENT_TAB, 0));
