@@ -37,6 +37,11 @@ public class Reply {
         return r;
     }
 
+    /** A file (e.g. an app package) as the whole body. */
+    public static Reply file(byte[] data, String contentType) {
+        return raw(200, data, contentType);
+    }
+
     public static Reply info(int infoCode, Object data, String message) {
         JSONObject o = new JSONObject(true);
         o.put("infoCode", infoCode);
