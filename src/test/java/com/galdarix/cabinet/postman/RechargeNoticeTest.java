@@ -61,7 +61,7 @@ public class RechargeNoticeTest extends AppTestCase {
         var result = next(RechargeResultActivity.class);
         waitFor(() -> textOf(result, R.id.tv_pay_amount).equals("200.00元"));
         assertEquals("到账金额：250.00 (200.00+赠送50.00) 元", textOf(result, R.id.tv_success_amount));
-        assertEquals("0.00元 " + recorded.getString("updateTime"), textOf(result, R.id.tv_account_balance) + " " + textOf(result, R.id.tv_pay_time));
+        assertEquals("100.00元 " + recorded.getString("updateTime"), textOf(result, R.id.tv_account_balance) + " " + textOf(result, R.id.tv_pay_time));
     }
 
     static int bell(MainActivity main) {
