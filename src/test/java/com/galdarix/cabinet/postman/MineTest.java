@@ -3,6 +3,7 @@ package com.galdarix.cabinet.postman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -12,6 +13,15 @@ import com.galdarix.cabinet.postman.ui.BalanceCarryResultActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
 import com.galdarix.cabinet.postman.utils.DigestUtils;
 import com.galdarix.cabinet.postman.utils.PreferencesUtils;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdarix.cabinet.postman.ui.BillActivity;
+import com.galdarix.cabinet.postman.ui.BillMsgActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +93,42 @@ public class MineTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_positivebutton).performClick();
         waitForToast("账户余额不足");
         assertEquals("20.00", balanceOf("13800000002"));
+    }
+
+    private static String row(RecyclerView rv, int i, int id) {
+        return text(rv.getLayoutManager().findViewByPosition(i), id);
+    }
+
+    private static void toBottom(RecyclerView rv) {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void bills() {
+        click(main, R.id.tv_right_mine);
+        BillActivity bills = next(BillActivity.class);
+        RecyclerView rv = bills.findViewById(R.id.cust_bill);
+        waitFor(() -> rv.getLayoutManager().getChildCount() > 0);
+        assertEquals("充值", row(rv, 0, R.id.tv_bill_statue));
+        assertEquals("+22.40元", row(rv, 0, R.id.tv_bill_num));
+        assertEquals("余额:100.00元", row(rv, 0, R.id.tv_bill_money));
+        toBottom(rv);
+        waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 2);
+        assertEquals("1", server.received(ContactValues.URL_WALLERT_BILL).get(1).param("startPage"));
+        // Filter by type: balance transfers only.
+        click(bills, R.id.tv_right);
+        click(bills, R.id.radioButton_carrybalance);
+        click(bills, R.id.tv_ok);
+        waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 3);
+        assertEquals("10,11", server.received(ContactValues.URL_WALLERT_BILL).get(2).param("screenType"));
+        waitFor(() -> rv.getLayoutManager().findViewByPosition(1) != null && row(rv, 1, R.id.tv_bill_statue).equals("余额转入"));
+        assertEquals("余额转出", row(rv, 0, R.id.tv_bill_statue));
+        assertEquals(3, rv.getAdapter().getItemCount()); // the two bills and the end footer
+        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_bill_list).performClick();
+        BillMsgActivity msg = next(BillMsgActivity.class);
+        waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_order_num).equals("JZ20240310090000"));
+        assertEquals("13800000002", ((TextView) msg.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals("-10.00元", ((TextView) msg.findViewById(R.id.tv_bill_pay_money)).getText().toString());
     }
 }
