@@ -11,15 +11,20 @@ import android.widget.TextView;
 import com.galdarix.cabinet.postman.ui.BalanceCarryActivity;
 import com.galdarix.cabinet.postman.ui.BalanceCarryResultActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
+import com.galdarix.cabinet.postman.ui.MyCouponActivity;
+import com.galdarix.cabinet.postman.ui.UseRuleActivity;
 import com.galdarix.cabinet.postman.utils.DigestUtils;
 import com.galdarix.cabinet.postman.utils.PreferencesUtils;
 
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galdarix.cabinet.postman.ui.BillActivity;
 import com.galdarix.cabinet.postman.ui.BillMsgActivity;
+
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import java.time.Duration;
 
@@ -130,5 +135,32 @@ public class MineTest extends AppTestCase {
         waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_order_num).equals("JZ20240310090000"));
         assertEquals("13800000002", ((TextView) msg.findViewById(R.id.tv_pay_money)).getText().toString());
         assertEquals("-10.00元", ((TextView) msg.findViewById(R.id.tv_bill_pay_money)).getText().toString());
+    }
+
+    /** The rows of the coupon tab at this pager position, once its delayed load has shown them. */
+    private static RecyclerView couponTab(MyCouponActivity a, int position, int rows) {
+        ViewPager pager = a.findViewById(R.id.mycoupon_viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RecyclerView rv = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(position).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() == rows && rv.getLayoutManager().findViewByPosition(rows - 1) != null);
+        return rv;
+    }
+
+    @Test
+    public void coupons() {
+        click(main, R.id.tv_mycoupon);
+        MyCouponActivity a = next(MyCouponActivity.class);
+        RecyclerView available = couponTab(a, 0, 2);
+        assertEquals("5张免费投递券", row(available, 0, R.id.tv_coupon_number));
+        assertEquals("3", row(available, 0, R.id.tv_rightnumber));
+        assertEquals("2张8折投递券", row(available, 1, R.id.tv_coupon_number));
+        RecyclerView expired = couponTab(a, 1, 1);
+        assertEquals("有效期:2023-01-01至2023-06-30", row(expired, 0, R.id.tv_coupon_date));
+        RecyclerView used = couponTab(a, 2, 1);
+        assertEquals("订单编号: YH20240301100000", row(used, 0, R.id.tv_orderno));
+        assertEquals("卡券类型: 免费券 x2", row(used, 0, R.id.tv_coupontype));
+        click(a, R.id.tv_right);
+        next(UseRuleActivity.class);
     }
 }
