@@ -36,6 +36,7 @@ public class BackendServer {
         return new Routes[]{
                 new AccountRoutes(),
                 new BillRoutes(), new CouponRoutes(),
+                new CabinetRoutes(), new OrderRoutes(),
         };
     }
 
