@@ -55,7 +55,7 @@ public class CabinetRoutes implements Routes {
         return state.phoneOf(r.param("token"));
     }
 
-    static JSONObject cabinet(State state, String guiziNo) {
+    public static JSONObject cabinet(State state, String guiziNo) {
         for (Object o : state.area("cabinets").getJSONArray("cabinets")) {
             if (((JSONObject) o).getString("guiziNo").equals(guiziNo)) {
                 return (JSONObject) o;
@@ -65,7 +65,7 @@ public class CabinetRoutes implements Routes {
     }
 
     /** The courier's pinned or common list of cabinet numbers (created empty when absent). */
-    static JSONArray list(State state, String phone, String which) {
+    public static JSONArray list(State state, String phone, String which) {
         JSONObject couriers = state.area("cabinets").getJSONObject("couriers");
         JSONObject c = couriers.getJSONObject(phone);
         if (c == null) {
@@ -269,7 +269,7 @@ public class CabinetRoutes implements Routes {
         return Reply.fail("商品不存在");
     }
 
-    static JSONObject goods(State state, String goodesNo) {
+    public static JSONObject goods(State state, String goodesNo) {
         for (Object o : state.area("cabinets").getJSONArray("goodes")) {
             if (((JSONObject) o).getString("goodesNo").equals(goodesNo)) {
                 return (JSONObject) o;

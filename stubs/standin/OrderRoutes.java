@@ -54,7 +54,7 @@ public class OrderRoutes implements Routes {
         server.on(ContactValues.URL_GET_GOODESPAYMESSAGE, r -> one(r, r.param("orderNo"), false));
     }
 
-    static JSONArray orders(State state) {
+    public static JSONArray orders(State state) {
         JSONObject area = state.area("orders");
         if (area.getJSONArray("orders") == null) {
             area.put("orders", new JSONArray());
@@ -62,7 +62,7 @@ public class OrderRoutes implements Routes {
         return area.getJSONArray("orders");
     }
 
-    static JSONObject order(State state, String no, String phone) {
+    public static JSONObject order(State state, String no, String phone) {
         for (Object o : orders(state)) {
             JSONObject order = (JSONObject) o;
             if (order.getString("tradeWaterNo").equals(no) && order.getString("courierPhone").equals(phone)) {
