@@ -161,11 +161,12 @@ public class CabinetRoutes implements Routes {
         return Reply.ok(up ? "置顶成功" : "取消置顶成功");
     }
 
+    // BoxList per size; boxNum starts at 0 as the booking screens count the boxes picked in it.
     static List<JSONObject> boxLists(JSONObject cabinet) {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : cabinet.getJSONArray("boxes")) {
             JSONObject b = (JSONObject) o;
-            list.add(new JSONObject(true).fluentPut("boxName", b.getString("boxName")).fluentPut("boxNum", b.getIntValue("free"))
+            list.add(new JSONObject(true).fluentPut("boxName", b.getString("boxName")).fluentPut("boxNum", 0)
                     .fluentPut("price", b.getString("price")).fluentPut("bsize", b.getString("bsize"))
                     .fluentPut("availabNumber", b.getString("free")).fluentPut("countNumber", b.getString("total"))
                     .fluentPut("reservableNumber", b.getIntValue("free")));
