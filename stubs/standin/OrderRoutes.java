@@ -123,10 +123,13 @@ public class OrderRoutes implements Routes {
         return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(ms));
     }
 
-    // The order as its readers take it, with the seconds left to pay.
+    // The order as its readers take it, with the seconds left to pay and the days left in use.
     private static JSONObject view(JSONObject o) {
-        long left = unpaid(o) ? Math.max(0, (o.getLongValue("deadline") - System.currentTimeMillis()) / 1000) : 0;
-        return o.clone().fluentPut("remainingTime", String.valueOf(left)).fluentPut("remainingtime", String.valueOf(left));
+        long now = System.currentTimeMillis();
+        long left = unpaid(o) ? Math.max(0, (o.getLongValue("deadline") - now) / 1000) : 0;
+        long days = unpaid(o) ? 0 : Math.max(0, (o.getLongValue("end") - now + 86_399_999L) / 86_400_000L);
+        return o.clone().fluentPut("remainingTime", String.valueOf(left)).fluentPut("remainingtime", String.valueOf(left))
+                .fluentPut("remainDay", String.valueOf(days));
     }
 
     /** Sets the times of an order that runs for its duration from now. */

@@ -63,12 +63,18 @@ public class BookBoxTest extends AppTestCase {
         return standin.CabinetRoutes.cabinet(server.state(), guiziNo).getJSONArray("boxes").getJSONObject(size - 1);
     }
 
-    @Test
-    public void bookAndPayFromWallet() {
+    /** NearEmptyBoxActivity as the Home grid opens it, once it lists the nearby cabinets. */
+    private static NearEmptyBoxActivity nearby() {
         NearEmptyBoxActivity near = Robolectric.buildActivity(NearEmptyBoxActivity.class).setup().get();
         advance(200);
+        waitFor(() -> ((RecyclerView) near.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 3);
+        return near;
+    }
+
+    @Test
+    public void bookAndPayFromWallet() {
+        NearEmptyBoxActivity near = nearby();
         RecyclerView cells = near.findViewById(R.id.recycler_view);
-        waitFor(() -> cells.getAdapter().getItemCount() >= 3);
         // Nearby cabinets for the reported location, the pinned one first.
         assertEquals("青岛大学东门快递柜", text(row(cells, 0), R.id.tv_celladdress));
         assertEquals(View.VISIBLE, row(cells, 0).findViewById(R.id.im_stick).getVisibility());
@@ -110,6 +116,7 @@ public class BookBoxTest extends AppTestCase {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("97.12", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
         assertEquals("2", order.getString("orderStatus"));
+        assertEquals(order.getString("tradeWaterNo"), server.state().area("bills").getJSONArray("bills").getJSONObject(12).getString("orderCode"));
         // The result screen shows the order.
         PayResultActivity result = next(PayResultActivity.class);
         View v = result.getWindow().getDecorView();
@@ -121,10 +128,8 @@ public class BookBoxTest extends AppTestCase {
 
     @Test
     public void mapSearchAndCommonCabinets() {
-        NearEmptyBoxActivity near = Robolectric.buildActivity(NearEmptyBoxActivity.class).setup().get();
-        advance(200);
+        NearEmptyBoxActivity near = nearby();
         RecyclerView cells = near.findViewById(R.id.recycler_view);
-        waitFor(() -> cells.getAdapter().getItemCount() >= 3);
         // The map: one marker per cabinet the stand-in returns; a tap selects one, which books.
         click(near, R.id.nearby_button);
         BaiduMapActivity map = next(BaiduMapActivity.class);
@@ -155,10 +160,8 @@ public class BookBoxTest extends AppTestCase {
     @Test
     public void perDayBooking() {
         // A cabinet priced by the day (isHeartbeat "101") opens PlaceOrderActivity from the list.
-        NearEmptyBoxActivity near = Robolectric.buildActivity(NearEmptyBoxActivity.class).setup().get();
-        advance(200);
+        NearEmptyBoxActivity near = nearby();
         RecyclerView cells = near.findViewById(R.id.recycler_view);
-        waitFor(() -> cells.getAdapter().getItemCount() >= 3);
         row(cells, 2).performClick();
         PlaceOrderActivity place = next(PlaceOrderActivity.class);
         advance(600);
