@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -275,6 +276,8 @@ public class OrderRoutes implements Routes {
             chosen.put(SIZES[i] + "BoxCount", o.getString(SIZES[i] + "BoxCount"));
             chosen.put(SIZES[i] + "CouponCount", o.getIntValue(SIZES[i] + "CouponCount"));
         }
+        // The levels go back longest first (the screen reverses them to label 2, 4, 6, 8, 12 hours).
+        levels.sort(Comparator.comparingInt(x -> -((JSONObject) x).getIntValue("time_level")));
         return Reply.info(200, o.getString("tradeWaterNo"), "预约成功").with("tradewaterno", o.getString("tradeWaterNo"))
                 .with("remainingTime", PAY_MS / 1000).with("guiziNo", cab.getString("guiziNo")).with("boxNos", o.getString("boxNo"))
                 .with("boxLadderPriceOrdersList", levels);

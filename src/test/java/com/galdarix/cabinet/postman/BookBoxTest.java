@@ -27,6 +27,7 @@ import com.galdarix.cabinet.postman.ui.SearchBoxActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.galdarix.cabinet.postman.ui.NearEmptyBoxActivity;
 import com.galdarix.cabinet.postman.ui.PayResultActivity;
+import com.galdarix.cabinet.postman.utils.DateUtils;
 import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
@@ -105,6 +106,10 @@ public class BookBoxTest extends AppTestCase {
         JSONObject order = OrderRoutes.orders(server.state()).getJSONObject(0);
         assertEquals("2.88", order.getString("prepareMoney"));
         assertEquals(4, cabinetBox("00101", 3).getIntValue("free"));
+        View booked = row(arm.findViewById(R.id.rv_armpurchasebox), 0);
+        assertEquals("4小时", text(booked, R.id.tv_time));
+        String[] span = text(booked, R.id.tv_timecycle).split("—");
+        assertEquals(4 * 3600_000L, DateUtils.toLong(span[1], "yyyy.MM.dd HH:mm") - DateUtils.toLong(span[0], "yyyy.MM.dd HH:mm"));
         click(arm, R.id.tv_go_to_pay);
         // Pay from the wallet.
         WXPayEntryActivity pay = next(WXPayEntryActivity.class);
