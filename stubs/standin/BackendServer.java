@@ -35,7 +35,7 @@ public class BackendServer {
     static Routes[] areas() {
         return new Routes[]{
                 new AccountRoutes(),
-                new BillRoutes(), new CouponRoutes(),
+                new BillRoutes(), new CouponRoutes(), new BookedRoutes(), new AfterSaleRoutes(),
                 new CabinetRoutes(), new OrderRoutes(),
         };
     }

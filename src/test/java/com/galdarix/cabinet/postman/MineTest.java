@@ -11,12 +11,24 @@ import android.widget.TextView;
 import com.galdarix.cabinet.postman.ui.BalanceCarryActivity;
 import com.galdarix.cabinet.postman.ui.BalanceCarryResultActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
+import com.galdarix.cabinet.postman.ui.AllOrderNewActivity;
+import com.galdarix.cabinet.postman.ui.OrderMegActivity;
+import com.galdarix.cabinet.postman.ui.PostSendOrderDetailsActivity;
+import com.galdarix.cabinet.postman.ui.CabinetOrderActivity;
+import com.galdarix.cabinet.postman.ui.AfterSaleProgressActivity;
+import com.galdarix.cabinet.postman.ui.PayResultActivity;
+import com.galdarix.cabinet.postman.ui.BookedAllActivity;
+import com.galdarix.cabinet.postman.ui.BookedItemActivity;
+import com.galdarix.cabinet.postman.ui.CabinetMapActivity;
+import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
+import com.baidu.mapapi.map.MapView;
 import com.galdarix.cabinet.postman.ui.MyCouponActivity;
 import com.galdarix.cabinet.postman.ui.UseRuleActivity;
 import com.galdarix.cabinet.postman.utils.DigestUtils;
 import com.galdarix.cabinet.postman.utils.PreferencesUtils;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -100,8 +112,18 @@ public class MineTest extends AppTestCase {
         assertEquals("20.00", balanceOf("13800000002"));
     }
 
+    /** Row i of a list, scrolled into view (null while the list holds no such row). */
+    private static View at(RecyclerView rv, int i) {
+        if (rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) {
+            return null;
+        }
+        rv.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
     private static String row(RecyclerView rv, int i, int id) {
-        return text(rv.getLayoutManager().findViewByPosition(i), id);
+        return text(at(rv, i), id);
     }
 
     private static void toBottom(RecyclerView rv) {
@@ -115,11 +137,17 @@ public class MineTest extends AppTestCase {
         BillActivity bills = next(BillActivity.class);
         RecyclerView rv = bills.findViewById(R.id.cust_bill);
         waitFor(() -> rv.getLayoutManager().getChildCount() > 0);
-        assertEquals("充值", row(rv, 0, R.id.tv_bill_statue));
-        assertEquals("+22.40元", row(rv, 0, R.id.tv_bill_num));
+        assertEquals("预约箱格", row(rv, 0, R.id.tv_bill_statue));
+        assertEquals("-3.50元", row(rv, 0, R.id.tv_bill_num));
         assertEquals("余额:100.00元", row(rv, 0, R.id.tv_bill_money));
+        at(rv, 0).findViewById(R.id.item_bill_list).performClick();
+        BillMsgActivity paid = next(BillMsgActivity.class);
+        waitFor(() -> paid.findViewById(R.id.button_bill_msg).getVisibility() == View.VISIBLE);
+        click(paid, R.id.button_bill_msg);
+        OrderMegActivity order = next(OrderMegActivity.class);
+        waitFor(() -> text(order.getWindow().getDecorView(), R.id.msg_number).equals("订单编号:YH20240312100000"));
         toBottom(rv);
-        waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 2);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 13); // the second page's 3 bills appended
         assertEquals("1", server.received(ContactValues.URL_WALLERT_BILL).get(1).param("startPage"));
         // Filter by type: balance transfers only.
         click(bills, R.id.tv_right);
@@ -127,10 +155,10 @@ public class MineTest extends AppTestCase {
         click(bills, R.id.tv_ok);
         waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 3);
         assertEquals("10,11", server.received(ContactValues.URL_WALLERT_BILL).get(2).param("screenType"));
-        waitFor(() -> rv.getLayoutManager().findViewByPosition(1) != null && row(rv, 1, R.id.tv_bill_statue).equals("余额转入"));
+        waitFor(() -> at(rv, 1) != null && row(rv, 1, R.id.tv_bill_statue).equals("余额转入"));
         assertEquals("余额转出", row(rv, 0, R.id.tv_bill_statue));
         assertEquals(3, rv.getAdapter().getItemCount()); // the two bills and the end footer
-        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_bill_list).performClick();
+        at(rv, 0).findViewById(R.id.item_bill_list).performClick();
         BillMsgActivity msg = next(BillMsgActivity.class);
         waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_order_num).equals("JZ20240310090000"));
         assertEquals("13800000002", ((TextView) msg.findViewById(R.id.tv_pay_money)).getText().toString());
@@ -143,7 +171,7 @@ public class MineTest extends AppTestCase {
         pager.setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         RecyclerView rv = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(position).getView().findViewById(R.id.recyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == rows && rv.getLayoutManager().findViewByPosition(rows - 1) != null);
+        waitFor(() -> rv.getAdapter().getItemCount() == rows && at(rv, rows - 1) != null);
         return rv;
     }
 
@@ -162,5 +190,75 @@ public class MineTest extends AppTestCase {
         assertEquals("卡券类型: 免费券 x2", row(used, 0, R.id.tv_coupontype));
         click(a, R.id.tv_right);
         next(UseRuleActivity.class);
+    }
+
+    /** The order list Mine's row opens (rela_all: all orders, rela_unpay: unpaid), once shown. */
+    private RecyclerView orders(int row, int rows) {
+        click(main, row);
+        AllOrderNewActivity a = next(AllOrderNewActivity.class);
+        ViewPager pager = a.findViewById(R.id.postrecord_viewpager);
+        RecyclerView rv = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView().findViewById(R.id.order_list_rv);
+        waitFor(() -> at(rv, rows - 1) != null);
+        return rv;
+    }
+
+    private static void open(RecyclerView rv, int i) {
+        at(rv, i).findViewById(R.id.linear_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ordersAndPay() {
+        RecyclerView all = orders(R.id.rela_all, 5);
+        assertEquals("2", server.received(ContactValues.URL_ALL_ORDER).get(server.received(ContactValues.URL_ALL_ORDER).size() - 1).param("type"));
+        assertEquals("订单编号：YH20240312110000", row(all, 0, R.id.order_id));
+        assertEquals("待付款", row(all, 0, R.id.orderStyle));
+        assertEquals("交易完成", row(all, 1, R.id.orderStyle));
+        assertEquals("已确认", row(all, 2, R.id.orderStyle));
+        assertEquals("已退款", row(all, 4, R.id.orderStyle));
+        open(all, 1);
+        OrderMegActivity box = next(OrderMegActivity.class);
+        waitFor(() -> text(box.getWindow().getDecorView(), R.id.msg_state).equals("交易完成"));
+        open(all, 2);
+        next(PostSendOrderDetailsActivity.class);
+        open(all, 3);
+        CabinetOrderActivity lease = next(CabinetOrderActivity.class);
+        waitFor(() -> text(lease.getWindow().getDecorView(), R.id.tv_boxname).equals("海信广场快递柜"));
+        // The refunded order's progress comes from the stand-in's after-sale record.
+        open(all, 4);
+        OrderMegActivity refunded = next(OrderMegActivity.class);
+        waitFor(() -> text(refunded.getWindow().getDecorView(), R.id.tv_issue).equals("进度查询"));
+        click(refunded, R.id.tv_issue);
+        AfterSaleProgressActivity progress = next(AfterSaleProgressActivity.class);
+        waitFor(() -> text(progress.getWindow().getDecorView(), R.id.tv_appealvalue).equals("8.00元"));
+        assertEquals("共计2个箱格 预计退款", text(progress.getWindow().getDecorView(), R.id.msg_allboxs));
+        // Pay the unpaid order from the wallet.
+        RecyclerView unpaid = orders(R.id.rela_unpay, 1);
+        at(unpaid, 0).findViewById(R.id.order_gopay_button).performClick();
+        WXPayEntryActivity pay = next(WXPayEntryActivity.class);
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.order_no_text).contains("YH20240312110000"));
+        click(pay, R.id.balance_pay_layout);
+        click(pay, R.id.pay_btn);
+        waitFor(() -> balanceOf(PHONE).equals("97.50"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(PayResultActivity.class);
+    }
+
+    @Test
+    public void bookedBoxes() {
+        click(main, R.id.rela_ava);
+        BookedAllActivity all = next(BookedAllActivity.class);
+        RecyclerView cabinets = all.findViewById(R.id.bookedorder_review);
+        waitFor(() -> at(cabinets, 0) != null);
+        assertEquals("柜子编号:00201", row(cabinets, 0, R.id.tv_guiziNo));
+        at(cabinets, 0).findViewById(R.id.ll_booked).performClick();
+        BookedItemActivity item = next(BookedItemActivity.class);
+        RecyclerView boxes = item.findViewById(R.id.bookeditem_review);
+        waitFor(() -> at(boxes, 0) != null);
+        assertEquals("订单编号: YH20240312100000", row(boxes, 0, R.id.water_number));
+        assertEquals("X1", row(boxes, 0, R.id.mid_num));
+        at(boxes, 0).findViewById(R.id.rl_address).performClick();
+        CabinetMapActivity map = next(CabinetMapActivity.class);
+        assertEquals(1, ((MapView) map.findViewById(R.id.mMapView)).getMap().getMarkers().size());
     }
 }
