@@ -119,6 +119,10 @@ public class OrderRoutes implements Routes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
+    static String cn(long ms) {
+        return new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(ms));
+    }
+
     static String dotted(long ms) {
         return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(ms));
     }
@@ -138,7 +142,8 @@ public class OrderRoutes implements Routes {
             c.add(Calendar.MONTH, o.getIntValue("months"));
             end = c.getTimeInMillis();
         }
-        o.fluentPut("end", end).fluentPut("orderStartDate", time(now)).fluentPut("orderEndDate", time(end)).fluentPut("timeoutDate", time(end))
+        // OrderMegActivity and AfterSaleActivity read a box order's dates as yyyy年MM月dd日 HH:mm:ss.
+        o.fluentPut("end", end).fluentPut("orderStartDate", cn(now)).fluentPut("orderEndDate", cn(end)).fluentPut("timeoutDate", time(end))
                 .fluentPut("orderBeginTime", dotted(now)).fluentPut("expireDatetime", dotted(end));
     }
 

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.galdarix.cabinet.postman.ui.BalanceCarryActivity;
 import com.galdarix.cabinet.postman.ui.BalanceCarryResultActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
+import com.galdarix.cabinet.postman.ui.AfterSaleActivity;
+import com.galdarix.cabinet.postman.ui.AfterSaleIssueCellActivity;
 import com.galdarix.cabinet.postman.ui.AllOrderNewActivity;
 import com.galdarix.cabinet.postman.ui.OrderMegActivity;
 import com.galdarix.cabinet.postman.ui.PostSendOrderDetailsActivity;
@@ -29,6 +34,7 @@ import com.galdarix.cabinet.postman.utils.PreferencesUtils;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,7 +44,17 @@ import com.galdarix.cabinet.postman.ui.BillMsgActivity;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +83,18 @@ public class MineTest extends AppTestCase {
         return AccountRoutes.courier(server.state(), phone).getString("balance");
     }
 
+    /** The badge BadgeView puts beside a view of the Mine tab. */
+    private TextView badge(int target) {
+        return (TextView) ((ViewGroup) main.findViewById(target).getParent()).getChildAt(1);
+    }
+
     @Test
     public void header() {
         assertEquals(PHONE, text(main.findViewById(R.id.mPhone), R.id.mWidgetRowValue));
         assertTrue(server.received(ContactValues.URL_USER_POINTS).size() > 0);
+        waitFor(() -> badge(R.id.non_pay_order).getText().toString().equals("1")); // one unpaid order
+        waitFor(() -> badge(R.id.valid_box).getText().toString().equals("2")); // two boxes in use
+        assertEquals(View.VISIBLE, badge(R.id.non_pay_order).getVisibility());
     }
 
     private BalanceCarryActivity carryScreen(String amount, String phone, String again) {
@@ -260,5 +284,61 @@ public class MineTest extends AppTestCase {
         at(boxes, 0).findViewById(R.id.rl_address).performClick();
         CabinetMapActivity map = next(CabinetMapActivity.class);
         assertEquals(1, ((MapView) map.findViewById(R.id.mMapView)).getMap().getMarkers().size());
+    }
+
+    @Test
+    public void afterSale() throws Exception {
+        // The paid order ended an hour ago: its after-sale stays open for two days.
+        long end = System.currentTimeMillis() - 3600_000;
+        JSONObject paid = (JSONObject) server.state().area("orders").getJSONArray("orders").get(3);
+        paid.fluentPut("end", end).fluentPut("orderEndDate", new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(end)));
+        RecyclerView all = orders(R.id.rela_all, 5);
+        open(all, 1);
+        OrderMegActivity order = next(OrderMegActivity.class);
+        waitFor(() -> text(order.getWindow().getDecorView(), R.id.msg_state).equals("交易完成"));
+        assertTrue(order.findViewById(R.id.tv_issue).isEnabled());
+        click(order, R.id.tv_issue);
+        AfterSaleActivity a = next(AfterSaleActivity.class);
+        click(a, R.id.bt_submit);
+        assertEquals("您还没有选择问题类型！", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.iv_issuetype);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_1).performClick();
+        click(a, R.id.bt_submit);
+        assertEquals("您还没有选择问题箱格！", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.tv_checkmore);
+        AfterSaleIssueCellActivity cells = next(AfterSaleIssueCellActivity.class);
+        RecyclerView cabinets = cells.findViewById(R.id.rv_aftersaleissuecell);
+        waitFor(() -> at(cabinets, 0) != null);
+        RecyclerView grid = at(cabinets, 0).findViewById(R.id.rv_grid);
+        assertEquals("# 00201401", row(grid, 1, R.id.tv_id));
+        at(grid, 0).performClick();
+        click(cells, R.id.tv_right);
+        shadowOf(a).receiveResult(cells.getIntent(), Activity.RESULT_OK, shadowOf(cells).getResultIntent());
+        click(a, R.id.bt_submit);
+        assertEquals("您还没有填写问题描述！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_issuedescribe, "箱门打不开");
+        click(a, R.id.bt_submit);
+        assertEquals("您还没有选择要上传的照片！", ShadowToast.getTextOfLatestToast());
+        // A photo from the picker.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        at(a.findViewById(R.id.snpl_moment_add_photos), 0).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "door.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", picked));
+        click(a, R.id.bt_submit);
+        waitForToast("提交订单成功");
+        JSONObject applied = (JSONObject) server.state().area("aftersale").getJSONArray("applications").get(1);
+        assertEquals("00201301", applied.getString("problemBoxNo"));
+        assertEquals("0", applied.getString("problemType"));
+        assertEquals(1, applied.getJSONArray("photos").size());
+        // The order now leads to the progress the stand-in holds.
+        open(all, 1);
+        OrderMegActivity again = next(OrderMegActivity.class);
+        waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_issue).equals("进度查询"));
+        click(again, R.id.tv_issue);
+        AfterSaleProgressActivity progress = next(AfterSaleProgressActivity.class);
+        waitFor(() -> text(progress.getWindow().getDecorView(), R.id.tv_appealresult).equals("您提交的申请正在处理中..."));
     }
 }
