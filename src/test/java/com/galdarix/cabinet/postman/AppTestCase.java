@@ -48,9 +48,14 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws ReflectiveOperationException {
         server.reset();
         DomainManager.toggleDomain();
+        // HttpHelper keeps the SPUtil of the first Application it ran in (one per process on a
+        // device); each test here has a new Application, so it is made again from this one.
+        java.lang.reflect.Field sp = com.galdarix.cabinet.postman.engine.http.HttpHelper.class.getDeclaredField("mSpUtil");
+        sp.setAccessible(true);
+        sp.set(null, null);
     }
 
     /** Leaves the app as LoginActivity does after a successful login of the seeded courier. */

@@ -80,7 +80,7 @@ public class BookBoxTest extends AppTestCase {
         // Placing the order takes the free boxes and the coupons.
         click(arm, R.id.tv_go_to_pay);
         waitFor(() -> arm.findViewById(R.id.order_ok).getVisibility() == View.VISIBLE);
-        JSONObject order = OrderRoutes.orders(server.state()).getJSONObject(0);
+        JSONObject order = OrderRoutes.orders(server.state()).getJSONObject(OrderRoutes.orders(server.state()).size() - 1);
         assertEquals("2.88", order.getString("prepareMoney"));
         assertEquals(4, cabinetBox("00101", 3).getIntValue("free"));
         click(arm, R.id.tv_go_to_pay);
