@@ -1,50 +1,45 @@
 package com.galdarix.cabinet.postman;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
-
-import com.galdarix.cabinet.postman.ui.BalanceCarryActivity;
-import com.galdarix.cabinet.postman.ui.BalanceCarryResultActivity;
-import com.galdarix.cabinet.postman.ui.MainActivity;
-import com.galdarix.cabinet.postman.ui.AfterSaleActivity;
-import com.galdarix.cabinet.postman.ui.AfterSaleIssueCellActivity;
-import com.galdarix.cabinet.postman.ui.AllOrderNewActivity;
-import com.galdarix.cabinet.postman.ui.OrderMegActivity;
-import com.galdarix.cabinet.postman.ui.PostSendOrderDetailsActivity;
-import com.galdarix.cabinet.postman.ui.CabinetOrderActivity;
-import com.galdarix.cabinet.postman.ui.AfterSaleProgressActivity;
-import com.galdarix.cabinet.postman.ui.PayResultActivity;
-import com.galdarix.cabinet.postman.ui.BookedAllActivity;
-import com.galdarix.cabinet.postman.ui.BookedItemActivity;
-import com.galdarix.cabinet.postman.ui.CabinetMapActivity;
-import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
-import com.baidu.mapapi.map.MapView;
-import com.galdarix.cabinet.postman.ui.MyCouponActivity;
-import com.galdarix.cabinet.postman.ui.UseRuleActivity;
-import com.galdarix.cabinet.postman.utils.DigestUtils;
-import com.galdarix.cabinet.postman.utils.PreferencesUtils;
-
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.galdarix.cabinet.postman.ui.AfterSaleActivity;
+import com.galdarix.cabinet.postman.ui.AfterSaleIssueCellActivity;
+import com.galdarix.cabinet.postman.ui.AfterSaleProgressActivity;
+import com.galdarix.cabinet.postman.ui.AllOrderNewActivity;
+import com.galdarix.cabinet.postman.ui.BalanceCarryActivity;
+import com.galdarix.cabinet.postman.ui.BalanceCarryResultActivity;
 import com.galdarix.cabinet.postman.ui.BillActivity;
 import com.galdarix.cabinet.postman.ui.BillMsgActivity;
-
+import com.galdarix.cabinet.postman.ui.BookedAllActivity;
+import com.galdarix.cabinet.postman.ui.BookedItemActivity;
+import com.galdarix.cabinet.postman.ui.CabinetMapActivity;
+import com.galdarix.cabinet.postman.ui.CabinetOrderActivity;
+import com.galdarix.cabinet.postman.ui.MainActivity;
+import com.galdarix.cabinet.postman.ui.MyCouponActivity;
+import com.galdarix.cabinet.postman.ui.OrderMegActivity;
+import com.galdarix.cabinet.postman.ui.PayResultActivity;
+import com.galdarix.cabinet.postman.ui.PostSendOrderDetailsActivity;
+import com.galdarix.cabinet.postman.ui.UseRuleActivity;
+import com.galdarix.cabinet.postman.utils.DigestUtils;
+import com.galdarix.cabinet.postman.utils.PreferencesUtils;
+import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-
-import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountRoutes;
+import standin.Req;
 
 /** The Mine tab (issue 8): its header, orders, booked boxes, after-sale, bills, transfer, coupons. */
 public class MineTest extends AppTestCase {
@@ -110,10 +107,9 @@ public class MineTest extends AppTestCase {
     @Test
     public void balanceTransfer() {
         carryScreen("30", "13800000002", "13800000002");
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.ll_positivebutton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_positivebutton).performClick();
         waitFor(() -> balanceOf(PHONE).equals("70.00"));
-        waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         BalanceCarryResultActivity r = next(BalanceCarryResultActivity.class);
         assertEquals("70.0元", ((TextView) r.findViewById(R.id.tv_accountbalance)).getText().toString());
         assertEquals("13800000002", ((TextView) r.findViewById(R.id.tv_carryaccount)).getText().toString());
@@ -155,6 +151,15 @@ public class MineTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Picks the filter's start and end days (March 2024) and confirms. */
+    private static void pickDays(BillActivity bills, DatePicker picker, int from, int to) {
+        click(bills, R.id.begin_date);
+        picker.updateDate(2024, 2, from);
+        click(bills, R.id.end_date);
+        picker.updateDate(2024, 2, to);
+        click(bills, R.id.tv_ok);
+    }
+
     @Test
     public void bills() {
         click(main, R.id.tv_right_mine);
@@ -182,6 +187,16 @@ public class MineTest extends AppTestCase {
         waitFor(() -> at(rv, 1) != null && row(rv, 1, R.id.tv_bill_statue).equals("余额转入"));
         assertEquals("余额转出", row(rv, 0, R.id.tv_bill_statue));
         assertEquals(3, rv.getAdapter().getItemCount()); // the two bills and the end footer
+        // And by days: a start after the end is refused; 2024-3-8 to 2024-3-12 keeps the transfer out.
+        DatePicker picker = bills.findViewById(R.id.datePicker);
+        pickDays(bills, picker, 12, 8);
+        assertEquals("开始时间不得大于结束时间", ShadowToast.getTextOfLatestToast());
+        pickDays(bills, picker, 8, 12);
+        waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 5);
+        assertEquals("2024-3-8", server.received(ContactValues.URL_WALLERT_BILL).get(4).param("screenStartTime"));
+        assertEquals("2024-3-12", server.received(ContactValues.URL_WALLERT_BILL).get(4).param("screenEndTime"));
+        waitFor(() -> rv.getAdapter().getItemCount() == 2); // the one bill and the end footer
+        assertEquals("余额转出", row(rv, 0, R.id.tv_bill_statue));
         at(rv, 0).findViewById(R.id.item_bill_list).performClick();
         BillMsgActivity msg = next(BillMsgActivity.class);
         waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_order_num).equals("JZ20240310090000"));
@@ -234,7 +249,9 @@ public class MineTest extends AppTestCase {
     @Test
     public void ordersAndPay() {
         RecyclerView all = orders(R.id.rela_all, 5);
-        assertEquals("2", server.received(ContactValues.URL_ALL_ORDER).get(server.received(ContactValues.URL_ALL_ORDER).size() - 1).param("type"));
+        List<Req> asked = server.received(ContactValues.URL_ALL_ORDER);
+        assertEquals("2", asked.get(asked.size() - 1).param("type")); // all orders, first page
+        assertEquals("1", asked.get(asked.size() - 1).param("pageNo"));
         assertEquals("订单编号：YH20240312110000", row(all, 0, R.id.order_id));
         assertEquals("待付款", row(all, 0, R.id.orderStyle));
         assertEquals("交易完成", row(all, 1, R.id.orderStyle));
