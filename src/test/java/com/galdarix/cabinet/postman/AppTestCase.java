@@ -48,14 +48,9 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetServer() throws ReflectiveOperationException {
+    public void resetServer() {
         server.reset();
         DomainManager.toggleDomain();
-        // HttpHelper keeps the SPUtil of the first Application it ran in (one per process on a
-        // device); each test here has a new Application, so it is made again from this one.
-        java.lang.reflect.Field sp = com.galdarix.cabinet.postman.engine.http.HttpHelper.class.getDeclaredField("mSpUtil");
-        sp.setAccessible(true);
-        sp.set(null, null);
     }
 
     /** Leaves the app as LoginActivity does after a successful login of the seeded courier. */
@@ -67,6 +62,17 @@ public abstract class AppTestCase {
         PreferencesUtils.putString(ctx, "preferences_user_name", PHONE);
         UserUtil.setUserCityCode("370200");
         new SPUtil(ctx).save("name", PHONE);
+        // HttpHelper keeps in a static field the SPUtil of the first Application it ran in (one
+        // per process on a device; a new one per test here): the login is written there too.
+        try {
+            java.lang.reflect.Field sp = com.galdarix.cabinet.postman.engine.http.HttpHelper.class.getDeclaredField("mSpUtil");
+            sp.setAccessible(true);
+            if (sp.get(null) != null) {
+                ((SPUtil) sp.get(null)).save("name", PHONE);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         User user = new User();
         user.userName = PHONE;
         AppApplication.setUser(user);

@@ -59,6 +59,11 @@ public class BookBoxTest extends AppTestCase {
         return layOut(rv).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The newest order on the stand-in (the seeded ones come first). */
+    static JSONObject lastOrder() {
+        return OrderRoutes.orders(server.state()).getJSONObject(OrderRoutes.orders(server.state()).size() - 1);
+    }
+
     static JSONObject cabinetBox(String guiziNo, int size) {
         return standin.CabinetRoutes.cabinet(server.state(), guiziNo).getJSONArray("boxes").getJSONObject(size - 1);
     }
@@ -96,7 +101,7 @@ public class BookBoxTest extends AppTestCase {
         // Placing the order takes the free boxes and the coupons.
         click(arm, R.id.tv_go_to_pay);
         waitFor(() -> arm.findViewById(R.id.order_ok).getVisibility() == View.VISIBLE);
-        JSONObject order = OrderRoutes.orders(server.state()).getJSONObject(OrderRoutes.orders(server.state()).size() - 1);
+        JSONObject order = lastOrder();
         assertEquals("2.88", order.getString("prepareMoney"));
         assertEquals(4, cabinetBox("00101", 3).getIntValue("free"));
         click(arm, R.id.tv_go_to_pay);
@@ -201,7 +206,8 @@ public class BookBoxTest extends AppTestCase {
         waitFor(() -> arm.findViewById(R.id.order_ok).getVisibility() == View.VISIBLE);
         ListView failed = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list);
         assertEquals("4小时：中箱格:1个.", failed.getAdapter().getItem(0));
-        assertEquals("1", OrderRoutes.orders(server.state()).getJSONObject(0).getString("middleBoxCount"));
+        String made = lastOrder().getString("tradeWaterNo");
+        assertEquals("1", lastOrder().getString("middleBoxCount"));
         // None left when the order arrives: the booking is refused with the stand-in's message.
         cabinetBox("00101", 3).put("free", 1);
         ArmPlaceOrderActivity second = armScreen();
@@ -211,7 +217,7 @@ public class BookBoxTest extends AppTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "预约失败：".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("您预约的箱格已被抢完，请重新预约", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(1, OrderRoutes.orders(server.state()).size());
+        assertEquals(made, lastOrder().getString("tradeWaterNo"));
     }
 
     @Test
@@ -219,7 +225,7 @@ public class BookBoxTest extends AppTestCase {
         WXPayEntryActivity pay = payScreen("3.00", -1000);
         assertEquals("您预约的订单已超期关闭，请重新预约", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.findViewById(R.id.pay_btn).isClickable());
-        assertEquals("1", OrderRoutes.orders(server.state()).getJSONObject(0).getString("orderStatus"));
+        assertEquals("1", lastOrder().getString("orderStatus"));
     }
 
     /** An unpaid box order of the courier on the stand-in, and its pay screen as the app opens it. */
@@ -261,7 +267,7 @@ public class BookBoxTest extends AppTestCase {
         setBalance("1.00");
         click(second, R.id.pay_btn);
         waitForToast("支付失败，请选择其他支付方式");
-        assertEquals("0", OrderRoutes.orders(server.state()).getJSONObject(0).getString("orderStatus"));
+        assertEquals("0", lastOrder().getString("orderStatus"));
         assertEquals("1.00", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
     }
 
@@ -275,7 +281,7 @@ public class BookBoxTest extends AppTestCase {
             waitFor(() -> !server.received(ContactValues.URL_WEI_XIN_ORDER).isEmpty());
             assertEquals("300", server.received(ContactValues.URL_WEI_XIN_ORDER).get(0).param("fee"));
             advance(1000);
-            assertEquals("0", OrderRoutes.orders(server.state()).getJSONObject(0).getString("orderStatus"));
+            assertEquals("0", lastOrder().getString("orderStatus"));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             WXAPIFactory.setInstalled(false);

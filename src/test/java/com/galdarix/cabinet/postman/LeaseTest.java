@@ -54,7 +54,7 @@ public class LeaseTest extends AppTestCase {
         assertEquals("总费用：￥60.0", text(d, R.id.all_pay_text));
         click(detail, R.id.go_to_pay1);
         waitForToast("订单创建成功");
-        JSONObject lease = OrderRoutes.orders(server.state()).getJSONObject(0);
+        JSONObject lease = BookBoxTest.lastOrder();
         assertEquals("60.00", lease.getString("orderMoney"));
         assertEquals("1000", lease.getString("orderStatus"));
         click(detail, R.id.go_to_pay2);
