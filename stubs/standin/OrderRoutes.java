@@ -83,6 +83,9 @@ public class OrderRoutes implements Routes {
         for (Object x : orders(state)) {
             JSONObject o = (JSONObject) x;
             boolean box = "box".equals(o.getString("kind"));
+            if (!box && !"goodes".equals(o.getString("kind"))) {
+                continue;
+            }
             if (unpaid(o) && now > o.getLongValue("deadline")) {
                 o.put("orderStatus", box ? "1" : "1002");
                 release(state, o);

@@ -48,13 +48,9 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetServer() throws ReflectiveOperationException {
+    public void resetServer() {
         server.reset();
         DomainManager.toggleDomain();
-        // HttpHelper keeps the SPUtil of the first Application it met; each test has a new one.
-        java.lang.reflect.Field sp = com.galdarix.cabinet.postman.engine.http.HttpHelper.class.getDeclaredField("mSpUtil");
-        sp.setAccessible(true);
-        sp.set(null, null);
     }
 
     /** Leaves the app as LoginActivity does after a successful login of the seeded courier. */
