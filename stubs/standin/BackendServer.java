@@ -46,6 +46,12 @@ public class BackendServer {
                 new NoticeRoutes(),
                 new FaultRoutes(),
                 new SettingsRoutes(),
+                new BillRoutes(),
+                new CouponRoutes(),
+                new BookedRoutes(),
+                new AfterSaleRoutes(),
+                new CabinetRoutes(),
+                new OrderRoutes(),
         };
     }
 
