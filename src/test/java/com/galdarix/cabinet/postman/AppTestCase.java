@@ -105,8 +105,9 @@ public abstract class AppTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The next screen the app started, built and set up as the system would. */
+    /** The next screen the app started (waiting for it), built and set up as the system would. */
     protected static <T extends Activity> T next(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " but got " + intent);
