@@ -66,17 +66,6 @@ public abstract class AppTestCase {
         PreferencesUtils.putString(ctx, "preferences_user_name", PHONE);
         UserUtil.setUserCityCode("370200");
         new SPUtil(ctx).save("name", PHONE);
-        // HttpHelper keeps in a static field the SPUtil of the first Application it ran in (one
-        // per process on a device; a new one per test here): the login is written there too.
-        try {
-            java.lang.reflect.Field sp = com.galdarix.cabinet.postman.engine.http.HttpHelper.class.getDeclaredField("mSpUtil");
-            sp.setAccessible(true);
-            if (sp.get(null) != null) {
-                ((SPUtil) sp.get(null)).save("name", PHONE);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         User user = new User();
         user.userName = PHONE;
         AppApplication.setUser(user);

@@ -121,7 +121,7 @@ public class BookBoxTest extends AppTestCase {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("97.12", AccountRoutes.courier(server.state(), PHONE).getString("balance"));
         assertEquals("2", order.getString("orderStatus"));
-        assertEquals(order.getString("tradeWaterNo"), server.state().area("bills").getJSONArray("bills").getJSONObject(12).getString("orderCode"));
+        assertEquals(order.getString("tradeWaterNo"), server.state().area("bills").getJSONArray("bills").getJSONObject(server.state().area("bills").getJSONArray("bills").size() - 1).getString("orderCode"));
         // The result screen shows the order.
         PayResultActivity result = next(PayResultActivity.class);
         View v = result.getWindow().getDecorView();
