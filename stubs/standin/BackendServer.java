@@ -35,6 +35,7 @@ public class BackendServer {
     static Routes[] areas() {
         return new Routes[]{
                 new AccountRoutes(),
+                new PushRoutes(),
         };
     }
 

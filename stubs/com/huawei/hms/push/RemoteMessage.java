@@ -1,5 +1,5 @@
 // Stand-in for Huawei HMS Push's com.huawei.hms.push.RemoteMessage (plain push service stand-in:
-// the message fields the app reads; HMS never delivers one here).
+// the message fields the app reads; HMS never delivers one here, a test may: new RemoteMessage(data)).
 package com.huawei.hms.push;
 
 import java.util.HashMap;
@@ -14,6 +14,10 @@ public class RemoteMessage {
     private String messageType;
     private int ttl;
     private String token;
+
+    public RemoteMessage(String data) {
+        this.data = data;
+    }
 
     public String getData() {
         return data;

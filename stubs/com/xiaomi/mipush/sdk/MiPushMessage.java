@@ -1,5 +1,5 @@
 // Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushMessage (plain push service stand-in: the
-// message fields the app reads; MiPush never delivers one here).
+// message fields the app reads; MiPush never delivers one here, a test may, with the SDK's setters).
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {
@@ -47,5 +47,13 @@ public class MiPushMessage {
 
     public String getContent() {
         return content;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

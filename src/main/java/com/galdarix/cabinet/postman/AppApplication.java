@@ -34,7 +34,7 @@ public class AppApplication extends Application {
         DomainManager.toggleDomain();
         Utils.init(this);
         AssetsDatabaseManager.initManager(this);
-        PushManager.getInstance().init(this, false);
+        PushManager.getInstance().init(this, true, true);
     }
 
     public static Context getContext() {

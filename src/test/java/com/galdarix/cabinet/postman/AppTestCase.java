@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
+import standin.PushRoutes;
 
 /** The app against the backend stand-in on loopback: the server, a login, and bounded waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,8 @@ public abstract class AppTestCase {
     public static void startServer() throws java.io.IOException {
         server = BackendServer.start(0);
         System.setProperty(BackendServer.SERVER_PROPERTY, server.url());
+        System.setProperty("zpush.host", server.url() + PushRoutes.BASE);
+        System.setProperty("zpush.receipt.host", server.url() + PushRoutes.BASE + "receipt");
     }
 
     @AfterClass
@@ -51,6 +55,8 @@ public abstract class AppTestCase {
     public void resetServer() {
         server.reset();
         DomainManager.toggleDomain();
+        // a device has one; the push library's device id needs it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Leaves the app as LoginActivity does after a successful login of the seeded courier. */
