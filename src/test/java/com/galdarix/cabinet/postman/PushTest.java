@@ -31,6 +31,8 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -50,6 +52,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.PushRoutes;
 
@@ -57,25 +61,44 @@ import standin.PushRoutes;
 public class PushTest extends AppTestCase {
 
     private static Server broker;
+    /** Topics subscribed at the broker since the last closeConnection. */
+    private static final Set<String> subscribed = ConcurrentHashMap.newKeySet();
 
     @BeforeClass
     public static void startBroker() throws Exception {
         int wsPort;
-        try (ServerSocket s = new ServerSocket(0)) {
+        int tcpPort;
+        try (ServerSocket s = new ServerSocket(0); ServerSocket t = new ServerSocket(0)) {
             wsPort = s.getLocalPort();
+            tcpPort = t.getLocalPort();
         }
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", "0");
+        p.setProperty("port", String.valueOf(tcpPort));
         p.setProperty("websocket_port", String.valueOf(wsPort));
         // the client asks for /mqtt?appKey=<manifest's app key>&isPush=true; Netty matches the whole URI
         p.setProperty("websocket_path", "/mqtt?appKey=YOUR_PUSH_APP_ID&isPush=true");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("allow_anonymous", "false");
+        p.setProperty("telemetry_enabled", "false");
         broker = new Server();
-        broker.startServer(new MemoryConfig(p), Collections.emptyList(), null,
+        broker.startServer(new MemoryConfig(p), Collections.singletonList(new AbstractInterceptHandler() {
+                    @Override
+                    public String getID() {
+                        return "subscriptions";
+                    }
+
+                    @Override
+                    public void onSessionLoopError(Throwable error) {
+                    }
+
+                    @Override
+                    public void onSubscribe(InterceptSubscribeMessage m) {
+                        subscribed.add(m.getTopicFilter());
+                    }
+                }), null,
                 (clientId, user, password) -> PushRoutes.canConnect(server.state(), clientId, user, new String(password)), null);
-        PushRoutes.broker("127.0.0.1", wsPort, "tcp://127.0.0.1:" + broker.getPort());
+        PushRoutes.broker("127.0.0.1", wsPort, "tcp://127.0.0.1:" + tcpPort);
     }
 
     @AfterClass
@@ -99,6 +122,13 @@ public class PushTest extends AppTestCase {
     private static void closeConnection() {
         MqttManager.getInstance().disconnect();
         waitFor(() -> broker.listConnectedClients().isEmpty());
+        subscribed.clear();
+    }
+
+    /** The app is connected and subscribed to its topic (the clientId the push server named). */
+    private static boolean pushReady() {
+        JSONObject d = device();
+        return d != null && d.containsKey("clientId") && subscribed.contains(d.getString("clientId")) && PushManager.getInstance().isPushConencted();
     }
 
     /** The app started on a Xiaomi phone. */
@@ -111,8 +141,10 @@ public class PushTest extends AppTestCase {
     }
 
     private static JSONObject device() {
-        JSONObject devices = PushRoutes.devices(server.state());
-        return devices.isEmpty() ? null : devices.getJSONObject(devices.keySet().iterator().next());
+        synchronized (server.state()) {
+            JSONObject devices = PushRoutes.devices(server.state());
+            return devices.isEmpty() ? null : devices.getJSONObject(devices.keySet().iterator().next());
+        }
     }
 
     private static int requests(String path) {
@@ -148,7 +180,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void loginRegistersForPushAndLogoutUnregisters() {
         logInOnScreen();
-        waitFor(() -> PushManager.getInstance().isPushConencted());
+        waitFor(PushTest::pushReady);
         JSONObject device = device();
         assertEquals(PHONE, device.getString("userId"));
         assertEquals(Collections.singletonList(PHONE), device.getJSONArray("tags"));
@@ -161,7 +193,7 @@ public class PushTest extends AppTestCase {
         closeConnection();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         logInOnScreen();
-        waitFor(() -> PushManager.getInstance().isPushConencted());
+        waitFor(PushTest::pushReady);
         assertEquals(1, requests("register"));
         assertEquals(2, requests("zpush/getToken"));
 
@@ -181,7 +213,7 @@ public class PushTest extends AppTestCase {
         server.state().area("push").getJSONArray("apps").add("postman");
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            return PushManager.getInstance().isPushConencted();
+            return pushReady();
         });
         assertEquals(2, requests("register"));
         assertEquals(PHONE, device().getString("userId"));
@@ -190,7 +222,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void pushReachesTheAppAndTapSendsReceipt() throws Exception {
         logInOnScreen();
-        waitFor(() -> PushManager.getInstance().isPushConencted());
+        waitFor(PushTest::pushReady);
         String id = PushManager.getInstance().getRegisterId();
         String coupon = "{\"msgId\":\"m-20240001\",\"brandTraceId\":\"t1\",\"legoType\":1,\"notificationTitle\":\"优惠券\","
                 + "\"notificationContent\":\"您有新的优惠券\",\"sound\":\"default\","
@@ -237,7 +269,7 @@ public class PushTest extends AppTestCase {
         mi.onReceiveRegisterResult(app, result);
 
         logInOnScreen();
-        waitFor(() -> PushManager.getInstance().isPushConencted());
+        waitFor(PushTest::pushReady);
         assertEquals(Arrays.asList("xiaomi", "mi-reg-1", "mi-reg-1", ""), Arrays.asList(device().getString("pushBrand"),
                 device().getString("pushRegId"), device().getJSONObject("brandRegId").getString("xiaomi"), device().getJSONObject("brandRegId").getString("mqtt")));
 
