@@ -52,6 +52,7 @@ public class BackendServer {
                 new AfterSaleRoutes(),
                 new CabinetRoutes(),
                 new OrderRoutes(),
+                new PushRoutes(),
         };
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
+import standin.PushRoutes;
 
 /** The app against the backend stand-in on loopback: the server, a login, and bounded waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public abstract class AppTestCase {
     public static void startServer() throws java.io.IOException {
         server = BackendServer.start(0);
         System.setProperty(BackendServer.SERVER_PROPERTY, server.url());
+        System.setProperty("zpush.host", server.url() + PushRoutes.BASE);
+        System.setProperty("zpush.receipt.host", server.url() + PushRoutes.BASE + "receipt");
     }
 
     @AfterClass
