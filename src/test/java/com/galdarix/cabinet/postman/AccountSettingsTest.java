@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,7 +55,7 @@ public class AccountSettingsTest extends AppTestCase {
         waitForToast("密码修改成功");
 
         var login = next(LoginActivity.class);
-        waitFor(() -> server.state().area("account").getString("lastCaptchaCode") != null);
+        waitFor(() -> ((ImageView) login.findViewById(R.id.im_code)).getDrawable() != null); // the captcha's answer landed
         type(login, R.id.account_editor, PHONE);
         type(login, R.id.psw_editor, "Qd246810");
         type(login, R.id.code_editor, server.state().area("account").getString("lastCaptchaCode"));

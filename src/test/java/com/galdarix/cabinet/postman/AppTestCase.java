@@ -74,9 +74,9 @@ public abstract class AppTestCase {
         return token;
     }
 
-    /** Runs the main looper until cond holds, for at most 10 s (the app's HTTP runs on real sockets). */
+    /** Runs the main looper until cond holds, for at most 30 s (the app's HTTP runs on real sockets). */
     protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {

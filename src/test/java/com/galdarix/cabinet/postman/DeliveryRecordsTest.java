@@ -1,6 +1,7 @@
 package com.galdarix.cabinet.postman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,8 +220,8 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitUntil(() -> shows(main, "海大驿站"));
         clickText(main, "海大驿站");
         RecordDetailsNewActivity station = next(RecordDetailsNewActivity.class);
-        waitUntil(() -> shows(station, "8800000004"));
-        assertTrue(shows(station, "8800000001") && !shows(station, "8800000005"));
+        waitUntil(() -> shows(station, "8800000004") && shows(station, "8800000001"));
+        assertFalse(shows(station, "8800000005"));
     }
 
     @Test

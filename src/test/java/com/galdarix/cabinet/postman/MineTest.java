@@ -191,6 +191,10 @@ public class MineTest extends AppTestCase {
         DatePicker picker = bills.findViewById(R.id.datePicker);
         pickDays(bills, picker, 12, 8);
         assertEquals("开始时间不得大于结束时间", ShadowToast.getTextOfLatestToast());
+        // Its 确定 still reloads the list: let that answer land before the next load, as a user would.
+        waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 4);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         pickDays(bills, picker, 8, 12);
         waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 5);
         assertEquals("2024-3-8", server.received(ContactValues.URL_WALLERT_BILL).get(4).param("screenStartTime"));
