@@ -52,8 +52,12 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws ReflectiveOperationException {
         server.reset();
+        // HttpHelper keeps the preferences of the first application it met; each test has a new one.
+        java.lang.reflect.Field sp = com.galdarix.cabinet.postman.engine.http.HttpHelper.class.getDeclaredField("mSpUtil");
+        sp.setAccessible(true);
+        sp.set(null, null);
         DomainManager.toggleDomain();
         // a device has one; the push library's device id needs it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

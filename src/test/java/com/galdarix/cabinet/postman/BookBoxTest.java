@@ -250,6 +250,7 @@ public class BookBoxTest extends AppTestCase {
         android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
                 .putExtra("Tag", "0").putExtra("orderID", no);
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, i).setup().get();
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.money).startsWith("￥")); // the order, before the wallet's answer
         advance(300);
         waitFor(() -> text(pay.getWindow().getDecorView(), R.id.tv_balance).contains("."));
         return pay;

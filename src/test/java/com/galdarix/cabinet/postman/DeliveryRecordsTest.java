@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.galdarix.cabinet.postman.engine.http.HttpHelper;
 import com.galdarix.cabinet.postman.ui.BookingPostActivity;
 import com.galdarix.cabinet.postman.ui.DateSelectActivity;
 import com.galdarix.cabinet.postman.ui.DateSelectDetailActivity;
@@ -39,7 +38,6 @@ import com.google.zxing.Result;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,13 +50,6 @@ import standin.AccountRoutes;
 /** Issue 6: appointment deliveries, delivery records and record search. */
 public class DeliveryRecordsTest extends AppTestCase {
 
-    /** HttpHelper keeps in a static the preferences of the application it first saw (another test's). */
-    @Before
-    public void freshHttpHelper() throws ReflectiveOperationException {
-        java.lang.reflect.Field prefs = HttpHelper.class.getDeclaredField("mSpUtil");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
 
     /** Like waitFor, but lets the main looper's clock run on, so delayed work and layout passes happen. */
     private static void waitUntil(java.util.function.BooleanSupplier cond) {

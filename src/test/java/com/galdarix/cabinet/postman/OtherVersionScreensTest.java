@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.galdarix.cabinet.postman.engine.http.HttpHelper;
 import com.galdarix.cabinet.postman.entity.PostSend;
 import com.galdarix.cabinet.postman.entity.PostSendOrder;
 import com.galdarix.cabinet.postman.entity.ScanEvent;
@@ -48,7 +47,6 @@ import com.iboxpay.zbarandroid.CaptureActivity;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,13 +59,6 @@ import java.util.List;
 /** Screens from other versions of the code that nothing in the app starts or hosts (issue 15). */
 public class OtherVersionScreensTest extends AppTestCase {
 
-    /** HttpHelper keeps the preferences of the first application it met; each test has a new one. */
-    @Before
-    public void freshHttpHelperPreferences() throws ReflectiveOperationException {
-        java.lang.reflect.Field sp = HttpHelper.class.getDeclaredField("mSpUtil");
-        sp.setAccessible(true);
-        sp.set(null, null);
-    }
 
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();

@@ -32,7 +32,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,13 +42,6 @@ import java.util.List;
 /** Handing parcels to a station (驿站) and paying for it. */
 public class StationDeliveryTest extends AppTestCase {
 
-    /** HttpHelper keeps the preferences of the first application it met; each test has a new one. */
-    @Before
-    public void freshHttpHelperPreferences() throws ReflectiveOperationException {
-        java.lang.reflect.Field sp = HttpHelper.class.getDeclaredField("mSpUtil");
-        sp.setAccessible(true);
-        sp.set(null, null);
-    }
 
     /** The stations near the courier, through the call DakFragment's list makes. */
     private static List<DakBean> nearbyStations() {
