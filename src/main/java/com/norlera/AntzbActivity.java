@@ -63,6 +63,7 @@ public class AntzbActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_antzb);
     initView();
+    requestPermissions();
     initWebView();
     gpsLocationServiceIntent = new Intent(this, AntzbLocationService.class);
     mixLocationServiceIntent = new Intent(this, AntzbMixLocationService.class);

@@ -207,8 +207,15 @@ public class ZmasTest extends AppTestCase {
         // upload() sends what is written since
         ZMASLog.w("Box", "门未关");
         ZMASLog.upload();
-        waitFor(() -> zmas().getJSONArray("logs").size() == 2);
+        // a line written after the server took the upload, before its answer is handled (on the main looper), stays
+        for (int i = 0; i < 1500 && zmas().getJSONArray("logs").size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        ZMASLog.w("Box", "门已关");
+        long written = ZMASLog.getAllFilesInfo().values().stream().mapToLong(n -> n).sum();
+        waitFor(() -> ZMASLog.getAllFilesInfo().values().stream().mapToLong(n -> n).sum() < written);
         assertTrue(zmas().getJSONArray("logs").getJSONObject(1).toJSONString().contains("门未关"));
+        assertEquals(Collections.singletonList("门已关"), logLines().stream().map(l -> l.getString("msg")).collect(Collectors.toList()));
     }
 
     static File image(String name) throws Exception {
@@ -320,15 +327,18 @@ public class ZmasTest extends AppTestCase {
         assertEquals("/files/banner.png", ZMASPackage.getValue("postman_banners", "banner", "?"));
         assertEquals("index blue", ZMASPackage.getValue("postman_rn", "entry", "?") + " " + ZMASPackage.getValue("postman_rn", "theme", "?"));
         assertEquals("?", ZMASPackage.getValue("postman_config", "none", "?"));
-        // a new version: its observer hears of it on the next refresh
+        // a new version: its observer hears of it on the next refresh; an unchanged number is not heard of
         List<String> heard = new ArrayList<>();
+        ZMASPackage.addObserver(new Observer<Double>("postman_config", "maxBoxes") {
+            public void onChange(Double oldValue, Double newValue) { heard.add(oldValue + ">" + newValue); }
+        });
         ZMASPackage.addObserver(new Observer<String>("postman_config", "title") {
             public void onChange(String oldValue, String newValue) { heard.add(oldValue + ">" + newValue); }
         });
         zmas().getJSONObject("subApps").getJSONArray(KEY).getJSONObject(0).getJSONObject("version").getJSONObject("content").put("title", "智能快递柜");
         ZMASPackage.refresh();
-        waitFor(() -> heard.size() == 1);
-        assertEquals("快递柜>智能快递柜", heard.get(0));
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(Collections.singletonList("快递柜>智能快递柜"), heard);
         // one sub-app by its key; an unknown one fails
         List<Object> answers = new ArrayList<>();
         ApplicationCallBack cb = new ApplicationCallBack() {
@@ -359,6 +369,10 @@ public class ZmasTest extends AppTestCase {
         ZMAS.getInstance().configModules(ZMAModule.FEEDBACK | ZMAModule.LOG | ZMAModule.CAT | ZMAModule.PACKAGE);
         ZMAS.getInstance().clearCache();
         assertEquals("?", ZMASPackage.getValue("postman_config", "title", "?"));
+        // and the downloaded files are gone: the next load asks the server again
+        ZMASPackage.loadFile(server.url() + "files/rn/index.bundle", files);
+        waitFor(() -> answers.size() == 6);
+        assertEquals(2, server.received("/files/rn/index.bundle").size());
     }
 
     static File only(File dir) {

@@ -2,6 +2,7 @@ package com.norlera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,8 @@ public class NorleraTest extends AppTestCase {
         }
         IntentUtil.startAntzbPage(caller, "file:///android_asset/dome.html", "u1", "c1");
         AntzbActivity page = next(AntzbActivity.class);
+        // the page's permissions (location, camera, storage) are asked for as it starts
+        assertEquals(AntzbActivity.REQUEST_PERMISSION, shadowOf(page).getLastRequestedPermission().requestCode);
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildService(AntzbLocationService.class).create();
@@ -203,7 +206,9 @@ public class NorleraTest extends AppTestCase {
         assertTrue(m.saveTaskAddress(address("t1", "7")).getBoolean("success"));
         assertEquals("保存失败，已经存在", m.saveTaskAddress(address("t1", "7")).getString("message"));
         assertEquals("缺少uid", m.saveTask(task("t1", "7", "p1", "{}", "").put("uid", "")).getString("message"));
-        assertTrue(m.saveTask(task("t1", "7", "p1", "{\"a\":1}", "")).getBoolean("success"));
+        File a = new File(app.getFilesDir(), "a.jpg"), b = new File(app.getFilesDir(), "b.mp4"), c = new File(app.getFilesDir(), "c.jpg");
+        assertTrue(a.createNewFile() && b.createNewFile() && c.createNewFile());
+        assertTrue(m.saveTask(task("t1", "7", "p1", "{\"a\":1}", a.getPath() + "," + b.getPath())).getBoolean("success"));
         assertTrue(m.completeTask(address("t1", "7")).getBoolean("success"));
 
         JSONObject undone = undone(m, "t1");
@@ -220,6 +225,12 @@ public class NorleraTest extends AppTestCase {
         assertTrue(m.deleteTask(new JSONObject().put("taskId", "t1").put("addId", "7").put("pid", new JSONArray().put("p1"))).getBoolean("success"));
         assertEquals(1, m.querySavedTaskCount("t1", "7"));
         assertEquals("缺少pid、taskId、addId", m.deleteTask(address("t1", "7")).getString("message"));
+        // a deleted task's photo and video go with it, and so do those of a task whose address expired
+        assertFalse(a.exists() || b.exists());
+        m.saveTask(task("t1", "7", "p5", "{}", c.getPath()));
+        assertTrue(m.cleanExpiredTask(new JSONObject().put("nowDate", System.currentTimeMillis() + 2 * 86_400_000L)).getBoolean("success"));
+        assertEquals(0, m.querySavedTaskCount("t1", "7"));
+        assertFalse(c.exists());
     }
 
     /** Runs the submit service as IntentUtil.startSubmitTaskService starts it; the messages it broadcast. */

@@ -50,7 +50,7 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
         // addId is stored as an integer, so a missing or non-numeric addId becomes 0.
         values.put("addrid", object.optInt("addId"));
         values.put("taskType", object.optInt("taskType"));
-        // Both strings are stored URL-encoded and decoded again in the query methods, so any other
+        // Both strings are stored URL-encoded and decoded again wherever they are read, so any other
         // writer of these columns must encode them the same way.
         values.put("resArrStr", URLEncoder.encode(object.optString("resourceArrStr"),"UTF-8"));
         values.put("jsonStr", URLEncoder.encode(object.optString("jsonStr"),"UTF-8"));
@@ -364,9 +364,9 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
                     if (AntzbUtil.isEmpty(resArrStr)) {
                         continue;
                     }
-                    // resArrStr is split on commas into file paths. A file that is already gone is
-                    // skipped, and the result of file.delete() is ignored.
-                    String[] resArr = resArrStr.split(",");
+                    // resArrStr is decoded and split on commas into file paths. A file that is already
+                    // gone is skipped, and the result of file.delete() is ignored.
+                    String[] resArr = URLDecoder.decode(resArrStr, "UTF-8").split(",");
                     for (String res : resArr) {
                         File file = new File(res);
                         if (file.exists()) {
@@ -392,9 +392,9 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
     /**
      * Removes only the files and always returns true. The caller deletes the row.
      */
-    private boolean deleteOneTaskAndRes ( String pid, String resArrStr) {
+    private boolean deleteOneTaskAndRes ( String pid, String resArrStr) throws Exception {
         if (!AntzbUtil.isEmpty(resArrStr)) {
-            String[] resArr = resArrStr.split(",");
+            String[] resArr = URLDecoder.decode(resArrStr, "UTF-8").split(",");
             for (String res : resArr) {
                 File file = new File(res);
                 if (file.exists()) {

@@ -3,6 +3,7 @@ package com.brivitro.huawei.push;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -94,10 +95,10 @@ public class HuaweiPush extends BasePush {
             PushLog.e("HuaweiPush, getToken failed and errorMsg=" + t.getMessage());
         }
         if (TextUtils.isEmpty(token)) {
-            // The Handler is created once and binds to the Looper of the thread that first needs a
-            // retry; later retries run on that thread.
+            // The Handler is created once on the main Looper (init2 first runs on a plain thread
+            // that has none); the retries run on the main thread.
             if (mHandler == null) {
-                mHandler = new Handler();
+                mHandler = new Handler(Looper.getMainLooper());
             }
             // Retries are spaced one second apart.
             mHandler.postDelayed(mRunnable, 1000);

@@ -127,7 +127,7 @@ public class NotificationUtil {
      * key or an empty id all give "zpush".
      */
     private static String getChannelId(Context context, String sound) {
-        int raw = getRaw(context, sound);
+        int raw = TextUtils.isEmpty(sound) ? 0 : getRaw(context, sound);
         HashMap<Integer, String> channelMap = PushManager.getInstance().getChannelMap();
         if (channelMap != null && channelMap.containsKey(raw) && !TextUtils.isEmpty(channelMap.get(raw))) {
             return channelMap.get(raw);

@@ -22,6 +22,7 @@ import com.brivitro.mqtt.push.MqttManager;
 import com.galdarix.cabinet.postman.ui.LoginActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
 import com.galdarix.cabinet.postman.ui.MyCouponActivity;
+import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -136,6 +138,16 @@ public class PushTest extends AppTestCase {
         @Override
         public void onCreate() {
             ShadowBuild.setManufacturer("Xiaomi");
+            super.onCreate();
+        }
+    }
+
+    /** The app started on a Huawei phone (EMUI API level 21). */
+    public static class HuaweiPhone extends AppApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setManufacturer("HUAWEI");
+            ShadowSystemProperties.override("ro.build.hw_emui_api_level", "21");
             super.onCreate();
         }
     }
@@ -243,6 +255,9 @@ public class PushTest extends AppTestCase {
         waitFor(() -> PushRoutes.receipts(server.state()).size() == 2);
         assertEquals(2, PushRoutes.receipts(server.state()).getJSONObject(1).getIntValue("receiptType"));
         next(MyCouponActivity.class);
+        // a notification without a sound shows on the default channel
+        PushRoutes.publish(server.state(), id, "{\"msgId\":\"m-20240003\",\"legoType\":3,\"notificationTitle\":\"通知\",\"data\":\"{}\"}");
+        waitFor(() -> notifications().size() == 2);
     }
 
     @Test
@@ -285,5 +300,17 @@ public class PushTest extends AppTestCase {
 
         hms.onNewToken("hw-token-1");
         assertEquals(Arrays.asList("huawei", "hw-token-1"), Arrays.asList(PushManager.pushBrand, PushManager.pushBrandRegisterId));
+    }
+
+    @Test
+    @Config(application = HuaweiPhone.class)
+    public void huaweiTokenIsAskedForAgainEachSecondThreeTimes() {
+        // HMS issues no token here: the first ask (on the thread init starts) and three retries a second apart
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return HmsInstanceId.asked == 4;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(4, HmsInstanceId.asked);
     }
 }

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,12 +122,20 @@ public class Logan {
     }
 
     /**
-     * 上传全部日志文件到日志服务，全部成功后删除已上传的文件
+     * 上传全部日志文件到日志服务，全部成功后删除已上传的内容（上传期间写入的行留待下次）
      */
     public static void sync(final LogUpLoadCallback callback) {
-        f();
-        File dir = getLogDir();
-        final File[] files = dir == null ? null : dir.listFiles();
+        final File[] files;
+        final long[] sent;
+        synchronized (Logan.class) {
+            f();
+            File dir = getLogDir();
+            files = dir == null ? null : dir.listFiles();
+            sent = new long[files == null ? 0 : files.length];
+            for (int i = 0; i < sent.length; i++) {
+                sent[i] = files[i].length();
+            }
+        }
         if (files == null || files.length == 0) {
             if (callback != null) {
                 callback.onFail("没有日志文件");
@@ -153,8 +162,8 @@ public class Logan {
             public void onResponse(String response) {
                 synchronized (Logan.class) {
                     release();
-                    for (File file : files) {
-                        file.delete();
+                    for (int i = 0; i < files.length; i++) {
+                        removeSent(files[i], sent[i]);
                     }
                 }
                 if (callback != null) {
@@ -162,6 +171,27 @@ public class Logan {
                 }
             }
         });
+    }
+
+    /**
+     * 删除文件开头已上传的sent字节，其后写入的行保留；没有剩余时删除文件
+     */
+    private static void removeSent(File file, long sent) {
+        try {
+            byte[] rest = new byte[(int) (file.length() - sent)];
+            if (rest.length == 0) {
+                file.delete();
+                return;
+            }
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf.seek(sent);
+            raf.readFully(rest);
+            raf.setLength(0);
+            raf.write(rest);
+            raf.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private static File getLogDir() {

@@ -307,7 +307,9 @@ public class PackageManager {
         ZCache.remove(CACHE_KEY);
         File downloadDir = DownloadManager.getInstance().getDownloadDir();
         if (downloadDir.exists()) {
-            downloadDir.delete();
+            for (File file : downloadDir.listFiles()) {
+                file.delete();
+            }
         }
     }
 

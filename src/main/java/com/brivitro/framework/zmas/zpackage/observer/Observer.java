@@ -23,14 +23,13 @@ public abstract class Observer<T> {
         if (PackageManager.getInstance().isEnableUse()) {
             Object newValue = PackageManager.getInstance().getAppValue(appKey, key);
             PackageLog.d("oldValue：" + value + ",newValue：" + newValue);
-            // Strings are compared by content; any other values are compared by reference, so an
-            // equal but distinct instance still triggers onChange.
+            // Strings and any other values are compared by content (equals).
             if (value instanceof String && newValue instanceof String) {
                 if (!TextUtils.equals((CharSequence) value, (String) newValue)) {
                     onChange(value, (T)newValue);
                 }
             } else {
-                if (value != newValue) {
+                if (value == null ? newValue != null : !value.equals(newValue)) {
                     onChange(value, (T)newValue);
                 }
             }
