@@ -291,6 +291,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         ((TextView) dialog().findViewById(R.id.edit_phone)).setText("13655556666");
         dialog().findViewById(R.id.btn_suretomodify).performClick();
         waitUntil(() -> ((View) find(list, "9100000001").getParent()).findViewById(R.id.tv_modified_tip).isShown());
+        assertEquals("13655556666", text((View) find(list, "9100000001").getParent(), R.id.customer_phone));
         assertEquals("13655556666", server.state().area("records").getJSONArray("parcels").getJSONObject(0).getString("customerPhone"));
     }
 

@@ -206,6 +206,14 @@ public class MineTest extends AppTestCase {
         waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_order_num).equals("JZ20240310090000"));
         assertEquals("13800000002", ((TextView) msg.findViewById(R.id.tv_pay_money)).getText().toString());
         assertEquals("-10.00元", ((TextView) msg.findViewById(R.id.tv_bill_pay_money)).getText().toString());
+        // 重置 opens both bounds and clears the types; a refused range then keeps the last accepted days.
+        click(bills, R.id.tv_right);
+        click(bills, R.id.iv_pickgone);
+        click(bills, R.id.tv_cancel);
+        pickDays(bills, picker, 12, 8);
+        waitFor(() -> server.received(ContactValues.URL_WALLERT_BILL).size() == 6);
+        assertEquals("2024-3-8", server.received(ContactValues.URL_WALLERT_BILL).get(5).param("screenStartTime"));
+        waitFor(() -> rv.getAdapter().getItemCount() == 7); // the six bills of those days and the end footer
     }
 
     /** The rows of the coupon tab at this pager position, once its delayed load has shown them. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,10 @@ public class RechargeNoticeTest extends AppTestCase {
         var recharge = next(RechargeActivity.class);
         waitFor(() -> textOf(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
         clickText(recharge, "200");
+        // The UnionPay row, the click list's numeric id, shows; a tap on it changes nothing.
+        View uppay = recharge.findViewById(0x7f0906e3);
+        assertTrue(uppay.isShown() && uppay.hasOnClickListeners());
+        click(recharge, 0x7f0906e3);
         assertEquals("到账金额：250(支付200.0+赠送50.0+2张8折折扣券)", textOf(recharge, R.id.tv_rechargeamount));
         // An order the server refuses (an expired login) says so and can be tried again.
         server.state().dropToken(token);

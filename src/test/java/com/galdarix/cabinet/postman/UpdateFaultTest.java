@@ -120,6 +120,11 @@ public class UpdateFaultTest extends AppTestCase {
         var reports = server.state().area("faults").getJSONArray("reports");
         assertEquals("按键卡顿 QD0003 按键失灵", reports.getJSONObject(0).getString("faultTitle") + " "
                 + reports.getJSONObject(0).getString("guiziNo") + " " + reports.getJSONObject(0).getString("problemMessage"));
+        // The form is cleared: a second report asks for a cabinet again.
+        type(fault, R.id.et_decname, "张师傅");
+        click(fault, R.id.cb_scan);
+        click(fault, R.id.bt_submitf);
+        assertEquals("请选择柜子地址", ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) fault.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> find(fault, "按键卡顿") != null);

@@ -113,6 +113,7 @@ public class FaultDeclareFragment extends BaseFragment implements BaseFragmentIn
                         etDecname.setText("");
                         etDecphone.setText(name);
                         tvDecadd.setText("");
+                        address = guiziNo = null;
                         cbNotlogin.setChecked(false);
                         cbKeyunstuck.setChecked(false);
                         cbNorecord.setChecked(false);

@@ -596,7 +596,7 @@ public class BillActivity extends FragmentActivity implements DatePicker.OnDateC
             case R.id.tv_cancel:
                 setButoon();
                 startTime = "不限";
-                startT = "至今";
+                endTime = "至今";
                 tvStatTime.setText("不限");
                 tvEndTime.setText("至今");
                 break;

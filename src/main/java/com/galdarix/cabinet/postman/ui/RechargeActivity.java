@@ -317,7 +317,7 @@ public class RechargeActivity extends BaseActivity implements BaseActivityInterf
         }
     }
 
-    @OnClick({R.id.back_img, R.id.iv_clear, R.id.iv_other, R.id.rl_other, R.id.item_weixinpay, R.id.pay_btn})
+    @OnClick({R.id.back_img, R.id.iv_clear, R.id.iv_other, R.id.rl_other, R.id.item_weixinpay, R.id.pay_btn, 2131298019})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_img:

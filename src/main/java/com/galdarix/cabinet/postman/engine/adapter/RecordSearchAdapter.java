@@ -661,9 +661,9 @@ public class RecordSearchAdapter extends BaseAdapter {
 							dialog.dismiss();
 							dialog = null;
 							//更新数据
-							list.get(position).customerMobile = newPhone;
+							list.get(position).customerPhone = newPhone;
 							// A non-null record is what switches the row to the modified icon on
-							// rebind. The stored number goes to customerMobile.
+							// rebind. The stored number goes to customerPhone, the one the row shows.
 							list.get(position).changeMobileRecord = new ChangeMobileRecord();
 							notifyDataSetChanged();
 
