@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -305,6 +306,11 @@ public class ZmasTest extends AppTestCase {
         waitForToast("文件过大，请重新选择！");
         assertTrue(server.received("/feedback/upload").isEmpty());
         assertFalse(screen.isFinishing());
+        // Its close control, beside the screen's title, closes it.
+        TextView close = screen.findViewById(R.id.ivClose);
+        assertEquals("关闭 意见反馈", close.getText() + " " + ((TextView) ((ViewGroup) close.getParent()).getChildAt(1)).getText());
+        PhotoTest.click(close);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -69,9 +69,15 @@ public class AccountSettingsTest extends AppTestCase {
 
     @Test
     public void noPasswordPayIsSignedAndUnsignedFromTheMineTab() {
+        // The seeded courier is not one (isZto false), as the app starts: no row for him.
+        AppApplication.isZto = false;
+        var plain = mineTab();
+        waitFor(() -> textOf(plain, R.id.tv_balance).equals("100.00元"));
+        assertFalse(plain.findViewById(R.id.mNoPasswordPay).isShown());
         courier().put("isZto", true);
         var main = mineTab();
         waitFor(() -> "去开通".equals(text(main.findViewById(R.id.mNoPasswordPay), R.id.mWidgetRowValue)));
+        assertTrue(main.findViewById(R.id.mNoPasswordPay).isShown());
         click(main, R.id.mNoPasswordPay);
         var pay = next(NoPasswordPayActivity.class);
         waitFor(() -> textOf(pay, R.id.tv_status).equals("未开通"));
@@ -131,9 +137,13 @@ public class AccountSettingsTest extends AppTestCase {
         courier().put("balance", 12.5);
         var main = mineTab();
         click(main, R.id.cancellationaccount);
-        confirm().performClick();
+        var ok = confirm();
+        assertNotNull(find(ok.getRootView(), "确定注销账号吗？注销后账号将被删除，无法恢复。"));
+        ok.performClick();
         // The code's answer to "blanceexist": the one-button notice.
-        waitDialog(CancelAccountDialog.class, d -> d.findViewById(R.id.btn_cancel) == null).findViewById(R.id.btn_comfirm).performClick();
+        var refused = waitDialog(CancelAccountDialog.class, d -> d.findViewById(R.id.btn_cancel) == null);
+        assertNotNull(find(refused.getWindow().getDecorView(), "您的钱包还有余额，暂不能注销账号"));
+        refused.findViewById(R.id.btn_comfirm).performClick();
         assertNotNull(courier());
         courier().put("balance", 0);
         click(main, R.id.cancellationaccount);

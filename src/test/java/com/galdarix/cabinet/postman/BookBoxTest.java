@@ -87,6 +87,7 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("海信广场快递柜", text(row(cells, 1), R.id.tv_celladdress));
         row(cells, 1).performClick();
         ArmPlaceOrderActivity arm = next(ArmPlaceOrderActivity.class);
+        assertEquals("预约箱格", text(arm.getWindow().getDecorView(), R.id.title_bar_title));
         RecyclerView sizes = arm.findViewById(R.id.rv_box_list);
         waitFor(() -> sizes.getAdapter().getItemCount() == 5 && !server.received(ContactValues.URL_GETCOUPONSBYCOURIERPHONE).isEmpty());
         // Pin the cabinet.

@@ -2,6 +2,7 @@ package com.galdarix.cabinet.postman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         View row = find(rows, "9876543210");
         ((View) row.getParent()).findViewById(R.id.mModify).performClick();
         SubscribePostActivity edit = next(SubscribePostActivity.class);
+        assertEquals("编辑预投递", text(edit, R.id.title_bar_title));
         type(edit, R.id.mGetterNo, "13700001111");
         type(edit, R.id.mGetterNoAgain, "13700001111");
         click(edit, R.id.post);
@@ -213,6 +215,9 @@ public class DeliveryRecordsTest extends AppTestCase {
         RecordDetailsNewActivity station = next(RecordDetailsNewActivity.class);
         waitUntil(() -> shows(station, "8800000004") && shows(station, "8800000001"));
         assertFalse(shows(station, "8800000005"));
+        // Both lists have rows: their empty texts stay hidden.
+        assertNull(Screens.find(main, "最近没有投递记录哦，继续努力吧"));
+        assertNull(Screens.find(main, "附近还没有整柜"));
     }
 
     @Test
@@ -231,6 +236,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitUntil(() -> shows(records, "市南区香港中路10号 海信广场柜"));
         View cabinet = (View) find(records.getWindow().getDecorView(), "市南区香港中路10号 海信广场柜").getParent();
         assertEquals("1", text(cabinet, R.id.mTodayPost));
+        assertNull(Screens.find(records, "选择日期内还没有投递记录"));
         cabinet.performClick();
         RecordDetailsActivity details = next(RecordDetailsActivity.class);
         waitUntil(() -> shows(details, "9100000001"));
@@ -282,6 +288,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitUntil(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
 
         BigDecimal balance = AccountRoutes.courier(server.state(), PHONE).getBigDecimal("balance");
+        assertEquals("重发短信", text(row, R.id.mReSendMsgs));
         row.findViewById(R.id.mReSendMsgs).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntilToast("重发短信成功");

@@ -37,6 +37,7 @@ public class HomeTest extends AppTestCase {
         logIn();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.box_by_appointment)).isChecked());
         // The post counter shows the stand-in's count digit by digit.
         waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("4"));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_thousand));

@@ -49,6 +49,7 @@ public class LeaseTest extends AppTestCase {
         // Goods detail, two months, order.
         AllBoxDetailsActivity detail = next(AllBoxDetailsActivity.class);
         View d = detail.getWindow().getDecorView();
+        assertEquals("整柜详情", text(d, R.id.title_bar_title));
         waitFor(() -> text(d, R.id.tv_allboxname).equals("海信广场整柜1号"));
         click(detail, R.id.tv_add);
         assertEquals("总费用：￥60.0", text(d, R.id.all_pay_text));

@@ -304,6 +304,8 @@ public class MineTest extends AppTestCase {
         assertEquals("X1", row(boxes, 0, R.id.mid_num));
         at(boxes, 0).findViewById(R.id.rl_address).performClick();
         CabinetMapActivity map = next(CabinetMapActivity.class);
+        assertEquals("可用箱格 已预约箱格 柜子位置", text(all.getWindow().getDecorView(), R.id.title_bar_title) + " "
+                + text(item.getWindow().getDecorView(), R.id.title_bar_title) + " " + text(map.getWindow().getDecorView(), R.id.title_bar_title));
         assertEquals(1, ((MapView) map.findViewById(R.id.mMapView)).getMap().getMarkers().size());
     }
 

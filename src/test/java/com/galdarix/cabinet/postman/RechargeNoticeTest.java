@@ -88,6 +88,7 @@ public class RechargeNoticeTest extends AppTestCase {
         click(main, R.id.back_img);
         var inform = next(InformDBActivity.class);
         var list = notices(inform);
+        assertNull(find(inform, "亲，你还没有收到任何通知哦~"));
         list.smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> list.getAdapter().getItemCount() == 13); // 12 notices and the end footer

@@ -166,11 +166,14 @@ public class StationDeliveryTest extends AppTestCase {
     @Test
     public void mailEditRefusesEmptyFieldAndDeliveredWaybill() {
         logIn();
+        SPUtils.getInstance().remove("Express_Company"); // no company used before
         MailEditActivity edit = mailEdit(nearbyStations().get(0));
         click(edit, R.id.post);
         assertEquals("您还没有填写运单号", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.mGetterExNo, "7700000000001");
         type(edit, R.id.mGetterNo, "13700000002");
+        click(edit, R.id.post);
+        assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.tv_select_express, "顺丰速运");
         click(edit, R.id.post);
         waitForToast("您已投递过该订单，请您修改运单号");

@@ -111,6 +111,11 @@ public class UpdateFaultTest extends AppTestCase {
     @Test
     public void faultIsDeclaredOnASearchedCabinetListedAndAddedTo() {
         var fault = faultScreen();
+        String labels = "";
+        for (int box : new int[]{R.id.cb_notlogin, R.id.cb_keyunstuck, R.id.cb_norecord, R.id.cb_scan, R.id.cb_blankscreen, R.id.cb_screenunstuck}) {
+            labels += textOf(fault, box) + " ";
+        }
+        assertEquals("无法登录 按键卡顿 已投递无记录 扫码不准 屏幕花屏 主屏卡顿 ", labels); // the faults the code files for them
         pickCabinet(fault, "香港", "香港中路快递柜");
         assertEquals("青岛市市南区香港中路8号", textOf(fault, R.id.tv_decadd));
         click(fault, R.id.cb_keyunstuck);
@@ -122,12 +127,18 @@ public class UpdateFaultTest extends AppTestCase {
                 + reports.getJSONObject(0).getString("guiziNo") + " " + reports.getJSONObject(0).getString("problemMessage"));
 
         ((ViewPager) fault.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> find(fault, "按键卡顿") != null);
-        clickText(fault, "按键卡顿");
+        View list = fault.findViewById(R.id.recycler_view); // the reports (the boxes bear the same names)
+        waitFor(() -> find(list, "按键卡顿") != null);
+        assertNull(find(fault, "当前没有申报记录"));
+        var hit = find(list, "按键卡顿");
+        while (!hit.hasOnClickListeners()) {
+            hit = (View) hit.getParent();
+        }
+        hit.performClick();
         assertEquals("待处理", textOf(next(FauleDetailsActivity.class), R.id.tv_status));
         // An addition to a report under ten minutes old is refused; to an older one it is taken.
         for (String title : new String[]{"按键卡顿", "柜门无法打开"}) {
-            var row = find(fault, title);
+            var row = find(list, title);
             while (row.findViewById(R.id.tv_fault_add) == null) {
                 row = (View) row.getParent();
             }
