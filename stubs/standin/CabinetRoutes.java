@@ -1,4 +1,4 @@
-// Stand-in for the courier/locker backend server: the Home tab's banners and post counter, and the
+// Stand-in for the courier/locker backend server: the Home tab's banners and their images, and the
 // cabinets near the courier with what they offer: nearby and common-used cabinets with their free
 // boxes of each size, search, pin and unpin, box sizes with per-day and hourly ladder prices, the
 // coupons usable for a booking, and whole cabinets for lease with their goods details.
@@ -6,8 +6,11 @@
 // longitude, isHeartbeat ("100": booked by the hour at the ladder prices, "101": by the day),
 // guiziLease, status, boxes [{bsize 1 huge .. 5 mini, boxName, total, free, price (per day)}]}],
 // ladder [BoxPriceInfo for timeLevel 2, 4, 6, 8, 12 hours], goodes [whole cabinets for lease:
-// goodesNo, guiziNo "<site guiziNo>-n", names, price per month, ...], couriers {phone: {pinned,
-// common: [guiziNo]}}; area "home" (seed/home.json): banners [BannerInfo], postCounts {phone: n}.
+// goodesNo, guiziNo "<site guiziNo>-n", names, price per month, isDeadLine (true: in pre-sale, its
+// lease takes effect when the running one ends), ...], couriers {phone: {pinned,
+// common: [guiziNo]}}; area "home" (seed/home.json): banners [BannerInfo]. The images the seeds
+// name (a banner's picName "banner/<name>", a goods item's attPath "goodes" + "/" + attFileName) are
+// served as the placeholder of their kind, seed/banner.png or seed/goodes.png; other names are 404.
 // Coupons come from area "coupons" (CouponRoutes); a goods item under an open lease (OrderRoutes)
 // is not offered. "Nearby" is within 5 km of the reported location, pinned cabinets first.
 package standin;
@@ -35,8 +38,6 @@ public class CabinetRoutes implements Routes {
     public void register(BackendServer server) {
         state = server.state();
         server.on(ContactValues.URL_GETBANNER_LIST, r -> phone(r) == null ? Reply.tokenTimeout() : Reply.ok(banners()));
-        server.on(ContactValues.HOME_POST_COUNT, r -> phone(r) == null ? Reply.tokenTimeout()
-                : Reply.ok(String.valueOf(state.area("home").getJSONObject("postCounts").getIntValue(phone(r)))));
         server.on(ContactValues.URL_COMMON_GETNEARBY_GUIZI, r -> cells(r, false));
         server.on(ContactValues.URL_GET_COMMONUSED_BOXS_INFO, r -> cells(r, true));
         server.on(ContactValues.URL_UP_NEARBY_GUIZI, r -> pin(r, true));
@@ -49,6 +50,8 @@ public class CabinetRoutes implements Routes {
         server.on(ContactValues.URL_GET_GUIZI_FULL, r -> goodes(r, false, r.intParam("startPage", 0)));
         server.on(ContactValues.URL_GET_COMMONUSEDGUIZI, r -> goodes(r, true, r.intParam("startPage", 0)));
         server.on(ContactValues.URL_GET_GOODES_DETAIL, this::goodesDetail);
+        server.on("/banner/", this::image);
+        server.on("/goodes/", this::image);
     }
 
     private String phone(Req r) {
@@ -97,6 +100,19 @@ public class CabinetRoutes implements Routes {
         }
         list.sort(Comparator.comparingInt(b -> b.getIntValue("bannerSort")));
         return list;
+    }
+
+    // An image the seeds name, as the placeholder of its kind (the path's first part).
+    private Reply image(Req r) {
+        String name = r.path.substring(1);
+        boolean named = false;
+        for (Object o : state.area("home").getJSONArray("banners")) {
+            named |= name.equals(((JSONObject) o).getString("picName"));
+        }
+        for (Object o : state.area("cabinets").getJSONArray("goodes")) {
+            named |= name.equals(((JSONObject) o).getString("attPath") + "/" + ((JSONObject) o).getString("attFileName"));
+        }
+        return named ? Reply.file(state.seedFile(name.substring(0, name.indexOf('/')) + ".png"), "image/png") : Reply.notFound();
     }
 
     private static boolean matches(JSONObject o, String search, String... keys) {
@@ -265,7 +281,7 @@ public class CabinetRoutes implements Routes {
         JSONObject g = goods(state, r.param("goodesNo"));
         if (g != null) {
             return Reply.ok(g.clone().fluentPut("orderBeginTime", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date()))
-                    .fluentPut("isDeadLine", false));
+                    .fluentPut("isDeadLine", g.getBooleanValue("isDeadLine")));
         }
         return Reply.fail("商品不存在");
     }

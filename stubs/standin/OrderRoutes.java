@@ -7,7 +7,8 @@
 // (URL_WEI_XIN_ORDER) only hands out a prepay id, as WeChat's stand-in never pays. Reads: the order
 // lists (type "0" unpaid, "2" all; pageNo from 1), one order by number, the cabinets with booked
 // boxes. Data: area "orders" (seed/orders.json): orders [OrderBox and PayResult fields (a lease also
-// NearbyAllBoxDetail's) plus kind "box"/"goodes", deadline (pay by, ms), duration and end (ms)].
+// NearbyAllBoxDetail's) plus kind "box"/"goodes", deadline (pay by, ms), duration and end (ms)];
+// kind "dak" is a station order (StationRoutes makes it and reads its detail from the same record).
 // Statuses: box "0" unpaid, "1" closed unpaid, "2" paid and in use, "5" ended; lease "1000",
 // "1002", "1001", "1003" the same. An unpaid order past its deadline closes and gives its boxes
 // back; a paid one past its end frees them.
@@ -237,7 +238,7 @@ public class OrderRoutes implements Routes {
                         area.put("used", new JSONArray());
                     }
                     area.getJSONArray("used").add(new JSONObject(true).fluentPut("courierPhone", phone).fluentPut("tradeWaterNo", no)
-                            .fluentPut("usedTime", System.currentTimeMillis()).fluentPut("consumType", "1")
+                            .fluentPut("usedTime", System.currentTimeMillis()).fluentPut("consumType", "2") // 预约箱格
                             .fluentPut("type", c.getIntValue("type")).fluentPut("usedCount", take));
                 }
             }

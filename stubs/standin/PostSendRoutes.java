@@ -1,7 +1,8 @@
 // Stand-in for the courier/locker backend server: the older station (驿站) delivery calls made by
 // fragment/PostSendFragment and ui/PostSendEditActivity (form calls answered {infoCode, data,
 // message}), and the station-order list of fragment/OrdersPostFragment (a JSON body answered
-// {code, desc, bagList}). Data: the "station" area of StationRoutes (seed/station.json): a station is listed as
+// {code, desc, bagList}). Data: the "station" area of StationRoutes (seed/station.json) and its
+// orders (StationRoutes.orders, kept among the courier's orders): a station is listed as
 // the app's entity.PostSend; a waybill's sequence number at a station lives in "sequences" as in
 // the newer flow; a waybill is taken while a mail holding it is in a station (orderStatus not
 // 3/6/7). A wrong or absent token gets the token-timeout answer (the bag list carries none).
@@ -38,7 +39,7 @@ public class PostSendRoutes implements Routes {
     }
 
     private JSONArray list(String key) {
-        return state.area("station").getJSONArray(key);
+        return "orders".equals(key) ? StationRoutes.orders(state) : state.area("station").getJSONArray(key);
     }
 
     private JSONObject station(String dakId) {

@@ -5,6 +5,7 @@
 // orderType, smsRewirePrice, storeTime, pickTime, changeMobileRecord, sms [ShortMsg],
 // wechat [WeChatMsg]}]; stations [{dakId, dakName, address, keeperPhone}]; stationOrders
 // [PostStageMsg + courierPhone]. In the seed, "<x>HoursAgo" gives a time relative to the load.
+// The Home tab's count (HOME_POST_COUNT) counts the courier's records as the records tab lists them.
 // A parcel is overdue while waiting for more than 24 hours. The SMS resend takes its price from
 // the courier's "balance" (area "account", yuan) and records a bill in area "bills" (the shape
 // BillActivity reads; orderType 20 = SMS).
@@ -45,6 +46,7 @@ public class RecordRoutes implements Routes {
         server.on(ContactValues.URL_SMS_REWIRE, this::smsRewire);
         server.on(ContactValues.URL_GET_DAK_ORDER_LIST_BY_COURIER, r -> stations(r.json(), null));
         server.on(ContactValues.URL_GET_DAK_ORDER_INFO_COURIER, r -> stations(r.json(), r.json().getString("dakID")));
+        server.on(ContactValues.HOME_POST_COUNT, this::count);
     }
 
     private static String now(long hoursAgo) {
@@ -287,10 +289,31 @@ public class RecordRoutes implements Routes {
         return Reply.info(200, "", "重发成功");
     }
 
-    /** The stations' records: per station of the courier's orders (PostStage), or one station's orders by status. */
+    // The Home tab's count: the caller's records as the records tab lists them, the parcels of each
+    // cabinet (快递柜) and the orders of each station (驿站).
+    private Reply count(Req r) {
+        List<JSONObject> mine = mine(r);
+        if (mine == null) {
+            return Reply.tokenTimeout();
+        }
+        int n = 0;
+        for (Object c : group(mine, null)) {
+            n += ((JSONObject) c).getIntValue("storeTotal");
+        }
+        for (JSONObject s : stationRows(state.phoneOf(r.param("token")), -1, null)) {
+            n += s.getIntValue("waitCount") + s.getIntValue("sendCount") + s.getIntValue("receiveCount") + s.getIntValue("troubleCount");
+        }
+        return Reply.ok(String.valueOf(n));
+    }
+
     private Reply stations(JSONObject body, String dakId) {
-        String courier = body.getString("courierPhone");
-        int status = body.getIntValue("orderStatus");
+        List<JSONObject> rows = stationRows(body.getString("courierPhone"), body.getIntValue("orderStatus"), dakId);
+        int from = body.getIntValue("pageStartIndex");
+        return Reply.station(0, "成功", "stationList", State.page(rows, from, body.getIntValue("pageEndIndex") - from));
+    }
+
+    /** The stations' records: per station of the courier's orders (PostStage), or one station's orders by status. */
+    private List<JSONObject> stationRows(String courier, int status, String dakId) {
         List<JSONObject> rows = new ArrayList<>();
         for (Object s : area().getJSONArray("stations")) {
             JSONObject station = (JSONObject) s;
@@ -315,7 +338,6 @@ public class RecordRoutes implements Routes {
                 rows.add(row);
             }
         }
-        int from = body.getIntValue("pageStartIndex");
-        return Reply.station(0, "成功", "stationList", State.page(rows, from, body.getIntValue("pageEndIndex") - from));
+        return rows;
     }
 }

@@ -2,6 +2,7 @@
 // on first use from <seed folder>/<area>.json (the folder is the system property postman.seed,
 // default stubs/standin/seed, relative to the working directory) and is then changed in memory
 // only. The login tokens issued are kept here for every area: phoneOf(token) tells who calls.
+// The seed folder also holds the placeholder images the stand-in serves (seedFile).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +50,15 @@ public class State {
             areas.put(name, data);
         }
         return data;
+    }
+
+    /** A file of the seed folder, e.g. a placeholder image. */
+    public byte[] seedFile(String name) {
+        try {
+            return Files.readAllBytes(new File(seedDir, name).toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException("seed " + name, e);
+        }
     }
 
     /** A new login token for the courier with this phone. */

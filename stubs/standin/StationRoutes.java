@@ -2,8 +2,11 @@
 // parcels to a station keeper. JSON-body calls answered {code, desc, ...}; the order detail is a
 // form call answered {infoCode, data, message}. Data: state area "station" (seed/station.json):
 // stations [DakBean fields + lastSequence], sequences [{dakId, huserId, sequenceNO, mailNO,
-// recipientPhone}], orders [PostSendOrderData fields (orderNO "QA...", payStatus "0"/"1", mail:
-// [Mail + expressCompany, serialNum]) + dakId, huserId, courierPhone, outTraderNo, payOutTime].
+// recipientPhone}]. A station order is one record among the courier's orders (area "orders" of
+// OrderRoutes, kind "dak"), which My orders lists too: PostSendOrderData fields (orderNO "QA...",
+// payStatus "0"/"1", mail: [Mail + expressCompany, serialNum]) + dakId, huserId, courierPhone,
+// outTraderNo, payOutTime, and OrderBox fields (tradeWaterNo = orderNO, creatTime, guiziAddress,
+// preBoxNum, prepareMoney, payType).
 // A waybill is taken while a mail holding it is in a station (orderStatus not 3/6/7: picked up
 // or taken back). WeChat pays nothing here, so an order with a fee stays unpaid (payStatus "0").
 package standin;
@@ -35,8 +38,19 @@ public class StationRoutes implements Routes {
         server.on(ContactValues.URL_GET_POSTSEND_ORDER, this::orderDetails);
     }
 
+    /** The station orders: the orders of kind "dak" in area "orders". */
+    public static JSONArray orders(State state) {
+        JSONArray dak = new JSONArray();
+        for (Object o : OrderRoutes.orders(state)) {
+            if ("dak".equals(((JSONObject) o).getString("kind"))) {
+                dak.add(o);
+            }
+        }
+        return dak;
+    }
+
     private JSONArray list(String key) {
-        return state.area("station").getJSONArray(key);
+        return "orders".equals(key) ? orders(state) : state.area("station").getJSONArray(key);
     }
 
     private JSONObject find(String key, String... fieldValues) {
@@ -156,8 +170,12 @@ public class StationRoutes implements Routes {
                 .fluentPut("payOutTime", now(30 * 60_000)).fluentPut("sendCount", String.valueOf(mails.size()))
                 .fluentPut("mailCount", String.valueOf(mails.size())).fluentPut("totalPay", fee.toPlainString())
                 .fluentPut("payFee", "0.00").fluentPut("payStatus", free ? "1" : "0")
-                .fluentPut("orderStatus", free ? "1" : "0").fluentPut("mail", orderMails);
-        list("orders").add(order);
+                .fluentPut("orderStatus", free ? "1" : "0").fluentPut("mail", orderMails)
+                .fluentPut("tradeWaterNo", orderNO).fluentPut("kind", "dak").fluentPut("creatTime", created)
+                .fluentPut("guiziAddress", station.getString("poiAddress")).fluentPut("preBoxNum", String.valueOf(mails.size()))
+                .fluentPut("prepareMoney", fee.toPlainString()).fluentPut("payType", "")
+                .fluentPut("deadline", System.currentTimeMillis() + 30 * 60_000);
+        OrderRoutes.orders(state).add(order);
         return Reply.station(0, "成功", "outTraderNo", order.getString("outTraderNo"), "payFee", fee.toPlainString(),
                 "payOutTime", order.getString("payOutTime"), "supOrderNo", orderNO);
     }

@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.galdarix.cabinet.postman.ui.ArmPlaceOrderActivity;
 import com.galdarix.cabinet.postman.ui.BaiduMapActivity;
+import com.galdarix.cabinet.postman.ui.MyCouponActivity;
 import com.galdarix.cabinet.postman.ui.PlaceOrderActivity;
 import com.galdarix.cabinet.postman.ui.SearchBoxActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -134,6 +135,10 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("X2", text(v, R.id.msg_Nmb3));
         assertEquals("余额支付", text(v, R.id.pay_way));
         assertEquals("￥2.88", text(v, R.id.all_pay));
+        // The coupons' history records them as used on a box booking.
+        RecyclerView used = MineTest.couponTab(Robolectric.buildActivity(MyCouponActivity.class).setup().get(), 2, 2);
+        assertEquals("订单编号: " + order.getString("tradeWaterNo"), text(MineTest.at(used, 1), R.id.tv_orderno));
+        assertEquals("消费类型: 预约箱格", text(MineTest.at(used, 1), R.id.tv_paytype));
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.galdarix.cabinet.postman.ui.BookingPostActivity;
 import com.galdarix.cabinet.postman.ui.HWebActivity;
 import com.galdarix.cabinet.postman.ui.InformDBActivity;
@@ -37,12 +39,22 @@ public class HomeTest extends AppTestCase {
         logIn();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        // The post counter shows the stand-in's count digit by digit.
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("4"));
-        assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_thousand));
-        // Banners: two pages; the one with a link opens it in HWebActivity.
+        // The post counter shows, digit by digit, the courier's delivery records as the records
+        // tab lists them: 14 parcels in cabinets, 5 at stations; one more stored shows next time.
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("9"));
+        assertEquals("01", text(main.getWindow().getDecorView(), R.id.tv_hundred) + text(main.getWindow().getDecorView(), R.id.tv_ten));
+        JSONArray parcels = server.state().area("records").getJSONArray("parcels");
+        parcels.add(parcels.getJSONObject(0).clone().fluentPut("tradeWaterNo", "TW0100"));
+        View again = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> text(again, R.id.tv_one).equals("0"));
+        assertEquals("2", text(again, R.id.tv_ten));
+        // Banners: two pages, each showing its image (the stand-in's banner placeholder); the one
+        // with a link opens it in HWebActivity.
         ViewPager pager = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        ImageView image = (ImageView) layOut(pager).getChildAt(0);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 96);
+        assertEquals(0xFFF58A1F, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(48, 16));
         while (started() != null) ;
         layOut(pager).getChildAt(0).performClick();
         Intent web = started();

@@ -45,11 +45,17 @@ public class LeaseTest extends AppTestCase {
         assertEquals("1", server.received(ContactValues.URL_GET_NEARBY_ALLBOX).get(1).param("pageNo"));
         waitFor(() -> goodes.getAdapter().getItemCount() >= 12);
         assertEquals("海信广场整柜1号", text(row(goodes, 0), R.id.tv_allboxname));
+        // A goods item in pre-sale says when its lease takes effect.
+        row(goodes, 1).findViewById(R.id.rl_nearbyall).performClick();
+        View presale = next(AllBoxDetailsActivity.class).getWindow().getDecorView();
+        waitFor(() -> text(presale, R.id.tv_allboxname).equals("海信广场整柜2号"));
+        assertEquals("预售商品在原订单到期后即时生效", text(presale, R.id.tv_order_explain));
         row(goodes, 0).findViewById(R.id.rl_nearbyall).performClick();
         // Goods detail, two months, order.
         AllBoxDetailsActivity detail = next(AllBoxDetailsActivity.class);
         View d = detail.getWindow().getDecorView();
         waitFor(() -> text(d, R.id.tv_allboxname).equals("海信广场整柜1号"));
+        assertEquals("提交预约后36小时即可进行使用", text(d, R.id.tv_order_explain));
         click(detail, R.id.tv_add);
         assertEquals("总费用：￥60.0", text(d, R.id.all_pay_text));
         click(detail, R.id.go_to_pay1);

@@ -133,7 +133,7 @@ public class MineTest extends AppTestCase {
     }
 
     /** Row i of a list, scrolled into view (null while the list holds no such row). */
-    private static View at(RecyclerView rv, int i) {
+    static View at(RecyclerView rv, int i) {
         if (rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) {
             return null;
         }
@@ -209,7 +209,7 @@ public class MineTest extends AppTestCase {
     }
 
     /** The rows of the coupon tab at this pager position, once its delayed load has shown them. */
-    private static RecyclerView couponTab(MyCouponActivity a, int position, int rows) {
+    static RecyclerView couponTab(MyCouponActivity a, int position, int rows) {
         ViewPager pager = a.findViewById(R.id.mycoupon_viewpager);
         pager.setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -265,7 +265,8 @@ public class MineTest extends AppTestCase {
         OrderMegActivity box = next(OrderMegActivity.class);
         waitFor(() -> text(box.getWindow().getDecorView(), R.id.msg_state).equals("交易完成"));
         open(all, 2);
-        next(PostSendOrderDetailsActivity.class);
+        PostSendOrderDetailsActivity station = next(PostSendOrderDetailsActivity.class);
+        waitFor(() -> ((RecyclerView) station.findViewById(R.id.rv_postsendorderdetails)).getAdapter().getItemCount() == 2);
         open(all, 3);
         CabinetOrderActivity lease = next(CabinetOrderActivity.class);
         waitFor(() -> text(lease.getWindow().getDecorView(), R.id.tv_boxname).equals("海信广场快递柜"));

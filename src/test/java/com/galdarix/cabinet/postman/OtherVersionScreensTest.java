@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.OrderRoutes;
+
 /** Screens from other versions of the code that nothing in the app starts or hosts (issue 15). */
 public class OtherVersionScreensTest extends AppTestCase {
 
@@ -204,7 +206,7 @@ public class OtherVersionScreensTest extends AppTestCase {
     @Test
     public void ordersPostListsTheUnpaidStationOrders() {
         logIn();
-        station("orders").add(JSON.parseObject("{orderNO:'QA20990101100000002',outTraderNo:'TQA20990101100000002',dakId:'101',huserId:'2001',"
+        OrderRoutes.orders(server.state()).add(JSON.parseObject("{kind:'dak',orderNO:'QA20990101100000002',outTraderNo:'TQA20990101100000002',dakId:'101',huserId:'2001',"
                 + "courierPhone:'" + PHONE + "',address:'青岛市市南区鱼山路5号',createTime:'2099-01-01 10:00:00',payOutTime:'2099-01-01 10:30:00',"
                 + "mailCount:'1',totalPay:'1.50',payStatus:'0',orderStatus:'0',mail:[]}"));
         OrdersPostFragment orders = host(new OrdersPostFragment());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,6 +21,7 @@ import com.galdarix.cabinet.postman.engine.http.HttpHelper;
 import com.galdarix.cabinet.postman.engine.http.StringHandler;
 import com.galdarix.cabinet.postman.entity.DakBean;
 import com.galdarix.cabinet.postman.express.SelectCompanyActivity;
+import com.galdarix.cabinet.postman.ui.AllOrderNewActivity;
 import com.galdarix.cabinet.postman.ui.MailEditActivity;
 import com.galdarix.cabinet.postman.ui.PostSendHelpActivity;
 import com.galdarix.cabinet.postman.ui.PostSendOrderActivity;
@@ -29,6 +31,7 @@ import com.galdarix.cabinet.postman.ui.ScanExpressNoNewActivity;
 import com.galdarix.cabinet.postman.utils.SPUtil;
 import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
 import com.google.zxing.BarcodeFormat;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.google.zxing.Result;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import standin.StationRoutes;
 
 /** Handing parcels to a station (驿站) and paying for it. */
 public class StationDeliveryTest extends AppTestCase {
@@ -139,9 +144,9 @@ public class StationDeliveryTest extends AppTestCase {
         String orderNO = text(pay.getWindow().getDecorView(), R.id.order_no_text);
         click(pay, R.id.pay_btn);
         assertEquals("您还没有安装微信，请您安装微信后再进行支付", ShadowToast.getTextOfLatestToast());
-        JSONObject stored = station("orders").getJSONObject(1);
+        JSONObject stored = BookBoxTest.lastOrder();
         assertEquals("0", stored.getString("payStatus"));
-        stored.put("payStatus", "1"); // as WeChat's payment notice tells the server
+        stored.fluentPut("payStatus", "1").fluentPut("orderStatus", "1"); // as WeChat's payment notice tells the server
         BaseResp paid = new BaseResp() { };
         paid.errCode = 0;
         pay.onResp(paid);
@@ -151,10 +156,16 @@ public class StationDeliveryTest extends AppTestCase {
         assertEquals("1", text(result.getWindow().getDecorView(), R.id.tv_postsendnum));
         assertEquals("￥1.5", text(result.getWindow().getDecorView(), R.id.tv_amount));
 
-        // The order as the order list opens it, and the help page DakFragment's notice opens.
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PostSendOrderDetailsActivity.class)
-                .putExtra("orderID", orderNO).putExtra("orderStatus", "1");
-        PostSendOrderDetailsActivity details = Robolectric.buildActivity(PostSendOrderDetailsActivity.class, i).setup().get();
+        // My orders (AllOrderNewActivity as Mine's row opens it) lists the order first and opens
+        // its detail with its parcel; then the help page DakFragment's notice opens.
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AllOrderNewActivity.class).putExtra("style", "1");
+        ViewPager pager = Robolectric.buildActivity(AllOrderNewActivity.class, i).setup().get().findViewById(R.id.postrecord_viewpager);
+        RecyclerView mine = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView().findViewById(R.id.order_list_rv);
+        waitFor(() -> MineTest.at(mine, 0) != null);
+        assertEquals("订单编号：" + orderNO, text(MineTest.at(mine, 0), R.id.order_id));
+        assertEquals("待确认", text(MineTest.at(mine, 0), R.id.orderStyle));
+        MineTest.at(mine, 0).findViewById(R.id.linear_style).performClick();
+        PostSendOrderDetailsActivity details = next(PostSendOrderDetailsActivity.class);
         RecyclerView rows = details.findViewById(R.id.rv_postsendorderdetails);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("投递费用：1.50元", text(details.getWindow().getDecorView(), R.id.tv_postsendorderfee));
@@ -189,6 +200,6 @@ public class StationDeliveryTest extends AppTestCase {
         PostSendOrderActivity order = Robolectric.buildActivity(PostSendOrderActivity.class, i).setup().get();
         click(order, R.id.tv_commitorder);
         waitForToast("运单重复，请删除以下运单：7700000000001");
-        assertEquals(1, station("orders").size());
+        assertEquals(1, StationRoutes.orders(server.state()).size());
     }
 }
