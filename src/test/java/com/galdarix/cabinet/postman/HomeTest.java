@@ -48,7 +48,7 @@ public class HomeTest extends AppTestCase {
         View again = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> text(again, R.id.tv_one).equals("0"));
         assertEquals("2", text(again, R.id.tv_ten));
-        // Banners: two pages, each showing its image (the stand-in's banner placeholder); the one
+        // Banners: two pages, the first showing its image (the stand-in's banner placeholder); the one
         // with a link opens it in HWebActivity.
         ViewPager pager = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);

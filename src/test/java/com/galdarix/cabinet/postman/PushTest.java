@@ -119,14 +119,14 @@ public class PushTest extends AppTestCase {
     }
 
     /** Closes the app's MQTT connection and waits until the broker has seen it go. */
-    private static void closeConnection() {
+    static void closeConnection() {
         MqttManager.getInstance().disconnect();
         waitFor(() -> broker.listConnectedClients().isEmpty());
         subscribed.clear();
     }
 
     /** The app is connected and subscribed to its topic (the clientId the push server named). */
-    private static boolean pushReady() {
+    static boolean pushReady() {
         JSONObject d = device();
         return d != null && d.containsKey("clientId") && subscribed.contains(d.getString("clientId")) && PushManager.getInstance().isPushConencted();
     }
@@ -140,7 +140,7 @@ public class PushTest extends AppTestCase {
         }
     }
 
-    private static JSONObject device() {
+    static JSONObject device() {
         synchronized (server.state()) {
             JSONObject devices = PushRoutes.devices(server.state());
             return devices.isEmpty() ? null : devices.getJSONObject(devices.keySet().iterator().next());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.SPUtils;
+import com.brivitro.framework.push.PushManager;
 import com.galdarix.cabinet.postman.ui.GuideActivity;
 import com.galdarix.cabinet.postman.ui.LoginActivity;
 import com.galdarix.cabinet.postman.ui.MainActivity;
@@ -26,6 +27,7 @@ import com.galdarix.cabinet.postman.utils.DigestUtils;
 import com.galdarix.cabinet.postman.utils.PreferencesUtils;
 import com.galdarix.cabinet.postman.view.ProtocolDialog;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +39,8 @@ import java.time.Duration;
 
 /**
  * The start command (README): starts the app from its launcher, SplashActivity, with the manifest's
- * AppApplication against the backend stand-in, and prints the screen it reaches and what it shows.
+ * AppApplication against the backend stand-in and the MQTT broker, and prints the screen it reaches
+ * and what it shows.
  */
 public class StartTest extends AppTestCase {
 
@@ -86,8 +89,14 @@ public class StartTest extends AppTestCase {
     }
 
     @BeforeClass
-    public static void pushHosts() {
+    public static void pushHosts() throws Exception {
         AccountTest.pushAtStandIn();
+        PushTest.startBroker(); // the MQTT broker, on a free loopback port that the push stand-in hands out
+    }
+
+    @AfterClass
+    public static void stopBroker() {
+        PushTest.stopBroker();
     }
 
     @Test
@@ -118,6 +127,11 @@ public class StartTest extends AppTestCase {
         assertEquals(1, server.received(ContactValues.URL_VERIFY_TOKEN).size());
         waitFor(() -> server.received("/location/submit").size() == 1); // the location's upload
         assertEquals("首页", text(main.getWindow().getDecorView(), R.id.box_by_appointment));
+        // The app registers for push and connects to the broker.
+        waitFor(PushTest::pushReady);
+        System.out.println("== push: registered as " + PushManager.getInstance().getRegisterId() + " (tag " + PHONE
+                + "), connected to the MQTT broker as " + PushTest.device().getString("clientId"));
+        PushTest.closeConnection();
 
         server.reset(); // the server no longer knows the token
         assertTrue(launch("refused token") instanceof LoginActivity);
