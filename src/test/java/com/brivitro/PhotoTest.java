@@ -152,6 +152,9 @@ public class PhotoTest {
         PhotoSelectActivity picker = launch();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         assertEquals("所有图片", text(picker, R.id.tvFolder));
+        // one photo picked at a time: a close control, no send or preview
+        assertEquals("关闭", text(picker, R.id.ivClose));
+        assertFalse(picker.findViewById(R.id.btSend).isShown() || picker.findViewById(R.id.btPreView).isShown());
         assertEquals(2, grid.getAdapter().getItemCount());
         click(picker.findViewById(R.id.llFolder));
         RecyclerView folders = laidOut(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rvFolder));
@@ -173,6 +176,7 @@ public class PhotoTest {
         click(grid.getChildAt(0).findViewById(R.id.selectView));
         click(grid.getChildAt(1).findViewById(R.id.selectView));
         assertEquals("发送(2/9)", text(picker, R.id.btSend));
+        assertTrue(picker.findViewById(R.id.btSend).isShown());
         // preview of the selection: the video plays in VideoPlayActivity
         click(picker.findViewById(R.id.btPreView));
         assertEquals("1/2", text(picker, R.id.tvPosition));

@@ -268,7 +268,9 @@ public class ZmasTest extends AppTestCase {
         app().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = host.findViewById(android.R.id.content);
-        PhotoTest.click(content.getChildAt(content.getChildCount() - 1).findViewById(R.id.content));
+        TextView prompt = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.content);
+        assertEquals("意见反馈", prompt.getText().toString());
+        PhotoTest.click(prompt);
         FeedBackActivity screen = next(FeedBackActivity.class);
         type(screen, R.id.etOpinion, "柜门打不开");
         assertEquals("5/200", text(screen.getWindow().getDecorView(), R.id.tvOpinionCount));
@@ -276,6 +278,7 @@ public class ZmasTest extends AppTestCase {
         attachFirst(screen);
         RecyclerView shots = PhotoTest.laidOut(screen.findViewById(R.id.rvScreenShot));
         assertEquals(3, shots.getAdapter().getItemCount()); // the screenshot, the photo, the add slot
+        assertEquals("添加", ((TextView) ((ViewGroup) shots.getChildAt(2).findViewById(R.id.addPhoto)).getChildAt(0)).getText().toString());
         // a thumbnail opens the viewer on it
         PhotoTest.click(shots.getChildAt(1).findViewById(R.id.ivPhoto));
         ViewGroup viewer = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);

@@ -85,6 +85,7 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("青岛大学东门快递柜", text(row(cells, 0), R.id.tv_celladdress));
         assertEquals(View.VISIBLE, row(cells, 0).findViewById(R.id.im_stick).getVisibility());
         assertEquals("海信广场快递柜", text(row(cells, 1), R.id.tv_celladdress));
+        assertNull(Screens.find(near, "附近还没有空箱"));
         row(cells, 1).performClick();
         ArmPlaceOrderActivity arm = next(ArmPlaceOrderActivity.class);
         assertEquals("预约箱格", text(arm.getWindow().getDecorView(), R.id.title_bar_title));
@@ -151,6 +152,7 @@ public class BookBoxTest extends AppTestCase {
         click(map, R.id.tv_goto_order);
         assertEquals("00101", next(ArmPlaceOrderActivity.class).getIntent().getStringExtra("guiziNo"));
         // Search, with its history kept for the next search.
+        assertTrue(Screens.find(near.findViewById(R.id.relative_search), "搜索") != null);
         click(near, R.id.relative_search);
         SearchBoxActivity search = next(SearchBoxActivity.class);
         type(search, R.id.et_search, "五四");
@@ -158,6 +160,7 @@ public class BookBoxTest extends AppTestCase {
         RecyclerView found = search.findViewById(R.id.nearbycell_rv);
         waitFor(() -> found.getAdapter().getItemCount() >= 1);
         assertEquals("五四广场快递柜", text(row(found, 0), R.id.tv_celladdress));
+        assertNull(Screens.find(search, "没有搜索结果"));
         SearchBoxActivity again = Robolectric.buildActivity(SearchBoxActivity.class, search.getIntent()).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.linear_history).getVisibility());
         assertEquals("五四", ((ListView) again.findViewById(R.id.history_list)).getAdapter().getItem(0));

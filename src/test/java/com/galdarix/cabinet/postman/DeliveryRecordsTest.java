@@ -138,6 +138,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         // Edit: the row opens the appointment, a new phone is saved.
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
         View row = find(rows, "9876543210");
+        assertEquals("修改", text((View) row.getParent(), R.id.mModify));
         ((View) row.getParent()).findViewById(R.id.mModify).performClick();
         SubscribePostActivity edit = next(SubscribePostActivity.class);
         assertEquals("编辑预投递", text(edit, R.id.title_bar_title));
@@ -215,6 +216,11 @@ public class DeliveryRecordsTest extends AppTestCase {
         RecordDetailsNewActivity station = next(RecordDetailsNewActivity.class);
         waitUntil(() -> shows(station, "8800000004") && shows(station, "8800000001"));
         assertFalse(shows(station, "8800000005"));
+        // The resend reminder shows on the unpaid parcel (status 6), not on the one waiting (status 1).
+        View unpaid = (View) find(station.getWindow().getDecorView(), "8800000004").getParent();
+        View waiting = (View) find(station.getWindow().getDecorView(), "8800000001").getParent();
+        assertEquals("重发提醒", text(unpaid, R.id.mReSendMsgs));
+        assertTrue(unpaid.findViewById(R.id.mReSendMsgs).isShown() && !waiting.findViewById(R.id.mReSendMsgs).isShown());
         // Both lists have rows: their empty texts stay hidden.
         assertNull(Screens.find(main, "最近没有投递记录哦，继续努力吧"));
         assertNull(Screens.find(main, "附近还没有整柜"));
@@ -224,6 +230,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     public void dateRangeGivesRecordsOfThoseDays() {
         logIn();
         DateSelectActivity select = Robolectric.buildActivity(DateSelectActivity.class).setup().get();
+        assertFalse(text(select.findViewById(R.id.linear_start_time), R.id.tv_start_time).isEmpty()); // the row shows its day
         click(select, R.id.linear_start_time);
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         DateSelectDetailActivity calendar = next(DateSelectDetailActivity.class);
@@ -284,6 +291,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         row.findViewById(R.id.mInboxDetail).performClick();
         ShortMsgDetailActivity notices = next(ShortMsgDetailActivity.class);
         waitUntil(() -> shows(notices, "入柜通知"));
+        assertTrue(find(notices.findViewById(R.id.rel_wechatmsg), "微信") != null); // the section's word, its tap target
         click(notices, R.id.rel_wechatmsg);
         waitUntil(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
 

@@ -3,6 +3,7 @@ package com.galdarix.cabinet.postman;
 import static com.galdarix.cabinet.postman.BookBoxTest.advance;
 import static com.galdarix.cabinet.postman.BookBoxTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -44,7 +45,7 @@ public class LeaseTest extends AppTestCase {
         waitFor(() -> server.received(ContactValues.URL_GET_NEARBY_ALLBOX).size() == 2);
         assertEquals("1", server.received(ContactValues.URL_GET_NEARBY_ALLBOX).get(1).param("pageNo"));
         waitFor(() -> goodes.getAdapter().getItemCount() >= 12);
-        assertEquals("海信广场整柜1号", text(row(goodes, 0), R.id.tv_allboxname));
+        assertEquals("海信广场整柜1号", text(row(goodes, 0).findViewById(R.id.rl_nearbyall), R.id.tv_allboxname)); // the tapped row shows it
         row(goodes, 0).findViewById(R.id.rl_nearbyall).performClick();
         // Goods detail, two months, order.
         AllBoxDetailsActivity detail = next(AllBoxDetailsActivity.class);
@@ -63,6 +64,7 @@ public class LeaseTest extends AppTestCase {
         WXPayEntryActivity pay = next(WXPayEntryActivity.class);
         waitFor(() -> text(pay.getWindow().getDecorView(), R.id.money).equals("￥60.00"));
         assertEquals(View.GONE, pay.findViewById(R.id.balance_pay_layout).getVisibility());
+        assertFalse(pay.findViewById(R.id.balance_checkbox).isShown());
         click(pay, R.id.pay_btn);
         assertEquals("您还没有安装微信，请您安装微信后再进行支付", ShadowToast.getTextOfLatestToast());
         // WeChat's answer, handed over by the test as WeChat would, opens the lease's result.

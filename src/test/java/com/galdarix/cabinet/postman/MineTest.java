@@ -1,6 +1,8 @@
 package com.galdarix.cabinet.postman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,9 @@ public class MineTest extends AppTestCase {
         waitFor(() -> badge(R.id.non_pay_order).getText().toString().equals("1")); // one unpaid order
         waitFor(() -> badge(R.id.valid_box).getText().toString().equals("2")); // two boxes in use
         assertEquals(View.VISIBLE, badge(R.id.non_pay_order).getVisibility());
+        // The order and box rows, tapped below, show their words.
+        assertEquals("待付款订单 可用箱格 全部订单", ((TextView) ((ViewGroup) main.findViewById(R.id.rela_unpay)).getChildAt(0)).getText() + " "
+                + ((TextView) ((ViewGroup) main.findViewById(R.id.rela_ava)).getChildAt(0)).getText() + " " + ((TextView) ((ViewGroup) main.findViewById(R.id.rela_all)).getChildAt(0)).getText());
     }
 
     private BalanceCarryActivity carryScreen(String amount, String phone, String again) {
@@ -169,6 +174,7 @@ public class MineTest extends AppTestCase {
         assertEquals("预约箱格", row(rv, 0, R.id.tv_bill_statue));
         assertEquals("-3.50元", row(rv, 0, R.id.tv_bill_num));
         assertEquals("余额:100.00元", row(rv, 0, R.id.tv_bill_money));
+        assertNull(Screens.find(bills, "您目前没有账单记录")); // the list has rows
         at(rv, 0).findViewById(R.id.item_bill_list).performClick();
         BillMsgActivity paid = next(BillMsgActivity.class);
         waitFor(() -> paid.findViewById(R.id.button_bill_msg).getVisibility() == View.VISIBLE);
@@ -239,6 +245,7 @@ public class MineTest extends AppTestCase {
         RecyclerView used = couponTab(a, 2, 1);
         assertEquals("订单编号: YH20240301100000", row(used, 0, R.id.tv_orderno));
         assertEquals("卡券类型: 免费券 x2", row(used, 0, R.id.tv_coupontype));
+        assertNull(Screens.find(a, "没有可用卡券"));
         click(a, R.id.tv_right);
         next(UseRuleActivity.class);
     }
@@ -269,6 +276,12 @@ public class MineTest extends AppTestCase {
         assertEquals("交易完成", row(all, 1, R.id.orderStyle));
         assertEquals("已确认", row(all, 2, R.id.orderStyle));
         assertEquals("已退款", row(all, 4, R.id.orderStyle));
+        assertNull(Screens.find(all.getRootView(), "您还没有订单"));
+        // An unpaid order offers no after-sale.
+        open(all, 0);
+        OrderMegActivity unpaidOrder = next(OrderMegActivity.class);
+        waitFor(() -> text(unpaidOrder.getWindow().getDecorView(), R.id.msg_state).equals("待付款"));
+        assertFalse(unpaidOrder.findViewById(R.id.tv_issue).isShown());
         open(all, 1);
         OrderMegActivity box = next(OrderMegActivity.class);
         waitFor(() -> text(box.getWindow().getDecorView(), R.id.msg_state).equals("交易完成"));
@@ -290,11 +303,12 @@ public class MineTest extends AppTestCase {
         at(unpaid, 0).findViewById(R.id.order_gopay_button).performClick();
         WXPayEntryActivity pay = next(WXPayEntryActivity.class);
         waitFor(() -> text(pay.getWindow().getDecorView(), R.id.order_no_text).contains("YH20240312110000"));
+        assertEquals("余额支付", text(pay.findViewById(R.id.balance_pay_layout), R.id.balance_checkbox));
         click(pay, R.id.balance_pay_layout);
         click(pay, R.id.pay_btn);
         waitFor(() -> balanceOf(PHONE).equals("97.50"));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        next(PayResultActivity.class);
+        assertEquals("完成", text(next(PayResultActivity.class).getWindow().getDecorView(), R.id.right_img)); // its only way out
     }
 
     @Test
@@ -304,12 +318,15 @@ public class MineTest extends AppTestCase {
         RecyclerView cabinets = all.findViewById(R.id.bookedorder_review);
         waitFor(() -> at(cabinets, 0) != null);
         assertEquals("柜子编号:00201", row(cabinets, 0, R.id.tv_guiziNo));
+        assertNull(Screens.find(all, "您目前没有可用的预约箱格"));
         at(cabinets, 0).findViewById(R.id.ll_booked).performClick();
         BookedItemActivity item = next(BookedItemActivity.class);
         RecyclerView boxes = item.findViewById(R.id.bookeditem_review);
         waitFor(() -> at(boxes, 0) != null);
         assertEquals("订单编号: YH20240312100000", row(boxes, 0, R.id.water_number));
         assertEquals("X1", row(boxes, 0, R.id.mid_num));
+        assertEquals("拨打", row(boxes, 0, R.id.tv_call_to));
+        assertFalse(text(at(boxes, 0).findViewById(R.id.rl_address), R.id.tv_allboxaddress).isEmpty()); // the tapped address
         at(boxes, 0).findViewById(R.id.rl_address).performClick();
         CabinetMapActivity map = next(CabinetMapActivity.class);
         assertEquals("可用箱格 已预约箱格 柜子位置", text(all.getWindow().getDecorView(), R.id.title_bar_title) + " "

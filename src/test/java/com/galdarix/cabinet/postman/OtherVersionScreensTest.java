@@ -123,6 +123,8 @@ public class OtherVersionScreensTest extends AppTestCase {
         assertEquals("海大驿站", text(rv.getChildAt(0), R.id.tv_postsendname));
         assertEquals("161m", text(rv.getChildAt(0), R.id.tv_distance));
         assertEquals("中山路驿站", text(rv.getChildAt(1), R.id.tv_postsendname));
+        assertFalse(root.findViewById(R.id.empty_title).isShown());
+        assertEquals("投递", text(rv.getChildAt(0), R.id.tv_send));
         rv.getChildAt(0).findViewById(R.id.tv_send).performClick();
         Intent scan = started();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -213,6 +215,7 @@ public class OtherVersionScreensTest extends AppTestCase {
         View row = rv.getChildAt(0);
         assertEquals("订单编号：QA20990101100000002", text(row, R.id.order_id));
         assertEquals("待付款", text(row, R.id.orderStyle));
+        assertFalse(orders.getView().findViewById(R.id.tv_empty_null).isShown()); // the list has a row
         row.findViewById(R.id.order_gopay_button).performClick();
         Intent pay = started();
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
@@ -258,8 +261,10 @@ public class OtherVersionScreensTest extends AppTestCase {
     public void changePhoneGoesToItsSecondStep() {
         ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.phone_change_2).getVisibility());
+        assertTrue(a.findViewById(R.id.title_bar_mine).isShown() && !a.findViewById(R.id.title_bar_mine2).isShown()); // one title bar a step
         click(a, R.id.commit_card);
         assertEquals(View.GONE, a.findViewById(R.id.phone_change_1).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.phone_change_2).getVisibility());
+        assertTrue(!a.findViewById(R.id.title_bar_mine).isShown() && a.findViewById(R.id.title_bar_mine2).isShown());
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -130,6 +131,7 @@ public class UpdateFaultTest extends AppTestCase {
         click(fault, R.id.cb_scan);
         click(fault, R.id.bt_submitf);
         assertEquals("请选择柜子地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择柜子地址", ((TextView) fault.findViewById(R.id.rl_decadd).findViewById(R.id.tv_decadd)).getHint().toString()); // the row asks for it
 
         ((ViewPager) fault.findViewById(R.id.viewpager)).setCurrentItem(1);
         View list = fault.findViewById(R.id.recycler_view); // the reports (the boxes bear the same names)
@@ -147,6 +149,7 @@ public class UpdateFaultTest extends AppTestCase {
             while (row.findViewById(R.id.tv_fault_add) == null) {
                 row = (View) row.getParent();
             }
+            assertEquals("追加申报", text(row, R.id.tv_fault_add));
             row.findViewById(R.id.tv_fault_add).performClick();
             var add = next(AddtoDeclareActivity.class);
             type(add, R.id.et_issuedescribe, "门锁已坏");
