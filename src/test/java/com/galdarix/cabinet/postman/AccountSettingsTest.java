@@ -75,7 +75,9 @@ public class AccountSettingsTest extends AppTestCase {
         waitFor(() -> textOf(plain, R.id.tv_balance).equals("100.00元"));
         assertFalse(plain.findViewById(R.id.mNoPasswordPay).isShown());
         courier().put("isZto", true);
-        var main = mineTab();
+        var main = home();
+        waitFor(() -> AppApplication.isZto); // the server's next answer tells the app
+        click(main, R.id.mRBMine);
         waitFor(() -> "去开通".equals(text(main.findViewById(R.id.mNoPasswordPay), R.id.mWidgetRowValue)));
         assertTrue(main.findViewById(R.id.mNoPasswordPay).isShown());
         click(main, R.id.mNoPasswordPay);
