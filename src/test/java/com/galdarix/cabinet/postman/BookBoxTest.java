@@ -138,11 +138,11 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("余额支付", text(v, R.id.pay_way));
         assertEquals("￥2.88", text(v, R.id.all_pay));
         // The coupons' history records them as used on a box booking.
-        var coupons = Robolectric.buildActivity(MyCouponActivity.class).setup();
-        RecyclerView used = MineTest.couponTab(coupons.get(), 2, 2);
+        var couponScreen = Robolectric.buildActivity(MyCouponActivity.class).setup();
+        RecyclerView used = MineTest.couponTab(couponScreen.get(), 2, 2);
         assertEquals("订单编号: " + order.getString("tradeWaterNo"), text(MineTest.at(used, 1), R.id.tv_orderno));
         assertEquals("消费类型: 预约箱格", text(MineTest.at(used, 1), R.id.tv_paytype));
-        coupons.pause().stop().destroy();
+        couponScreen.pause().stop().destroy();
     }
 
     @Test
