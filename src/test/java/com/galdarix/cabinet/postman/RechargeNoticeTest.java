@@ -94,9 +94,13 @@ public class RechargeNoticeTest extends AppTestCase {
         var inform = next(InformDBActivity.class);
         var list = notices(inform);
         assertNull(find(inform, "亲，你还没有收到任何通知哦~"));
-        list.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> list.getAdapter().getItemCount() == 13); // 12 notices and the end footer
+        // Scrolled to its end, the list loads the next page (scrolled again where the clock jumped
+        // mid-scroll, as after some earlier tests, and stopped the scroll short).
+        waitFor(() -> {
+            list.smoothScrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return list.getAdapter().getItemCount() == 13; // 12 notices and the end footer
+        });
         assertEquals(1, server.state().area("notices").getJSONArray("notices").getJSONObject(11).getIntValue("ifRead"));
         scrollTo(list, 2);
         clickText(inform, "充值送券活动");
