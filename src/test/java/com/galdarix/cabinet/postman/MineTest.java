@@ -276,21 +276,28 @@ public class MineTest extends AppTestCase {
         assertEquals("交易完成", row(all, 1, R.id.orderStyle));
         assertEquals("已确认", row(all, 2, R.id.orderStyle));
         assertEquals("已退款", row(all, 4, R.id.orderStyle));
+        assertTrue(at(all, 0).findViewById(R.id.order_gopay_button).isShown()); // 去支付 on the unpaid row only
+        assertFalse(at(all, 1).findViewById(R.id.order_gopay_button).isShown());
         assertNull(Screens.find(all.getRootView(), "您还没有订单"));
         // An unpaid order offers no after-sale.
         open(all, 0);
         OrderMegActivity unpaidOrder = next(OrderMegActivity.class);
         waitFor(() -> text(unpaidOrder.getWindow().getDecorView(), R.id.msg_state).equals("待付款"));
         assertFalse(unpaidOrder.findViewById(R.id.tv_issue).isShown());
+        assertTrue(unpaidOrder.findViewById(R.id.go_to_pay3).isShown()); // its pay bar, no paid time, only its big box
+        assertFalse(unpaidOrder.findViewById(R.id.payed_time).isShown());
+        assertTrue(unpaidOrder.findViewById(R.id.booked_box_style2).isShown() && !unpaidOrder.findViewById(R.id.booked_box_style).isShown());
         open(all, 1);
         OrderMegActivity box = next(OrderMegActivity.class);
         waitFor(() -> text(box.getWindow().getDecorView(), R.id.msg_state).equals("交易完成"));
+        assertTrue(box.findViewById(R.id.payed_time).isShown() && !box.findViewById(R.id.go_to_pay3).isShown());
         open(all, 2);
         PostSendOrderDetailsActivity station = next(PostSendOrderDetailsActivity.class);
         waitFor(() -> ((RecyclerView) station.findViewById(R.id.rv_postsendorderdetails)).getAdapter().getItemCount() == 2);
         open(all, 3);
         CabinetOrderActivity lease = next(CabinetOrderActivity.class);
         waitFor(() -> text(lease.getWindow().getDecorView(), R.id.tv_boxname).equals("海信广场快递柜"));
+        assertTrue(lease.findViewById(R.id.tv_payed_time).isShown() && !lease.findViewById(R.id.tv_go_to_pay).isShown()); // paid: no pay bar
         // The refunded order's progress comes from the stand-in's after-sale record.
         open(all, 4);
         OrderMegActivity refunded = next(OrderMegActivity.class);
