@@ -112,6 +112,7 @@ public class BookBoxTest extends AppTestCase {
         click(arm, R.id.tv_go_to_pay);
         waitFor(() -> arm.findViewById(R.id.order_ok).getVisibility() == View.VISIBLE);
         JSONObject order = lastOrder();
+        assertTrue(arm.findViewById(R.id.hour).isShown() && !sizes.isShown()); // the countdown and the order in place of the choice
         assertEquals("2.88", order.getString("prepareMoney"));
         assertEquals(4, cabinetBox("00101", 3).getIntValue("free"));
         View booked = row(arm.findViewById(R.id.rv_armpurchasebox), 0);
@@ -135,6 +136,7 @@ public class BookBoxTest extends AppTestCase {
         View v = result.getWindow().getDecorView();
         waitFor(() -> text(v, R.id.msg_adress).equals("柜子地址：青岛市市南区香港中路50号"));
         assertEquals("X2", text(v, R.id.msg_Nmb3));
+        assertTrue(v.findViewById(R.id.msg_Nmb3).isShown() && !v.findViewById(R.id.msg_Nmb1).isShown()); // the middle boxes' row only
         assertEquals("余额支付", text(v, R.id.pay_way));
         assertEquals("￥2.88", text(v, R.id.all_pay));
         // The coupons' history records them as used on a box booking.
@@ -192,6 +194,7 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("总费用: ￥1.50", text(place.getWindow().getDecorView(), R.id.all_pay_text));
         click(place, R.id.go_to_pay1);
         waitFor(() -> place.findViewById(R.id.order_ok).getVisibility() == View.VISIBLE);
+        assertTrue(place.findViewById(R.id.hour).isShown() && place.findViewById(R.id.box_number_order4).isShown() && !place.findViewById(R.id.liner1).isShown());
         assertEquals(2, cabinetBox("00102", 4).getIntValue("free"));
         click(place, R.id.go_to_pay1);
         WXPayEntryActivity pay = next(WXPayEntryActivity.class);

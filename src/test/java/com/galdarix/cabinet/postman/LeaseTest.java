@@ -4,6 +4,7 @@ import static com.galdarix.cabinet.postman.BookBoxTest.advance;
 import static com.galdarix.cabinet.postman.BookBoxTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -62,6 +63,7 @@ public class LeaseTest extends AppTestCase {
         assertEquals("总费用：￥60.0", text(d, R.id.all_pay_text));
         click(detail, R.id.go_to_pay1);
         waitForToast("订单创建成功");
+        assertTrue(detail.findViewById(R.id.hour).isShown() && detail.findViewById(R.id.tv_date).isShown() && !detail.findViewById(R.id.tv_add).isShown());
         JSONObject lease = BookBoxTest.lastOrder();
         assertEquals("60.00", lease.getString("orderMoney"));
         assertEquals("1000", lease.getString("orderStatus"));

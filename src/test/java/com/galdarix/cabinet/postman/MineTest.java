@@ -178,6 +178,7 @@ public class MineTest extends AppTestCase {
         at(rv, 0).findViewById(R.id.item_bill_list).performClick();
         BillMsgActivity paid = next(BillMsgActivity.class);
         waitFor(() -> paid.findViewById(R.id.button_bill_msg).getVisibility() == View.VISIBLE);
+        assertTrue(paid.findViewById(R.id.tv_order_type).isShown() && !paid.findViewById(R.id.tv_bill_promotion).isShown()); // no recharge promotion
         click(paid, R.id.button_bill_msg);
         OrderMegActivity order = next(OrderMegActivity.class);
         waitFor(() -> text(order.getWindow().getDecorView(), R.id.msg_number).equals("订单编号:YH20240312100000"));
@@ -305,6 +306,7 @@ public class MineTest extends AppTestCase {
         click(refunded, R.id.tv_issue);
         AfterSaleProgressActivity progress = next(AfterSaleProgressActivity.class);
         waitFor(() -> text(progress.getWindow().getDecorView(), R.id.tv_appealvalue).equals("8.00元"));
+        assertTrue(progress.findViewById(R.id.tv_appealvalue).isShown());
         assertEquals("共计2个箱格 预计退款", text(progress.getWindow().getDecorView(), R.id.msg_allboxs));
         // Pay the unpaid order from the wallet.
         RecyclerView unpaid = orders(R.id.rela_unpay, 1);
@@ -396,5 +398,6 @@ public class MineTest extends AppTestCase {
         click(again, R.id.tv_issue);
         AfterSaleProgressActivity progress = next(AfterSaleProgressActivity.class);
         waitFor(() -> text(progress.getWindow().getDecorView(), R.id.tv_appealresult).equals("您提交的申请正在处理中..."));
+        assertFalse(progress.findViewById(R.id.tv_appealvalue).isShown()); // no refund yet
     }
 }
