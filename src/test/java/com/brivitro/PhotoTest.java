@@ -193,6 +193,10 @@ public class PhotoTest {
         // edit the photo: turned a quarter and saved, it replaces the original in the selection
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
+        // a tap on the photo hides both bars (position, send, edit); a second brings them back
+        click(pagerChild(pager, R.id.ivPhoto));
+        assertFalse(picker.findViewById(R.id.tvPosition).isShown() || picker.findViewById(R.id.btEdit).isShown());
+        click(pagerChild(pager, R.id.ivPhoto));
         click(picker.findViewById(R.id.btEdit));
         Intent edit = shadowOf(picker).getNextStartedActivityForResult().intent;
         IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get();

@@ -169,7 +169,7 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("五四广场快递柜", text(row(found, 0), R.id.tv_celladdress));
         assertNull(Screens.find(search, "没有搜索结果"));
         SearchBoxActivity again = Robolectric.buildActivity(SearchBoxActivity.class, search.getIntent()).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.linear_history).getVisibility());
+        assertTrue(again.findViewById(R.id.history_list).isShown() && again.findViewById(R.id.tv_clear).isShown());
         assertEquals("五四", ((ListView) again.findViewById(R.id.history_list)).getAdapter().getItem(0));
         // The common-used tab lists the courier's usual cabinets, wherever they are.
         ((RadioButton) near.findViewById(R.id.button21)).setChecked(true);

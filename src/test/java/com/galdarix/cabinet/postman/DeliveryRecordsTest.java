@@ -296,7 +296,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitUntil(() -> shows(notices, "取件提醒") && shows(notices, "已读"));
 
         BigDecimal balance = AccountRoutes.courier(server.state(), PHONE).getBigDecimal("balance");
-        assertEquals("重发短信", text(row, R.id.mReSendMsgs));
+        assertEquals("重发短信", text(row.findViewById(R.id.btn_layout), R.id.mReSendMsgs)); // among the row's buttons
         row.findViewById(R.id.mReSendMsgs).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntilToast("重发短信成功");

@@ -325,7 +325,7 @@ public class MineTest extends AppTestCase {
         RecyclerView boxes = item.findViewById(R.id.bookeditem_review);
         waitFor(() -> at(boxes, 0) != null);
         assertEquals("订单编号: YH20240312100000", row(boxes, 0, R.id.water_number));
-        assertEquals("X1", row(boxes, 0, R.id.mid_num));
+        assertEquals("X1", text(at(boxes, 0).findViewById(R.id.line3), R.id.mid_num)); // in its size's line
         assertEquals("拨打", row(boxes, 0, R.id.tv_call_to));
         assertFalse(text(at(boxes, 0).findViewById(R.id.rl_address), R.id.tv_allboxaddress).isEmpty()); // the tapped address
         at(boxes, 0).findViewById(R.id.rl_address).performClick();

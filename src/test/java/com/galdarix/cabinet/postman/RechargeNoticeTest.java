@@ -37,6 +37,10 @@ public class RechargeNoticeTest extends AppTestCase {
         clickText(home(), "钱包充值");
         var recharge = next(RechargeActivity.class);
         waitFor(() -> textOf(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
+        // The other-amount box shows once 其他金额 is tapped; the back control shows its arrow.
+        assertFalse(recharge.findViewById(R.id.et_recharge).isShown());
+        click(recharge, R.id.rl_other);
+        assertTrue(recharge.findViewById(R.id.et_recharge).isShown() && ((ImageView) recharge.findViewById(R.id.back_img)).getDrawable() != null);
         clickText(recharge, "200");
         // The UnionPay row, the click list's numeric id, shows; a tap on it changes nothing.
         View uppay = recharge.findViewById(0x7f0906e3);

@@ -100,6 +100,7 @@ public class UpdateFaultTest extends AppTestCase {
     static void pickCabinet(FaultBaseActivity fault, String search, String name) {
         pick(fault, R.id.rl_decadd, DeclareAddressActivity.class, address -> {
             waitFor(() -> find(address, "株洲路快递柜") != null); // the nearby ones
+            assertEquals("附近快递柜", text(address.findViewById(R.id.rl_nearbyguizi), R.id.tv_nearbyguizi));
             if (search != null) {
                 type(address, R.id.et_inquire, search);
                 click(address, R.id.tv_inquire);
