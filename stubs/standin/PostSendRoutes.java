@@ -39,7 +39,7 @@ public class PostSendRoutes implements Routes {
     }
 
     private JSONArray list(String key) {
-        return "orders".equals(key) ? StationRoutes.orders(state) : state.area("station").getJSONArray(key);
+        return StationRoutes.list(state, key);
     }
 
     private JSONObject station(String dakId) {

@@ -49,8 +49,13 @@ public class StationRoutes implements Routes {
         return dak;
     }
 
-    private JSONArray list(String key) {
+    /** A list of the station area by its key; "orders" are the station orders among the courier's orders. */
+    static JSONArray list(State state, String key) {
         return "orders".equals(key) ? orders(state) : state.area("station").getJSONArray(key);
+    }
+
+    private JSONArray list(String key) {
+        return list(state, key);
     }
 
     private JSONObject find(String key, String... fieldValues) {
