@@ -208,15 +208,16 @@ public class ZmasTest extends AppTestCase {
         // upload() sends what is written since
         ZMASLog.w("Box", "门未关");
         ZMASLog.upload();
-        // a line written after the server took the upload, before its answer is handled (on the main looper), stays
-        for (int i = 0; i < 1500 && zmas().getJSONArray("logs").size() < 2; i++) {
-            Thread.sleep(20);
-        }
+        // a line written while the upload is in flight stays, and goes up once, with the next upload
         ZMASLog.w("Box", "门已关");
         long written = ZMASLog.getAllFilesInfo().values().stream().mapToLong(n -> n).sum();
         waitFor(() -> ZMASLog.getAllFilesInfo().values().stream().mapToLong(n -> n).sum() < written);
         assertTrue(zmas().getJSONArray("logs").getJSONObject(1).toJSONString().contains("门未关"));
+        assertFalse(zmas().getJSONArray("logs").getJSONObject(1).toJSONString().contains("门已关"));
         assertEquals(Collections.singletonList("门已关"), logLines().stream().map(l -> l.getString("msg")).collect(Collectors.toList()));
+        ZMASLog.upload();
+        waitFor(() -> ZMASLog.getAllFilesInfo().isEmpty());
+        assertEquals("门已关", JSONObject.parseObject(zmas().getJSONArray("logs").getJSONObject(2).getJSONObject("files").values().iterator().next().toString().trim()).getString("msg"));
     }
 
     static File image(String name) throws Exception {

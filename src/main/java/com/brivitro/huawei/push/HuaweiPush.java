@@ -3,7 +3,7 @@ package com.brivitro.huawei.push;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -95,10 +95,13 @@ public class HuaweiPush extends BasePush {
             PushLog.e("HuaweiPush, getToken failed and errorMsg=" + t.getMessage());
         }
         if (TextUtils.isEmpty(token)) {
-            // The Handler is created once on the main Looper (init2 first runs on a plain thread
-            // that has none); the retries run on the main thread.
+            // The Handler is created once on a HandlerThread of its own (init2 first runs on a plain
+            // thread that has no Looper); the retries run on that thread, off the main one, as
+            // getToken blocks.
             if (mHandler == null) {
-                mHandler = new Handler(Looper.getMainLooper());
+                HandlerThread thread = new HandlerThread("HuaweiPush");
+                thread.start();
+                mHandler = new Handler(thread.getLooper());
             }
             // Retries are spaced one second apart.
             mHandler.postDelayed(mRunnable, 1000);

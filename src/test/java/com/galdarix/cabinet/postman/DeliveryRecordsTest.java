@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +39,11 @@ import com.galdarix.cabinet.postman.ui.SubscribePostActivity;
 import com.galdarix.cabinet.postman.ui.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.galdarix.cabinet.postman.widget.TitleBar;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.math.BigDecimal;
 
@@ -110,6 +118,17 @@ public class DeliveryRecordsTest extends AppTestCase {
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         clickText(main, title);
+    }
+
+    /** Taps 回收 on this parcel's row; the text of the QR code that the dialog's ecode_img shows. */
+    private static String recycle(View list, String orderNo) throws Exception {
+        ((View) find(list, orderNo).getParent()).findViewById(R.id.mRecycle).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.ecode_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[800 * 800];
+        qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, pixels)))).getText();
     }
 
     private static JSONArray appointments() {
@@ -188,7 +207,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     }
 
     @Test
-    public void recordsTabShowsCabinetsAndStationsAndTheirParcelsByStatus() {
+    public void recordsTabShowsCabinetsAndStationsAndTheirParcelsByStatus() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.mRBPostRecord);
@@ -209,6 +228,8 @@ public class DeliveryRecordsTest extends AppTestCase {
         clickText(details, "超期");
         waitUntil(() -> server.received(ContactValues.URL_POSTER_BOXINFOLIST).size() == 3);
         assertEquals("1", server.received(ContactValues.URL_POSTER_BOXINFOLIST).get(2).param("isOverTime"));
+        waitUntil(() -> shows(details, "9100000002") && !shows(details, "9100000001"));
+        assertTrue(recycle(details.getWindow().getDecorView(), "9100000002").endsWith("|" + PHONE + "|TW0002}")); // 回收 on the overdue parcel
 
         clickText(main, "驿站");
         waitUntil(() -> shows(main, "海大驿站"));
@@ -265,7 +286,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     }
 
     @Test
-    public void recordSearchPagesKeepsHistoryAndActsOnARow() {
+    public void recordSearchPagesKeepsHistoryAndActsOnARow() throws Exception {
         homeItem("查询快递");
         RecordSearchActivity search = next(RecordSearchActivity.class);
         ListView list = search(search, "139111120");
@@ -308,6 +329,8 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitUntil(() -> ((View) find(list, "9100000001").getParent()).findViewById(R.id.tv_modified_tip).isShown());
         assertEquals("13655556666", text((View) find(list, "9100000001").getParent(), R.id.customer_phone));
         assertEquals("13655556666", server.state().area("records").getJSONArray("parcels").getJSONObject(0).getString("customerPhone"));
+        // 回收 on the overdue parcel shows its QR code
+        assertEquals("1={GZ370200001|" + PHONE + "|TW0002}", recycle(search(search, "13911112002"), "9100000002"));
     }
 
     @Test

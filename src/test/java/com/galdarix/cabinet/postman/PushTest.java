@@ -305,12 +305,13 @@ public class PushTest extends AppTestCase {
     @Test
     @Config(application = HuaweiPhone.class)
     public void huaweiTokenIsAskedForAgainEachSecondThreeTimes() {
-        // HMS issues no token here: the first ask (on the thread init starts) and three retries a second apart
+        // HMS issues no token here: the first ask (on the thread init starts) and three retries a second apart (on a thread of their own)
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return HmsInstanceId.asked == 4;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(4, HmsInstanceId.asked);
+        assertEquals(0, HmsInstanceId.askedOnMain); // getToken blocks: never on the main thread
     }
 }

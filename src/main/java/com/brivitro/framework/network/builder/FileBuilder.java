@@ -28,6 +28,14 @@ public class FileBuilder extends HttpRequestBuilder<FileBuilder> implements HasP
         return this;
     }
 
+    /**
+     * @param content  上传的内容
+     */
+    public FileBuilder addFile(String name, String fileName, byte[] content) {
+        multipart.addFormDataPart(name, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), content));
+        return this;
+    }
+
     @Override
     public void execute(Callback callback) {
         if (params != null) {

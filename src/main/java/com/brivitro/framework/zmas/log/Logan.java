@@ -122,18 +122,28 @@ public class Logan {
     }
 
     /**
-     * 上传全部日志文件到日志服务，全部成功后删除已上传的内容（上传期间写入的行留待下次）
+     * 上传全部日志文件到日志服务（上传的是加锁时读出的内容），全部成功后删除已上传的内容（上传期间写入的行留待下次）
      */
     public static void sync(final LogUpLoadCallback callback) {
         final File[] files;
         final long[] sent;
+        final byte[][] data;
         synchronized (Logan.class) {
             f();
             File dir = getLogDir();
             files = dir == null ? null : dir.listFiles();
             sent = new long[files == null ? 0 : files.length];
+            data = new byte[sent.length][];
             for (int i = 0; i < sent.length; i++) {
                 sent[i] = files[i].length();
+                data[i] = new byte[(int) sent[i]];
+                try {
+                    RandomAccessFile raf = new RandomAccessFile(files[i], "r");
+                    raf.readFully(data[i]);
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (files == null || files.length == 0) {
@@ -146,8 +156,8 @@ public class Logan {
                 .url(LoganManager.getInstance().getUploadUrl())
                 .addParams("appKey", LoganManager.getInstance().getAppKey())
                 .addParams("userId", LoganManager.getInstance().getUserId());
-        for (File file : files) {
-            builder.addFile("file", file.getName(), file);
+        for (int i = 0; i < files.length; i++) {
+            builder.addFile("file", files[i].getName(), data[i]);
         }
         builder.execute(new Callback<String>() {
             @Override
