@@ -136,6 +136,7 @@ public class RecordRoutes implements Routes {
         o.put("storedTime", p.get("storeTime"));
         o.put("isOverTime", overTime(p) ? 1 : 0);
         o.put("location", location(p.getString("guiziNo")));
+        o.put("terminalNo", p.get("guiziNo")); // the cabinet's terminal number, as its QR code names it
         return o;
     }
 

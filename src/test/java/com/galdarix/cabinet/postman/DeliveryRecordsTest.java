@@ -229,7 +229,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         waitUntil(() -> server.received(ContactValues.URL_POSTER_BOXINFOLIST).size() == 3);
         assertEquals("1", server.received(ContactValues.URL_POSTER_BOXINFOLIST).get(2).param("isOverTime"));
         waitUntil(() -> shows(details, "9100000002") && !shows(details, "9100000001"));
-        assertTrue(recycle(details.getWindow().getDecorView(), "9100000002").endsWith("|" + PHONE + "|TW0002}")); // 回收 on the overdue parcel
+        assertEquals("1={GZ370200001|" + PHONE + "|TW0002}", recycle(details.getWindow().getDecorView(), "9100000002")); // 回收 on the overdue parcel
 
         clickText(main, "驿站");
         waitUntil(() -> shows(main, "海大驿站"));
