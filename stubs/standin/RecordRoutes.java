@@ -3,8 +3,10 @@
 // cabinets [{guiziNo, location}]; parcels [{tradeWaterNo, orderNo (waybill), courierNo, guiziNo,
 // boxNo, bsize, customerPhone, openBoxKey, status (0 waiting, 8 picked, 5 recycled...), isRecycle,
 // orderType, smsRewirePrice, storeTime, pickTime, changeMobileRecord, sms [ShortMsg],
-// wechat [WeChatMsg]}]; stations [{dakId, dakName, address, keeperPhone}]; stationOrders
-// [PostStageMsg + courierPhone]. In the seed, "<x>HoursAgo" gives a time relative to the load.
+// wechat [WeChatMsg]}]; stationOrders [PostStageMsg + courierPhone]: seeded parcels at the stations
+// of StationRoutes (seed/station.json). In the seed, "<x>HoursAgo" gives a time relative to the load.
+// The station records are these and the parcels of the courier's station orders (StationRoutes.orders),
+// each in status 6 until the station takes it.
 // The Home tab's count (HOME_POST_COUNT) counts the courier's records as the records tab lists them.
 // A parcel is overdue while waiting for more than 24 hours. The SMS resend takes its price from
 // the courier's "balance" (area "account", yuan) and records a bill in area "bills" (the shape
@@ -312,14 +314,37 @@ public class RecordRoutes implements Routes {
         return Reply.station(0, "成功", "stationList", State.page(rows, from, body.getIntValue("pageEndIndex") - from));
     }
 
+    /** The seeded station records and one per parcel of the station orders (PostStageMsg + dakId, courierPhone). */
+    private List<JSONObject> stationRecords() {
+        List<JSONObject> records = new ArrayList<>();
+        for (Object o : area().getJSONArray("stationOrders")) {
+            records.add((JSONObject) o);
+        }
+        for (Object o : StationRoutes.orders(state)) {
+            JSONObject order = (JSONObject) o;
+            for (Object m : order.getJSONArray("mail")) {
+                JSONObject mail = (JSONObject) m;
+                // Mail status 2 (waiting for its recipient) is 未取 (1), 3 (picked up) 已取 (5); before, 6.
+                String at = mail.getString("orderStatus");
+                records.add(new JSONObject(true).fluentPut("dakId", order.getString("dakId")).fluentPut("courierPhone", order.getString("courierPhone"))
+                        .fluentPut("mailNo", mail.getString("mailNO")).fluentPut("orderStatus", "2".equals(at) ? 1 : "3".equals(at) ? 5 : 6)
+                        .fluentPut("subOrderId", mail.getString("mailID")).fluentPut("subOrderNo", mail.getString("subOrderNO"))
+                        .fluentPut("supOrderId", order.getString("orderNO")).fluentPut("serialNum", mail.getString("serialNum"))
+                        .fluentPut("recipientPhone", mail.getString("recipientPhone")).fluentPut("payStatus", order.getString("payStatus"))
+                        .fluentPut("payType", order.getString("payType")).fluentPut("putDakDate", order.getString("createTime")));
+            }
+        }
+        return records;
+    }
+
     /** The stations' records: per station of the courier's orders (PostStage), or one station's orders by status. */
     private List<JSONObject> stationRows(String courier, int status, String dakId) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object s : area().getJSONArray("stations")) {
-            JSONObject station = (JSONObject) s;
+        List<JSONObject> rows = new ArrayList<>(), records = stationRecords();
+        for (Object s : StationRoutes.list(state, "stations")) {
+            JSONObject station = new JSONObject(true).fluentPutAll((JSONObject) s).fluentPut("address", ((JSONObject) s).getString("poiAddress"))
+                    .fluentPut("keeperPhone", ((JSONObject) s).getString("butlerMobile"));
             int[] counts = new int[7];
-            for (Object o : area().getJSONArray("stationOrders")) {
-                JSONObject order = (JSONObject) o;
+            for (JSONObject order : records) {
                 if (order.getString("dakId").equals(station.getString("dakId")) && order.getString("courierPhone").equals(courier)) {
                     counts[order.getIntValue("orderStatus")]++;
                     if (station.getString("dakId").equals(dakId) && (status == -1 || order.getIntValue("orderStatus") == status)) {

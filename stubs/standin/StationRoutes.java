@@ -6,7 +6,8 @@
 // OrderRoutes, kind "dak"), which My orders lists too: PostSendOrderData fields (orderNO "QA...",
 // payStatus "0"/"1", mail: [Mail + expressCompany, serialNum]) + dakId, huserId, courierPhone,
 // outTraderNo, payOutTime, and OrderBox fields (tradeWaterNo = orderNO, creatTime, guiziAddress,
-// preBoxNum, prepareMoney, payType).
+// preBoxNum, prepareMoney, payType). My orders' row reads creatTime as yyyy.MM.dd HH:mm:ss and
+// counts ten minutes to pay from it: the pay-by time (payOutTime, deadline) is PAY_MS after creation.
 // A waybill is taken while a mail holding it is in a station (orderStatus not 3/6/7: picked up
 // or taken back). WeChat pays nothing here, so an order with a fee stays unpaid (payStatus "0").
 package standin;
@@ -25,6 +26,7 @@ import java.util.Set;
 
 public class StationRoutes implements Routes {
 
+    private static final long PAY_MS = 10 * 60_000L;
     private State state;
 
     @Override
@@ -172,14 +174,14 @@ public class StationRoutes implements Routes {
                 .fluentPut("outTraderNo", "T" + orderNO).fluentPut("dakId", station.getString("dakId"))
                 .fluentPut("huserId", station.getString("butlerId")).fluentPut("courierPhone", q.getString("courierPhone"))
                 .fluentPut("address", station.getString("poiAddress")).fluentPut("createTime", created)
-                .fluentPut("payOutTime", now(30 * 60_000)).fluentPut("sendCount", String.valueOf(mails.size()))
+                .fluentPut("payOutTime", now(PAY_MS)).fluentPut("sendCount", String.valueOf(mails.size()))
                 .fluentPut("mailCount", String.valueOf(mails.size())).fluentPut("totalPay", fee.toPlainString())
                 .fluentPut("payFee", "0.00").fluentPut("payStatus", free ? "1" : "0")
                 .fluentPut("orderStatus", free ? "1" : "0").fluentPut("mail", orderMails)
-                .fluentPut("tradeWaterNo", orderNO).fluentPut("kind", "dak").fluentPut("creatTime", created)
+                .fluentPut("tradeWaterNo", orderNO).fluentPut("kind", "dak").fluentPut("creatTime", created.replace('-', '.'))
                 .fluentPut("guiziAddress", station.getString("poiAddress")).fluentPut("preBoxNum", String.valueOf(mails.size()))
                 .fluentPut("prepareMoney", fee.toPlainString()).fluentPut("payType", "")
-                .fluentPut("deadline", System.currentTimeMillis() + 30 * 60_000);
+                .fluentPut("deadline", System.currentTimeMillis() + PAY_MS);
         OrderRoutes.orders(state).add(order);
         return Reply.station(0, "成功", "outTraderNo", order.getString("outTraderNo"), "payFee", fee.toPlainString(),
                 "payOutTime", order.getString("payOutTime"), "supOrderNo", orderNO);

@@ -53,7 +53,7 @@ public class DeliveryRecordsTest extends AppTestCase {
 
 
     /** Like waitFor, but lets the main looper's clock run on, so delayed work and layout passes happen. */
-    private static void waitUntil(java.util.function.BooleanSupplier cond) {
+    static void waitUntil(java.util.function.BooleanSupplier cond) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return cond.getAsBoolean();
@@ -72,7 +72,7 @@ public class DeliveryRecordsTest extends AppTestCase {
     }
 
     /** The first view under root showing exactly this text, or null. */
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -89,7 +89,7 @@ public class DeliveryRecordsTest extends AppTestCase {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
-    private static void clickText(Activity a, String text) {
+    static void clickText(Activity a, String text) {
         waitUntil(() -> find(a.getWindow().getDecorView(), text) != null);
         View v = find(a.getWindow().getDecorView(), text);
         while (!v.isClickable()) {
@@ -212,6 +212,8 @@ public class DeliveryRecordsTest extends AppTestCase {
 
         clickText(main, "驿站");
         waitUntil(() -> shows(main, "海大驿站"));
+        // The seeded station order's two parcels, waiting for their recipients, are 未取 at 中山路驿站.
+        assertEquals("2", text((View) find(HomeTest.layOut(main.findViewById(R.id.recyclerView_post)), "中山路驿站").getParent(), R.id.mWaitGet));
         clickText(main, "海大驿站");
         RecordDetailsNewActivity station = next(RecordDetailsNewActivity.class);
         waitUntil(() -> shows(station, "8800000004") && shows(station, "8800000001"));

@@ -41,13 +41,14 @@ public class HomeTest extends AppTestCase {
         MainActivity main = c.get();
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.box_by_appointment)).isChecked());
         // The post counter shows, digit by digit, the courier's delivery records as the records
-        // tab lists them: 14 parcels in cabinets, 5 at stations; one more stored shows next time.
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("9"));
-        assertEquals("01", text(main.getWindow().getDecorView(), R.id.tv_hundred) + text(main.getWindow().getDecorView(), R.id.tv_ten));
+        // tab lists them: 14 parcels in cabinets, 7 at stations (5 seeded records, the 2 parcels of
+        // the seeded station order); one more stored shows next time.
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("1"));
+        assertEquals("02", text(main.getWindow().getDecorView(), R.id.tv_hundred) + text(main.getWindow().getDecorView(), R.id.tv_ten));
         JSONArray parcels = server.state().area("records").getJSONArray("parcels");
         parcels.add(parcels.getJSONObject(0).clone().fluentPut("tradeWaterNo", "TW0100"));
         View again = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        waitFor(() -> text(again, R.id.tv_one).equals("0"));
+        waitFor(() -> text(again, R.id.tv_one).equals("2"));
         assertEquals("2", text(again, R.id.tv_ten));
         // Banners: two pages, the first showing its image (the stand-in's banner placeholder); the one
         // with a link opens it in HWebActivity.

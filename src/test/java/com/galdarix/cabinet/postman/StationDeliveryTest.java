@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +24,12 @@ import com.galdarix.cabinet.postman.entity.DakBean;
 import com.galdarix.cabinet.postman.express.SelectCompanyActivity;
 import com.galdarix.cabinet.postman.ui.AllOrderNewActivity;
 import com.galdarix.cabinet.postman.ui.MailEditActivity;
+import com.galdarix.cabinet.postman.ui.MainActivity;
 import com.galdarix.cabinet.postman.ui.PostSendHelpActivity;
 import com.galdarix.cabinet.postman.ui.PostSendOrderActivity;
 import com.galdarix.cabinet.postman.ui.PostSendOrderDetailsActivity;
 import com.galdarix.cabinet.postman.ui.PostSendPayResultActivity;
+import com.galdarix.cabinet.postman.ui.RecordDetailsNewActivity;
 import com.galdarix.cabinet.postman.ui.ScanExpressNoNewActivity;
 import com.galdarix.cabinet.postman.utils.SPUtil;
 import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
@@ -40,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import standin.StationRoutes;
@@ -89,8 +94,17 @@ public class StationDeliveryTest extends AppTestCase {
         return server.state().area("station").getJSONArray(key);
     }
 
+    /** My orders (AllOrderNewActivity as Mine's row opens it), once it lists a row. */
+    private static RecyclerView myOrders() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AllOrderNewActivity.class).putExtra("style", "1");
+        ViewPager pager = Robolectric.buildActivity(AllOrderNewActivity.class, i).setup().get().findViewById(R.id.postrecord_viewpager);
+        RecyclerView mine = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView().findViewById(R.id.order_list_rv);
+        waitFor(() -> MineTest.at(mine, 0) != null);
+        return mine;
+    }
+
     @Test
-    public void handsParcelsToStationAndPays() {
+    public void handsParcelsToStationAndPays() throws Exception {
         logIn();
         List<DakBean> daks = nearbyStations();
         assertEquals(2, daks.size());
@@ -146,6 +160,30 @@ public class StationDeliveryTest extends AppTestCase {
         assertEquals("您还没有安装微信，请您安装微信后再进行支付", ShadowToast.getTextOfLatestToast());
         JSONObject stored = BookBoxTest.lastOrder();
         assertEquals("0", stored.getString("payStatus"));
+
+        // Its parcel shows, unpaid, under 海大驿站 on the 驿站 records page and raises the Home count (21 seeded).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("2"));
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_ten));
+        click(main, R.id.mRBPostRecord);
+        DeliveryRecordsTest.clickText(main, "驿站");
+        DeliveryRecordsTest.clickText(main, "海大驿站");
+        RecordDetailsNewActivity records = next(RecordDetailsNewActivity.class);
+        DeliveryRecordsTest.waitUntil(() -> DeliveryRecordsTest.find(HomeTest.layOut(records.findViewById(R.id.fragment_list_rv)), "8800000000002") != null);
+        assertEquals("未支付", text((View) DeliveryRecordsTest.find(records.getWindow().getDecorView(), "8800000000002").getParent(), R.id.mExpressStatus));
+
+        // Pay by ten minutes after creation, on the pay screen and in My orders; an hour later the
+        // row shows that time and 去支付 refuses.
+        SimpleDateFormat dotted = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+        long made = dotted.parse(stored.getString("creatTime")).getTime();
+        assertEquals(made + 600_000L, stored.getLongValue("deadline"), 1500);
+        assertEquals("请在" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(made + 600_000L)) + "前支付",
+                text(pay.getWindow().getDecorView(), R.id.tv_hint));
+        stored.fluentPut("creatTime", dotted.format(new Date(made - 3600_000L))).fluentPut("deadline", stored.getLongValue("deadline") - 3600_000L);
+        View unpaid = MineTest.at(myOrders(), 0);
+        assertEquals("请在" + dotted.format(new Date(made - 3000_000L)) + "前支付", text(unpaid, R.id.orderPaidDate));
+        unpaid.findViewById(R.id.order_gopay_button).performClick();
+        assertEquals("当前订单已超期 ", ShadowToast.getTextOfLatestToast());
         stored.fluentPut("payStatus", "1").fluentPut("orderStatus", "1"); // as WeChat's payment notice tells the server
         BaseResp paid = new BaseResp() { };
         paid.errCode = 0;
@@ -156,12 +194,9 @@ public class StationDeliveryTest extends AppTestCase {
         assertEquals("1", text(result.getWindow().getDecorView(), R.id.tv_postsendnum));
         assertEquals("￥1.5", text(result.getWindow().getDecorView(), R.id.tv_amount));
 
-        // My orders (AllOrderNewActivity as Mine's row opens it) lists the order first and opens
-        // its detail with its parcel; then the help page DakFragment's notice opens.
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AllOrderNewActivity.class).putExtra("style", "1");
-        ViewPager pager = Robolectric.buildActivity(AllOrderNewActivity.class, i).setup().get().findViewById(R.id.postrecord_viewpager);
-        RecyclerView mine = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView().findViewById(R.id.order_list_rv);
-        waitFor(() -> MineTest.at(mine, 0) != null);
+        // My orders lists the order first and opens its detail with its parcel; then the help page
+        // DakFragment's notice opens.
+        RecyclerView mine = myOrders();
         assertEquals("订单编号：" + orderNO, text(MineTest.at(mine, 0), R.id.order_id));
         assertEquals("待确认", text(MineTest.at(mine, 0), R.id.orderStyle));
         MineTest.at(mine, 0).findViewById(R.id.linear_style).performClick();
