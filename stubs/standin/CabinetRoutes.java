@@ -7,7 +7,7 @@
 // guiziLease, status, boxes [{bsize 1 huge .. 5 mini, boxName, total, free, price (per day)}]}],
 // ladder [BoxPriceInfo for timeLevel 2, 4, 6, 8, 12 hours], goodes [whole cabinets for lease:
 // goodesNo, guiziNo "<site guiziNo>-n", names, price per month, isDeadLine (true: in pre-sale, its
-// lease takes effect when the running one ends), ...], couriers {phone: {pinned,
+// lease begins when the running one ends, leaseEndsInDays on), ...], couriers {phone: {pinned,
 // common: [guiziNo]}}; area "home" (seed/home.json): banners [BannerInfo]. The images the seeds
 // name (a banner's picName "banner/<name>", a goods item's attPath "goodes" + "/" + attFileName) are
 // served as the placeholder of their kind, seed/banner.png or seed/goodes.png; other names are 404.
@@ -273,17 +273,27 @@ public class CabinetRoutes implements Routes {
         return Reply.ok(State.page(out, page * size, size));
     }
 
-    // NearbyAllBoxDetail of goods for lease; a lease ordered now begins now.
+    // NearbyAllBoxDetail of goods for lease; orderBeginTime is when a lease ordered now begins.
     private Reply goodesDetail(Req r) {
         if (phone(r) == null) {
             return Reply.tokenTimeout();
         }
         JSONObject g = goods(state, r.param("goodesNo"));
         if (g != null) {
-            return Reply.ok(g.clone().fluentPut("orderBeginTime", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date()))
+            return Reply.ok(g.clone().fluentPut("orderBeginTime", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(begins(g))))
                     .fluentPut("isDeadLine", g.getBooleanValue("isDeadLine")));
         }
         return Reply.fail("商品不存在");
+    }
+
+    /** When a lease of the goods ordered now begins: now or, in pre-sale, when the running lease ends
+     *  (leaseEnd, ms, set from the seed's leaseEndsInDays on first use). */
+    public static long begins(JSONObject g) {
+        if (g.containsKey("leaseEndsInDays")) {
+            g.put("leaseEnd", System.currentTimeMillis() + g.getLongValue("leaseEndsInDays") * 86_400_000L);
+            g.remove("leaseEndsInDays");
+        }
+        return Math.max(System.currentTimeMillis(), g.getBooleanValue("isDeadLine") ? g.getLongValue("leaseEnd") : 0);
     }
 
     public static JSONObject goods(State state, String goodesNo) {

@@ -2,12 +2,13 @@
 // (insertPreBoxLadderPriceOrder: as many of the asked boxes as are free, at the ladder price of the
 // chosen hours, coupons applied and used up) and by the day (URL_POST_ORDER_X86: all asked boxes or
 // none) take free boxes of the cabinet; a whole-cabinet lease (URL_CREATE_GUIZIGOODES_ORDER) takes
-// the goods item. Payment from the wallet (URL_WALLET_PAY, signed with the app's BALANCE_PAID_SIGN)
-// takes the fee from the courier's balance and records a bill (BillRoutes.move); a WeChat prepay
+// the goods item and runs from its begin (CabinetRoutes.begins: later for goods in pre-sale).
+// Payment from the wallet (URL_WALLET_PAY, signed with the app's BALANCE_PAID_SIGN) takes the fee
+// from the courier's balance and records a bill (BillRoutes.move); a WeChat prepay
 // (URL_WEI_XIN_ORDER) only hands out a prepay id, as WeChat's stand-in never pays. Reads: the order
 // lists (type "0" unpaid, "2" all; pageNo from 1), one order by number, the cabinets with booked
 // boxes. Data: area "orders" (seed/orders.json): orders [OrderBox and PayResult fields (a lease also
-// NearbyAllBoxDetail's) plus kind "box"/"goodes", deadline (pay by, ms), duration and end (ms)];
+// NearbyAllBoxDetail's) plus kind "box"/"goodes", deadline (pay by, ms), duration, begin, end (ms)];
 // kind "dak" is a station order (StationRoutes makes it and reads its detail from the same record).
 // Statuses: box "0" unpaid, "1" closed unpaid, "2" paid and in use, "5" ended; lease "1000",
 // "1002", "1001", "1003" the same. An unpaid order past its deadline closes and gives its boxes
@@ -342,8 +343,9 @@ public class OrderRoutes implements Routes {
         String money = new BigDecimal(g.getString("goodesPrice")).multiply(BigDecimal.valueOf(months)).setScale(2).toPlainString();
         o.fluentPut("leaseDuration", String.valueOf(months)).fluentPut("months", months).fluentPut("orderMoney", money)
                 .fluentPut("prepareMoney", money).fluentPut("guiziAddress", g.getString("goodesAddress"))
-                .fluentPut("preBoxNum", g.getString("boxNum")).fluentPut("guiziNoIndexs", g.getString("guiziNo"));
-        runFrom(o, System.currentTimeMillis());
+                .fluentPut("preBoxNum", g.getString("boxNum")).fluentPut("guiziNoIndexs", g.getString("guiziNo"))
+                .fluentPut("begin", CabinetRoutes.begins(g));
+        runFrom(o, o.getLongValue("begin"));
         return Reply.info(200, null, "订单创建成功").with("orderNo", no);
     }
 
@@ -379,7 +381,7 @@ public class OrderRoutes implements Routes {
         long now = System.currentTimeMillis();
         o.fluentPut("orderStatus", box ? "2" : "1001").fluentPut("payType", "0").fluentPut("orderPaidDate", time(now))
                 .fluentPut("payTime", time(now)).fluentPut("payDatetime", time(now));
-        runFrom(o, now);
+        runFrom(o, Math.max(now, o.getLongValue("begin")));
         return Reply.info(200, "", "支付成功").with("amount", left.toPlainString());
     }
 

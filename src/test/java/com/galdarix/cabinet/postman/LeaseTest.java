@@ -18,6 +18,9 @@ import com.galdarix.cabinet.postman.utils.SPUtil;
 import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,10 @@ public class LeaseTest extends AppTestCase {
         View presale = next(AllBoxDetailsActivity.class).getWindow().getDecorView();
         waitFor(() -> text(presale, R.id.tv_allboxname).equals("海信广场整柜2号"));
         assertEquals("预售商品在原订单到期后即时生效", text(presale, R.id.tv_order_explain));
+        // Its use period begins when its running lease ends.
+        long ends = standin.CabinetRoutes.goods(server.state(), "G003").getLongValue("leaseEnd");
+        assertTrue(ends > System.currentTimeMillis() + 86_400_000L);
+        assertTrue(text(presale, R.id.tv_orderdate).startsWith("柜子使用时间：" + new SimpleDateFormat("yyyy.MM.dd").format(new Date(ends)) + "—"));
         row(goodes, 0).findViewById(R.id.rl_nearbyall).performClick();
         // Goods detail, two months, order.
         AllBoxDetailsActivity detail = next(AllBoxDetailsActivity.class);
