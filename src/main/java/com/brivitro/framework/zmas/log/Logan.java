@@ -126,17 +126,14 @@ public class Logan {
      */
     public static void sync(final LogUpLoadCallback callback) {
         final File[] files;
-        final long[] sent;
         final byte[][] data;
         synchronized (Logan.class) {
             f();
             File dir = getLogDir();
             files = dir == null ? null : dir.listFiles();
-            sent = new long[files == null ? 0 : files.length];
-            data = new byte[sent.length][];
-            for (int i = 0; i < sent.length; i++) {
-                sent[i] = files[i].length();
-                data[i] = new byte[(int) sent[i]];
+            data = new byte[files == null ? 0 : files.length][];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = new byte[(int) files[i].length()];
                 try {
                     RandomAccessFile raf = new RandomAccessFile(files[i], "r");
                     raf.readFully(data[i]);
@@ -173,7 +170,7 @@ public class Logan {
                 synchronized (Logan.class) {
                     release();
                     for (int i = 0; i < files.length; i++) {
-                        removeSent(files[i], sent[i]);
+                        removeSent(files[i], data[i].length);
                     }
                 }
                 if (callback != null) {
