@@ -11,8 +11,8 @@
 // NearbyAllBoxDetail's) plus kind "box"/"goodes", deadline (pay by, ms), duration, begin, end (ms)];
 // kind "dak" is a station order (StationRoutes makes it and reads its detail from the same record).
 // Statuses: box "0" unpaid, "1" closed unpaid, "2" paid and in use, "5" ended; lease "1000",
-// "1002", "1001", "1003" the same. An unpaid order past its deadline closes and gives its boxes
-// back; a paid one past its end frees them.
+// "1002", "1001", "1003" the same; station "3" closed (payStatus "2"). An unpaid order past its
+// deadline closes and gives its boxes back; a paid box or lease order past its end frees them.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -84,14 +84,14 @@ public class OrderRoutes implements Routes {
         long now = System.currentTimeMillis();
         for (Object x : orders(state)) {
             JSONObject o = (JSONObject) x;
-            boolean box = "box".equals(o.getString("kind"));
-            if (!box && !"goodes".equals(o.getString("kind"))) {
-                continue;
-            }
+            boolean box = "box".equals(o.getString("kind")), dak = "dak".equals(o.getString("kind"));
             if (unpaid(o) && now > o.getLongValue("deadline")) {
-                o.put("orderStatus", box ? "1" : "1002");
+                o.put("orderStatus", box ? "1" : dak ? "3" : "1002");
+                if (dak) {
+                    o.put("payStatus", "2");
+                }
                 release(state, o);
-            } else if (("2".equals(o.getString("orderStatus")) || "1001".equals(o.getString("orderStatus"))) && now > o.getLongValue("end")) {
+            } else if (!dak && ("2".equals(o.getString("orderStatus")) || "1001".equals(o.getString("orderStatus"))) && now > o.getLongValue("end")) {
                 o.put("orderStatus", box ? "5" : "1003");
                 release(state, o);
             }
@@ -133,11 +133,12 @@ public class OrderRoutes implements Routes {
         return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(ms));
     }
 
-    // The order as its readers take it, with the seconds left to pay and the days left in use.
+    // The order as its readers take it, with the seconds left to pay and the days left in use
+    // (counted from its begin when that is later than now).
     private static JSONObject view(JSONObject o) {
         long now = System.currentTimeMillis();
         long left = unpaid(o) ? Math.max(0, (o.getLongValue("deadline") - now) / 1000) : 0;
-        long days = unpaid(o) ? 0 : Math.max(0, (o.getLongValue("end") - now + 86_399_999L) / 86_400_000L);
+        long days = unpaid(o) ? 0 : Math.max(0, (o.getLongValue("end") - Math.max(now, o.getLongValue("begin")) + 86_399_999L) / 86_400_000L);
         return o.clone().fluentPut("remainingTime", String.valueOf(left)).fluentPut("remainingtime", String.valueOf(left))
                 .fluentPut("remainDay", String.valueOf(days));
     }

@@ -9,7 +9,9 @@
 // preBoxNum, prepareMoney, payType). My orders' row reads creatTime as yyyy.MM.dd HH:mm:ss and
 // counts ten minutes to pay from it: the pay-by time (payOutTime, deadline) is PAY_MS after creation.
 // A waybill is taken while a mail holding it is in a station (orderStatus not 3/6/7: picked up
-// or taken back). WeChat pays nothing here, so an order with a fee stays unpaid (payStatus "0").
+// or taken back) and its order is not closed. WeChat pays nothing here, so an order with a fee
+// stays unpaid (payStatus "0") until its pay-by time, when it closes (orderStatus "3", payStatus
+// "2": OrderRoutes.sweep).
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,8 +42,9 @@ public class StationRoutes implements Routes {
         server.on(ContactValues.URL_GET_POSTSEND_ORDER, this::orderDetails);
     }
 
-    /** The station orders: the orders of kind "dak" in area "orders". */
+    /** The station orders: the orders of kind "dak" in area "orders", those unpaid past their pay-by time closed. */
     public static JSONArray orders(State state) {
+        OrderRoutes.sweep(state);
         JSONArray dak = new JSONArray();
         for (Object o : OrderRoutes.orders(state)) {
             if ("dak".equals(((JSONObject) o).getString("kind"))) {
@@ -98,7 +101,7 @@ public class StationRoutes implements Routes {
         for (Object o : list("orders")) {
             for (Object m : ((JSONObject) o).getJSONArray("mail")) {
                 JSONObject mail = (JSONObject) m;
-                if (mail.getString("mailNO").equals(mailNO) && !java.util.Arrays.asList("3", "6", "7").contains(mail.getString("orderStatus"))) {
+                if (mail.getString("mailNO").equals(mailNO) && !"3".equals(((JSONObject) o).getString("orderStatus")) && !java.util.Arrays.asList("3", "6", "7").contains(mail.getString("orderStatus"))) {
                     return true;
                 }
             }

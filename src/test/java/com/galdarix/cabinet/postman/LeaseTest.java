@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galdarix.cabinet.postman.ui.AfterSaleActivity;
 import com.galdarix.cabinet.postman.ui.AllBoxDetailsActivity;
+import com.galdarix.cabinet.postman.ui.CabinetOrderActivity;
 import com.galdarix.cabinet.postman.ui.NearbyAllBoxActivity;
 import com.galdarix.cabinet.postman.ui.PayGoodesResultActivity;
 import com.galdarix.cabinet.postman.utils.SPUtil;
@@ -19,6 +22,7 @@ import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -32,7 +36,7 @@ import standin.OrderRoutes;
 public class LeaseTest extends AppTestCase {
 
     @Test
-    public void leaseWholeCabinet() {
+    public void leaseWholeCabinet() throws InterruptedException {
         logIn();
         SPUtil sp = new SPUtil(RuntimeEnvironment.getApplication());
         sp.save("latitude", "36.0671");
@@ -52,7 +56,8 @@ public class LeaseTest extends AppTestCase {
         assertEquals("海信广场整柜1号", text(row(goodes, 0).findViewById(R.id.rl_nearbyall), R.id.tv_allboxname)); // the tapped row shows it
         // A goods item in pre-sale says when its lease takes effect.
         row(goodes, 1).findViewById(R.id.rl_nearbyall).performClick();
-        View presale = next(AllBoxDetailsActivity.class).getWindow().getDecorView();
+        AllBoxDetailsActivity presaleDetail = next(AllBoxDetailsActivity.class);
+        View presale = presaleDetail.getWindow().getDecorView();
         waitFor(() -> text(presale, R.id.tv_allboxname).equals("海信广场整柜2号"));
         assertEquals("预售商品在原订单到期后即时生效", text(presale, R.id.tv_order_explain));
         // Its use period begins when its running lease ends.
@@ -91,5 +96,20 @@ public class LeaseTest extends AppTestCase {
         assertEquals("00101-1", text(v, R.id.tv_boxno));
         assertEquals("￥60.00", text(v, R.id.all_pay));
         assertEquals("订单编号：" + lease.getString("tradeWaterNo"), text(v, R.id.tv_orderno));
+        // A paid two-month lease of the pre-sale goods: 申请售后 counts the days of its own period.
+        Thread.sleep(500); // taps less than half a second apart count once
+        click(presaleDetail, R.id.tv_add);
+        click(presaleDetail, R.id.go_to_pay1);
+        waitForToast("订单创建成功");
+        JSONObject later = BookBoxTest.lastOrder().fluentPut("orderStatus", "1001"); // as WeChat's payment notice tells the server
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CabinetOrderActivity.class).putExtra("waterNo", later.getString("tradeWaterNo"));
+        CabinetOrderActivity order = Robolectric.buildActivity(CabinetOrderActivity.class, i).setup().get();
+        waitFor(() -> text(order.getWindow().getDecorView(), R.id.tv_cabinet_status).equals("交易完成"));
+        click(order, R.id.tv_issue);
+        Calendar twoMonths = Calendar.getInstance();
+        twoMonths.setTimeInMillis(ends);
+        twoMonths.add(Calendar.MONTH, 2);
+        assertEquals(String.valueOf((twoMonths.getTimeInMillis() - ends + 86_399_999L) / 86_400_000L),
+                text(next(AfterSaleActivity.class).getWindow().getDecorView(), R.id.tv_endtime));
     }
 }

@@ -210,7 +210,7 @@ public class OtherVersionScreensTest extends AppTestCase {
         logIn();
         OrderRoutes.orders(server.state()).add(JSON.parseObject("{kind:'dak',orderNO:'QA20990101100000002',outTraderNo:'TQA20990101100000002',dakId:'101',huserId:'2001',"
                 + "courierPhone:'" + PHONE + "',address:'青岛市市南区鱼山路5号',createTime:'2099-01-01 10:00:00',payOutTime:'2099-01-01 10:30:00',"
-                + "mailCount:'1',totalPay:'1.50',payStatus:'0',orderStatus:'0',mail:[]}"));
+                + "deadline:4102444800000,mailCount:'1',totalPay:'1.50',payStatus:'0',orderStatus:'0',mail:[]}"));
         OrdersPostFragment orders = host(new OrdersPostFragment());
         RecyclerView rv = orders.getView().findViewById(R.id.order_list_rv);
         waitFor(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(R.id.order_id) != null);

@@ -172,18 +172,20 @@ public class StationDeliveryTest extends AppTestCase {
         DeliveryRecordsTest.waitUntil(() -> DeliveryRecordsTest.find(HomeTest.layOut(records.findViewById(R.id.fragment_list_rv)), "8800000000002") != null);
         assertEquals("未支付", text((View) DeliveryRecordsTest.find(records.getWindow().getDecorView(), "8800000000002").getParent(), R.id.mExpressStatus));
 
-        // Pay by ten minutes after creation, on the pay screen and in My orders; an hour later the
-        // row shows that time and 去支付 refuses.
+        // Pay by ten minutes after creation, on the pay screen and in My orders, whose 去支付 opens
+        // the pay screen with the row's time.
         SimpleDateFormat dotted = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         long made = dotted.parse(stored.getString("creatTime")).getTime();
         assertEquals(made + 600_000L, stored.getLongValue("deadline"), 1500);
         assertEquals("请在" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(made + 600_000L)) + "前支付",
                 text(pay.getWindow().getDecorView(), R.id.tv_hint));
-        stored.fluentPut("creatTime", dotted.format(new Date(made - 3600_000L))).fluentPut("deadline", stored.getLongValue("deadline") - 3600_000L);
         View unpaid = MineTest.at(myOrders(), 0);
-        assertEquals("请在" + dotted.format(new Date(made - 3000_000L)) + "前支付", text(unpaid, R.id.orderPaidDate));
+        String payBy = "请在" + dotted.format(new Date(made + 600_000L)) + "前支付";
+        assertEquals(payBy, text(unpaid, R.id.orderPaidDate));
         unpaid.findViewById(R.id.order_gopay_button).performClick();
-        assertEquals("当前订单已超期 ", ShadowToast.getTextOfLatestToast());
+        WXPayEntryActivity fromRow = next(WXPayEntryActivity.class);
+        assertEquals(payBy, text(fromRow.getWindow().getDecorView(), R.id.tv_hint));
+        fromRow.finish();
         stored.fluentPut("payStatus", "1").fluentPut("orderStatus", "1"); // as WeChat's payment notice tells the server
         BaseResp paid = new BaseResp() { };
         paid.errCode = 0;
@@ -226,18 +228,50 @@ public class StationDeliveryTest extends AppTestCase {
         assertTrue(station("sequences").isEmpty());
     }
 
-    @Test
-    public void orderListsWaybillsAlreadyInStation() {
-        logIn();
-        DakBean dak = nearbyStations().get(0);
-        JSONObject taken = new JSONObject().fluentPut("mailNO", "7700000000001").fluentPut("recipientPhone", "13700000002")
+    /** PostSendOrderActivity listing one waybill for the station, with 提交订单 tapped. */
+    private static PostSendOrderActivity commitOrder(DakBean dak, String mailNO) {
+        JSONObject mail = new JSONObject().fluentPut("mailNO", mailNO).fluentPut("recipientPhone", "13700000002")
                 .fluentPut("expressCompany", "顺丰速运").fluentPut("serialNum", "101").fluentPut("dakBean", dak);
-        SPUtils.getInstance().put("mailNewList", JSON.toJSONString(new JSONArray().fluentAdd(taken)));
+        SPUtils.getInstance().put("mailNewList", JSON.toJSONString(new JSONArray().fluentAdd(mail)));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PostSendOrderActivity.class)
                 .putExtra("DakBeanJson", JSON.toJSONString(dak)).putExtra("Title", dak.dakName);
         PostSendOrderActivity order = Robolectric.buildActivity(PostSendOrderActivity.class, i).setup().get();
         click(order, R.id.tv_commitorder);
+        return order;
+    }
+
+    @Test
+    public void orderListsWaybillsAlreadyInStation() {
+        logIn();
+        commitOrder(nearbyStations().get(0), "7700000000001");
         waitForToast("运单重复，请删除以下运单：7700000000001");
         assertEquals(1, StationRoutes.orders(server.state()).size());
+    }
+
+    @Test
+    public void unpaidOrderClosesAtItsPayByTime() {
+        logIn();
+        DakBean dak = nearbyStations().get(0);
+        PostSendOrderActivity order = commitOrder(dak, "8800000000005");
+        waitFor(order::isFinishing);
+        next(WXPayEntryActivity.class).finish();
+        JSONObject stored = BookBoxTest.lastOrder();
+        stored.put("deadline", stored.getLongValue("deadline") - 3600_000L); // an hour past it
+        assertEquals("交易关闭", text(MineTest.at(myOrders(), 0), R.id.orderStyle));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.mRBPostRecord);
+        DeliveryRecordsTest.clickText(main, "驿站");
+        DeliveryRecordsTest.clickText(main, "海大驿站");
+        RecordDetailsNewActivity records = next(RecordDetailsNewActivity.class);
+        DeliveryRecordsTest.waitUntil(() -> DeliveryRecordsTest.find(HomeTest.layOut(records.findViewById(R.id.fragment_list_rv)), "8800000000005") != null);
+        assertEquals("超期未支付", text((View) DeliveryRecordsTest.find(records.getWindow().getDecorView(), "8800000000005").getParent(), R.id.mExpressStatus));
+        // Its waybill can be handed over again.
+        MailEditActivity edit = mailEdit(dak);
+        type(edit, R.id.mGetterExNo, "8800000000005");
+        type(edit, R.id.mGetterNo, "13700000002");
+        type(edit, R.id.tv_select_express, "顺丰速运");
+        click(edit, R.id.post);
+        waitFor(edit::isFinishing);
+        assertEquals("8800000000005", station("sequences").getJSONObject(0).getString("mailNO"));
     }
 }

@@ -119,7 +119,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                                     bundle.putString("orderID", dataList.get(position).tradeWaterNo);
                                     bundle.putString("payFee", dataList.get(position).prepareMoney);
                                     bundle.putString("address", dataList.get(position).guiziAddress);
-                                    bundle.putString("createTime", dataList.get(position).creatTime);
+                                    bundle.putString("payOutTime", DateUtils.getlongToString2(l));
                                     Intent intent = new Intent(context, WXPayEntryActivity.class);
                                     intent.putExtras(bundle);
                                     // No FLAG_ACTIVITY_NEW_TASK is set, so the context given to
