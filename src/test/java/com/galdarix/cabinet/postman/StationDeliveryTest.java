@@ -103,6 +103,16 @@ public class StationDeliveryTest extends AppTestCase {
         return mine;
     }
 
+    /** The status a waybill's record shows under 海大驿站 on the 驿站 records page (投递记录 tab). */
+    private static String stationRecordStatus(MainActivity main, String mailNO) {
+        click(main, R.id.mRBPostRecord);
+        DeliveryRecordsTest.clickText(main, "驿站");
+        DeliveryRecordsTest.clickText(main, "海大驿站");
+        RecordDetailsNewActivity records = next(RecordDetailsNewActivity.class);
+        DeliveryRecordsTest.waitUntil(() -> DeliveryRecordsTest.find(HomeTest.layOut(records.findViewById(R.id.fragment_list_rv)), mailNO) != null);
+        return text((View) DeliveryRecordsTest.find(records.getWindow().getDecorView(), mailNO).getParent(), R.id.mExpressStatus);
+    }
+
     @Test
     public void handsParcelsToStationAndPays() throws Exception {
         logIn();
@@ -165,12 +175,7 @@ public class StationDeliveryTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_one).equals("2"));
         assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_ten));
-        click(main, R.id.mRBPostRecord);
-        DeliveryRecordsTest.clickText(main, "驿站");
-        DeliveryRecordsTest.clickText(main, "海大驿站");
-        RecordDetailsNewActivity records = next(RecordDetailsNewActivity.class);
-        DeliveryRecordsTest.waitUntil(() -> DeliveryRecordsTest.find(HomeTest.layOut(records.findViewById(R.id.fragment_list_rv)), "8800000000002") != null);
-        assertEquals("未支付", text((View) DeliveryRecordsTest.find(records.getWindow().getDecorView(), "8800000000002").getParent(), R.id.mExpressStatus));
+        assertEquals("未支付", stationRecordStatus(main, "8800000000002"));
 
         // Pay by ten minutes after creation, on the pay screen and in My orders, whose 去支付 opens
         // the pay screen with the row's time.
@@ -258,13 +263,7 @@ public class StationDeliveryTest extends AppTestCase {
         JSONObject stored = BookBoxTest.lastOrder();
         stored.put("deadline", stored.getLongValue("deadline") - 3600_000L); // an hour past it
         assertEquals("交易关闭", text(MineTest.at(myOrders(), 0), R.id.orderStyle));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.mRBPostRecord);
-        DeliveryRecordsTest.clickText(main, "驿站");
-        DeliveryRecordsTest.clickText(main, "海大驿站");
-        RecordDetailsNewActivity records = next(RecordDetailsNewActivity.class);
-        DeliveryRecordsTest.waitUntil(() -> DeliveryRecordsTest.find(HomeTest.layOut(records.findViewById(R.id.fragment_list_rv)), "8800000000005") != null);
-        assertEquals("超期未支付", text((View) DeliveryRecordsTest.find(records.getWindow().getDecorView(), "8800000000005").getParent(), R.id.mExpressStatus));
+        assertEquals("超期未支付", stationRecordStatus(Robolectric.buildActivity(MainActivity.class).setup().get(), "8800000000005"));
         // Its waybill can be handed over again.
         MailEditActivity edit = mailEdit(dak);
         type(edit, R.id.mGetterExNo, "8800000000005");
