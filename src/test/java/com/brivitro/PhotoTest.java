@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -251,6 +253,19 @@ public class PhotoTest {
         RecyclerView grid = launch().findViewById(R.id.recyclerView);
         for (int i = 0; i < 3; i++) click(grid.getChildAt(i).findViewById(R.id.selectView)); // a, then c, then b
         assertEquals(Arrays.asList(ErrorType.FILE_MAX_SIZE, ErrorType.MAX_COUNT), errors);
+    }
+
+    @Test
+    public void permissionAskRestoredAfterTheProcessDiesEndsQuietly() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        PhotoPicker.getInstance().launch(host.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        host.saveInstanceState(saved);
+        // the system makes the screen and its asking fragment anew from the saved state alone
+        Activity restored = Robolectric.buildActivity(Activity.class).setup(saved).get();
+        assertNull(restored.getFragmentManager().findFragmentByTag("PermissionManager"));
     }
 
     @Test

@@ -66,6 +66,10 @@ public class PermissionManager {
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            if (permissions == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
             requestPermissions(permissions, REQUEST_CODE);
         }
 
@@ -78,7 +82,9 @@ public class PermissionManager {
                 }
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            listener.onPermissionResult(granted);
+            if (listener != null) {
+                listener.onPermissionResult(granted);
+            }
         }
     }
 }
