@@ -58,6 +58,7 @@ public class ImageViewerManager {
 
     public Dialog show() {
         final Activity activity = this.activity;
+        this.activity = null;
         final ArrayList<Item> items = this.data;
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ViewPager viewPager = new ViewPager(activity);
