@@ -151,6 +151,17 @@ public class LibsTest {
     }
 
     @Test
+    public void cachedAnswerReachesALaterSingleRequest() throws Exception {
+        String u = url();
+        Got<Echo> a = new Got<Echo>() {}, b = new Got<Echo>() {};
+        ZNet.get().url(u).isSingle(true).cache(CacheType.DATA).execute(a);
+        waitFor(() -> a.answers.size() == 1);
+        ZNet.get().url(u).isSingle(true).cache(CacheType.DATA).execute(b);
+        waitFor(() -> b.answers.size() == 1);
+        assertSame(a.answers.get(0), b.answers.get(0));
+    }
+
+    @Test
     public void downloadWritesFileWithProgress() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
         List<Float> progress = new ArrayList<>();

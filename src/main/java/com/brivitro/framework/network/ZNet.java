@@ -17,6 +17,7 @@ import com.brivitro.framework.network.utils.Platform;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ import okhttp3.Response;
 
 /**
  * Entry point holding one shared OkHttpClient. requestMap groups merged calls by key and cacheMap
- * keeps parsed results by the same key; both are plain HashMaps.
+ * keeps parsed results by the same key; requestMap is a plain HashMap and cacheMap is synchronized.
  */
 public class ZNet {
     /**
@@ -40,7 +41,7 @@ public class ZNet {
     private final OkHttpClient mOkHttpClient;
     private final Platform mPlatform;
     private final Map<String, List<RequestCall>> requestMap = new HashMap<>();
-    private final Map<String, Object> cacheMap = new HashMap<>();
+    private final Map<String, Object> cacheMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
     public static final long DEFAULT_MILLISECONDS = 10000;
 
@@ -285,7 +286,7 @@ public class ZNet {
             String key = requestCall.getOkHttpRequest().getSingleKey(requestCall);
             if (cacheMap.containsKey(key)) {
                 try {
-                    sendSuccessResultCallback(cacheMap.get(key), requestCall);
+                    sendCacheResultCallback(cacheMap.get(key), requestCall);
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendFailResultCallback(e, requestCall);
@@ -297,7 +298,7 @@ public class ZNet {
             String key = requestCall.getOkHttpRequest().getSingleKey(requestCall);
             if (cacheMap.containsKey(key)) {
                 try {
-                    sendSuccessResultCallback(cacheMap.get(key), requestCall);
+                    sendCacheResultCallback(cacheMap.get(key), requestCall);
                 } catch (Exception e) {
                     // In DATA_LOAD, a failed cached delivery is only printed, because the network
                     // request follows anyway.
@@ -306,6 +307,19 @@ public class ZNet {
             }
             runnable.run();
         }
+    }
+
+    private <T> void sendCacheResultCallback(final T data, final RequestCall requestCall) {
+        mPlatform.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (data == null) {
+                    requestCall.getCallback().onError(new Exception("response is null"));
+                } else {
+                    requestCall.getCallback().onResponse(data);
+                }
+            }
+        });
     }
 
     /**
