@@ -355,7 +355,7 @@ public class PhotoSelectFragment extends BaseFragment {
             runnable = new MediaLoadTask(activity, new MediaLoader());
         }
 
-        // Each task posts its scan and its callback to the UI thread itself.
+        // Each task scans on the executor and posts its callback to the UI thread itself.
         CommonExecutor.getInstance().execute(runnable);
     }
 

@@ -35,22 +35,24 @@ public class MediaLoadTask implements Runnable {
         // Nothing is scanned when there is no callback. mContext must be an Activity, or this cast
         // throws ClassCastException.
         if (mMediaLoadCallBack != null) {
+            // Empty defaults mean a missing scanner yields an empty list rather than null.
+            ArrayList<MediaFile> photos = new ArrayList<>();
+            ArrayList<MediaFile> videos = new ArrayList<>();
+
+            if (mPhotoScanner != null) {
+                photos = mPhotoScanner.queryMedia();
+            }
+
+            if (mVideoScanner != null) {
+                videos = mVideoScanner.queryMedia();
+            }
+
+            final ArrayList<MediaFile> photoList = photos;
+            final ArrayList<MediaFile> videoList = videos;
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Empty defaults mean a missing scanner yields an empty list rather than null.
-                    ArrayList<MediaFile> photos = new ArrayList<>();
-                    ArrayList<MediaFile> videos = new ArrayList<>();
-
-                    if (mPhotoScanner != null) {
-                        photos = mPhotoScanner.queryMedia();
-                    }
-
-                    if (mVideoScanner != null) {
-                        videos = mVideoScanner.queryMedia();
-                    }
-
-                    mMediaLoadCallBack.onSuccess(MediaHandler.getMediaFolder(mContext, photos, videos));
+                    mMediaLoadCallBack.onSuccess(MediaHandler.getMediaFolder(mContext, photoList, videoList));
                 }
             });
         }
