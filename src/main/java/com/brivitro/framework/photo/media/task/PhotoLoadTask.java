@@ -33,17 +33,18 @@ public class PhotoLoadTask implements Runnable {
         // Nothing is scanned when there is no callback. mContext must be an Activity for this
         // cast.
         if (mMediaLoadCallBack != null) {
+            // Empty default keeps the argument non-null if no scanner is set.
+            ArrayList<MediaFile> photos = new ArrayList<>();
+
+            if (mPhotoScanner != null) {
+                photos = mPhotoScanner.queryMedia();
+            }
+            final ArrayList<MediaFile> result = photos;
+
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Empty default keeps the argument non-null if no scanner is set.
-                    ArrayList<MediaFile> photos = new ArrayList<>();
-
-                    if (mPhotoScanner != null) {
-                        photos = mPhotoScanner.queryMedia();
-                    }
-
-                    mMediaLoadCallBack.onSuccess(MediaHandler.getImageFolder(mContext, photos));
+                    mMediaLoadCallBack.onSuccess(MediaHandler.getImageFolder(mContext, result));
                 }
             });
         }
