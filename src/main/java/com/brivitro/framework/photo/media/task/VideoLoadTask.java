@@ -32,16 +32,17 @@ public class VideoLoadTask implements Runnable {
         // Nothing is scanned when there is no callback. mContext must be an Activity for this
         // cast.
         if (mMediaLoadCallBack != null) {
+            // Empty default keeps the argument non-null if no scanner is set.
+            ArrayList<MediaFile> scanned = new ArrayList<>();
+
+            if (mVideoScanner != null) {
+                scanned = mVideoScanner.queryMedia();
+            }
+            final ArrayList<MediaFile> videos = scanned;
+
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Empty default keeps the argument non-null if no scanner is set.
-                    ArrayList<MediaFile> videos = new ArrayList<>();
-
-                    if (mVideoScanner != null) {
-                        videos = mVideoScanner.queryMedia();
-                    }
-
                     mMediaLoadCallBack.onSuccess(MediaHandler.getVideoFolder(mContext, videos));
                 }
             });
