@@ -41,7 +41,9 @@ public class PhotoSelectActivity extends AppCompatActivity {
         // false.
         viewModel.artworkLiveData.postValue(false);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, new PhotoSelectFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, new PhotoSelectFragment()).commit();
+        }
 
         initObservable();
     }
