@@ -218,6 +218,18 @@ public class PhotoTest {
         assertTrue(picker.isFinishing());
     }
 
+    @Test
+    public void sendFromThePreviewOfADeselectedFileSendsThatFile() throws Exception {
+        PhotoPicker.getInstance().setSwitchType(ImageSwitchType.MULTI).setMediaSelectType(MediaSelectType.ALL);
+        PhotoSelectActivity picker = launch();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        click(grid.getChildAt(2).findViewById(R.id.selectView)); // b
+        click(picker.findViewById(R.id.btPreView));
+        click(visible(picker, R.id.llSelect));
+        click(visible(picker, R.id.btSend));
+        assertEquals(Collections.singletonList(b.getPath()), result);
+    }
+
     static View pagerChild(ViewGroup pager, int id) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i).findViewById(id);

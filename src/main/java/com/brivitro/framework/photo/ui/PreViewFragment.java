@@ -109,7 +109,7 @@ public class PreViewFragment extends BaseFragment {
         appCompatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<MediaFile> list = viewModel.mediaListLiveData.getValue();
+                List<MediaFile> list = adapter.getData();
                 // This branch is skipped when there is no callback or no media list. The picker is
                 // still cleared and the activity finished below.
                 if (null != list && list.size() > prePosition) {
