@@ -147,6 +147,7 @@ class PushHelper {
             PushLog.d("PushHelper, doActionAfterJpush called but jpush disable");
             return;
         }
+        mNeedRetryFlag = true;
         registerInternal();
     }
 
@@ -180,6 +181,7 @@ class PushHelper {
         if (isCustomerRegister) {
             String userId = mPushRegisterListener == null ? null : mPushRegisterListener.getUserId();
             if (!TextUtils.isEmpty(userId)) {
+                mNeedRetryFlag = mRegisterCalled;
                 registerInternal();
             }
         }
@@ -368,7 +370,7 @@ class PushHelper {
                 msgIdsLong.add(Long.parseLong(msgId.trim()));
             }
 
-            ReadMessage readMessageParams = new ReadMessage(msgIdsLong, mZPushRegisterId);
+            ReadMessage readMessageParams = new ReadMessage(msgIdsLong, getRegisterId());
 
             mPushRepository.readMessage(readMessageParams, new PushRepository.ValueCallback<Boolean>() {
                 @Override
@@ -398,7 +400,7 @@ class PushHelper {
      */
     public void getAllMessage(boolean isHistory, Long messageId, final PushGetMessageListener callback) {
         PushLog.d("PushHelper, getAllMessage called history=" + isHistory + " messageId=" + messageId);
-        GetMessage getMessageParams = new GetMessage(isHistory, mZPushRegisterId, messageId);
+        GetMessage getMessageParams = new GetMessage(isHistory, getRegisterId(), messageId);
         mPushRepository.getMessage(getMessageParams, new PushRepository.ValueCallback<List<PushMessage>>() {
             @Override
             public void onSuccess(List<PushMessage> messageList) {

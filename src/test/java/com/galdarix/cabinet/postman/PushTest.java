@@ -300,6 +300,10 @@ public class PushTest extends AppTestCase {
 
         hms.onNewToken("hw-token-1");
         assertEquals(Arrays.asList("huawei", "hw-token-1"), Arrays.asList(PushManager.pushBrand, PushManager.pushBrandRegisterId));
+        // the token that came after registering is sent to the push server, and push reconnects
+        subscribed.clear();
+        waitFor(PushTest::pushReady);
+        assertEquals(Arrays.asList("huawei", "hw-token-1"), Arrays.asList(device().getString("pushBrand"), device().getString("pushRegId")));
     }
 
     @Test
