@@ -273,14 +273,13 @@ public class FeedBackActivity extends AppCompatActivity {
     }
 
     /**
-     * Compressed copies are deleted only here, and the list is null afterwards.
+     * Compressed copies are deleted only here, and the list is empty afterwards.
      */
     @Override
     public void finish() {
         super.finish();
         FileUtil.delete(compressFiles);
         compressFiles.clear();
-        compressFiles = null;
     }
 
 }
