@@ -133,7 +133,7 @@ public class DownloadManager {
 
     private void delete(final String path) {
         String fileName = MD5Util.getMD5String(path);
-        File file = new File(downloadDir, fileName + ".mp3");
+        File file = new File(downloadDir, fileName);
         if (file.exists()) {
             file.delete();
         }
