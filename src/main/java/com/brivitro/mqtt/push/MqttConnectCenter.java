@@ -183,6 +183,18 @@ class MqttConnectCenter {
                 // The old client's callback is detached so its late events no longer reach this
                 // center's listeners.
                 mMqttAsyncClient.setCallback(null);
+                // The old client is then disconnected and closed, so its threads, connection and
+                // persistence are released once the disconnect completes.
+                try {
+                    mMqttAsyncClient.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    mMqttAsyncClient.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             MqttClientPersistence mqttClientPersistence = getMqttClientPersistence(context);
             if (mqttClientPersistence == null) {
