@@ -353,7 +353,7 @@ public class ArmPalceBoxAdapter extends RecyclerView.Adapter<ArmPalceBoxAdapter.
                     Toast.makeText(context, "没有可用的优惠券", Toast.LENGTH_SHORT).show();
                 } else {
                     // bsize must be numeric, or Integer.valueOf throws.
-                    ArmPlaceOrderActivity.mContext.showPopupWindow(position, Integer.valueOf(dataList.get(position).getBsize()), holder.count);
+                    ArmPlaceOrderActivity.mContext.showPopupWindow(position, Integer.valueOf(dataList.get(position).getBsize()), counts[position]);
                 }
             }
         });
