@@ -75,6 +75,8 @@ public class BookedItemAdapter extends RecyclerView.Adapter<BookedItemAdapter.My
 			// exactly the string "0", so "00" or " 0" still shows the line.
 			if (!List.get(position).hugeBoxCount.equals("0")) {
 				holder.line1.setVisibility(View.VISIBLE);
+				holder.tv_hugeprice.setVisibility(View.VISIBLE);
+				holder.huge_price.setVisibility(View.VISIBLE);
 				holder.huge_price.setText("￥" + List.get(position).hugeBoxPrice + "/个");
 				holder.huge_num.setText("X" + List.get(position).hugeBoxCount);
 			}else{
@@ -82,6 +84,8 @@ public class BookedItemAdapter extends RecyclerView.Adapter<BookedItemAdapter.My
 			}
 			if (!List.get(position).bigBoxCount.equals("0")) {
 				holder.line2.setVisibility(View.VISIBLE);
+				holder.tv_bigprice.setVisibility(View.VISIBLE);
+				holder.big_price.setVisibility(View.VISIBLE);
 				holder.big_price.setText("￥" + List.get(position).bigBoxPrice + "/个");
 				holder.big_num.setText("X" + List.get(position).bigBoxCount);
 			}else{
@@ -89,6 +93,8 @@ public class BookedItemAdapter extends RecyclerView.Adapter<BookedItemAdapter.My
 			}
 			if (!List.get(position).middleBoxCount.equals("0")) {
 				holder.line3.setVisibility(View.VISIBLE);
+				holder.tv_midprice.setVisibility(View.VISIBLE);
+				holder.mid_price.setVisibility(View.VISIBLE);
 				holder.mid_price.setText("￥" + List.get(position).middleBoxPrice + "/个");
 				holder.mid_num.setText("X" + List.get(position).middleBoxCount);
 			}else{
@@ -96,6 +102,8 @@ public class BookedItemAdapter extends RecyclerView.Adapter<BookedItemAdapter.My
 			}
 			if (!List.get(position).smallBoxCount.equals("0")) {
 				holder.line4.setVisibility(View.VISIBLE);
+				holder.tv_smallprice.setVisibility(View.VISIBLE);
+				holder.small_price.setVisibility(View.VISIBLE);
 				holder.small_price.setText("￥" + List.get(position).smallBoxPrice + "/个");
 				holder.small_num.setText("X" + List.get(position).smallBoxCount);
 			}else{
@@ -103,6 +111,8 @@ public class BookedItemAdapter extends RecyclerView.Adapter<BookedItemAdapter.My
 			}
 			if (!List.get(position).miniBoxCount.equals("0")) {
 				holder.line5.setVisibility(View.VISIBLE);
+				holder.tv_miniprice.setVisibility(View.VISIBLE);
+				holder.mini_price.setVisibility(View.VISIBLE);
 				holder.mini_price.setText("￥" + List.get(position).miniBoxPrice + "/个");
 				holder.mini_num.setText("X" + List.get(position).miniBoxCount);
 			}else{
