@@ -98,7 +98,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.MyView
     }
 
     public void addAll(List<HomeData> list) {
-        int startIndex = homeDatas.size();
+        int startIndex = mHeaderView == null ? homeDatas.size() : homeDatas.size() + 1;
         if (homeDatas.addAll(list)) {
 
             notifyItemRangeInserted(startIndex, list.size());
