@@ -113,6 +113,15 @@ public class RechargeNoticeTest extends AppTestCase {
     }
 
     @Test
+    public void aParcelNoticeWithoutItsAddressShowsItsOtherFields() {
+        logIn();
+        server.state().area("notices").getJSONArray("notices").getJSONObject(3).put("subTitle", "YT1234567890#13900000009#2024-02-01 10:30#");
+        var inform = Robolectric.buildActivity(InformDBActivity.class).setup().get();
+        scrollTo(notices(inform), 3);
+        assertNotNull(find(inform, "收件人手机：13900000009"));
+    }
+
+    @Test
     @Config(qualifiers = "h470dp")
     public void leaseReminderLeadsToTheNoticesWhereARenewalIsCheckedWithTheServer() {
         logIn();

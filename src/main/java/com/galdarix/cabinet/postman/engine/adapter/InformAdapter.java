@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Renders notification rows whose layout depends on the item's type string. "1", "3", "4" and "5"
- * each set their own views. "2" and any other value change nothing but the create time, so a
- * recycled holder keeps the previous row's content.
+ * each set their own views. "2" only turns off row clicks and sets the create time, and any other
+ * value changes nothing but the create time, so a recycled holder keeps the previous row's content.
  */
 public class InformAdapter extends RecyclerView.Adapter<InformAdapter.MyViewHolder> {
 
@@ -136,9 +136,9 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.MyViewHold
                 if (!TextUtils.isEmpty(informsList.get(position).getSubTitle()) && informsList.get(position).getSubTitle().contains("#")) {
                     holder.linear_all.setClickable(true);
                     holder.tv_back_card.setText("整柜使用\n到期提醒");
-                    // split drops trailing empty fields, so "A#B##" yields only two elements.
-                    // Indices 0 to 3 need four fields, with the last one non-empty.
-                    final String[] array_fg = informsList.get(position).getSubTitle().split("#");
+                    // splitRecord keeps trailing empty fields and fills a record shorter than
+                    // four fields with "null", so indices 0 to 3 always exist.
+                    final String[] array_fg = splitRecord(informsList.get(position).getSubTitle());
                     holder.tv_title.setText(array_fg[0].toString().equals("null") ? "暂无" : array_fg[0].toString());
                     holder.tv_type_one.setText(String.format(context.getResources().getString(R.string.order_no), array_fg[1].toString().equals("null") ? "暂无" : array_fg[1].toString()));
                     holder.tv_type_two.setText(String.format(context.getResources().getString(R.string.user_time), array_fg[2].toString().equals("null") ? "暂无" : array_fg[2].toString()));
@@ -174,7 +174,7 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.MyViewHold
                     holder.linear_all.setClickable(true);
                     // For type "4" the record is waybill number, receiver phone, post time and
                     // address. The title comes from getMainTitle, not from the record.
-                    final String[] array_cq = informsList.get(position).getSubTitle().split("#");
+                    final String[] array_cq = splitRecord(informsList.get(position).getSubTitle());
                     holder.tv_title.setText("" + informsList.get(position).getMainTitle());
                     holder.tv_type_one.setText(String.format(context.getResources().getString(R.string.waybill_no), array_cq[0].toString().equals("null") ? "暂无" : array_cq[0].toString()));
                     holder.tv_type_two.setText(String.format(context.getResources().getString(R.string.receiver_phone), array_cq[1].toString().equals("null") ? "暂无" : array_cq[1].toString()));
@@ -196,6 +196,7 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.MyViewHold
                 }
                 break;
             case "2":
+                holder.linear_all.setClickable(false);
                 break;
         }
         // Set for every type, including "2" and unknown ones.
@@ -213,6 +214,16 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.MyViewHold
 
     public void setNewGoodsNo(String newGoodsNo) {
         this.newGoodsNo = newGoodsNo;
+    }
+
+    private static String[] splitRecord(String record) {
+        String[] fields = record.split("#", -1);
+        if (fields.length >= 4) {
+            return fields;
+        }
+        String[] padded = new String[]{"null", "null", "null", "null"};
+        System.arraycopy(fields, 0, padded, 0, fields.length);
+        return padded;
     }
 
     @Override
