@@ -36,12 +36,15 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
     @Override
     public IssueAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         afterSaleAdapter = new AfterSaleAdapter(context,true);
-        return new IssueAdapter.MyViewHolder(mInflater.inflate(R.layout.item_info, parent, false));
+        IssueAdapter.MyViewHolder holder = new IssueAdapter.MyViewHolder(mInflater.inflate(R.layout.item_info, parent, false));
+        holder.gridAdapter = afterSaleAdapter;
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(final IssueAdapter.MyViewHolder holder, final int position) {
         IssueInfo i = listDatas.get(position);
+        AfterSaleAdapter afterSaleAdapter = holder.gridAdapter;
         // "1".equals tolerates a null guiziType. Only "1" is labelled as a main cabinet, and every
         // other value, null included, as a secondary one.
         if("1".equals(i.guiziType)){
@@ -86,6 +89,7 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tv;
         RecyclerView rv_grid;
+        AfterSaleAdapter gridAdapter;
 
         public MyViewHolder(View view) {
             super(view);
