@@ -117,10 +117,10 @@ public class NearbyAllboxAdapter extends RecyclerView.Adapter<NearbyAllboxAdapte
      * 清空列表数据
      */
     public void clear() {
-        // Sends no change notification of its own, so the view keeps the old item count until
-        // something else notifies it.
+        // Notifies the view of the full change so it drops the old item count.
         if (list.size() > 0) {
             list.clear();
+            notifyDataSetChanged();
         }
     }
 
