@@ -89,6 +89,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
         // A status not listed below changes no views, so the row keeps what the recycled holder
         // last showed.
+        vh.orderEndDate.setText("");
         switch (dataList.get(position).orderStatus) {
             case "0":
                 vh.orderStatus.setText("待付款");
@@ -226,6 +227,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 break;
             case "3":
                 vh.pay_type.setVisibility(View.GONE);
+                vh.linear_gopay.setVisibility(View.GONE);
                 if("Qa".equals(boxNo)||"QA".equals(boxNo)){
 
                     vh.orderStatus.setText("交易关闭");
