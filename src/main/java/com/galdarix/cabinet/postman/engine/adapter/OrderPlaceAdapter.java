@@ -90,6 +90,9 @@ public class OrderPlaceAdapter extends RecyclerView.Adapter<OrderPlaceAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.addBtn.setVisibility(View.VISIBLE);
         holder.pro_count_text.setVisibility(View.VISIBLE);
+        holder.cont = dataList.get(position).getBoxNum();
+        holder.pro_count_text.setText(""+holder.cont);
+        holder.minusBtn.setVisibility(holder.cont > 0 ? View.VISIBLE : View.GONE);
         String bsize = dataList.get(position).getBsize();
         // The divider is hidden above the first row only.
         if (position == 0) {
@@ -146,6 +149,10 @@ public class OrderPlaceAdapter extends RecyclerView.Adapter<OrderPlaceAdapter.My
                         }
                     });
                     ab.show();
+                    holder.cont--;
+                    selectCount--;
+                    allreservableboxs[position] ++;
+                    allboxs[position] ++;
                     return;
                 }
                 ll_usedate.setVisibility(View.VISIBLE);
