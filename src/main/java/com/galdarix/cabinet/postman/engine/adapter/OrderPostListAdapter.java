@@ -101,6 +101,7 @@ public class OrderPostListAdapter extends RecyclerView.Adapter {
         // Two code families are handled: 0–5 and 1000–1004. Any other code leaves the status text
         // and the pay section as the recycled holder last had them, and a null status throws
         // NullPointerException.
+        holder.orderEndDate.setText("");
         switch (dataList.get(i).orderStatus){
             case "0": //待支付
                 holder.orderStatus.setText("待付款");
@@ -195,8 +196,8 @@ public class OrderPostListAdapter extends RecyclerView.Adapter {
                     holder.orderEndDate.setText("创建时间："+dataList.get(i).createTime);
                 }else{
                     holder.orderStatus.setText("已退款");
-                    holder.linear_gopay.setVisibility(View.GONE);
                 }
+                holder.linear_gopay.setVisibility(View.GONE);
                 break;
             case "4":
             case "5":
