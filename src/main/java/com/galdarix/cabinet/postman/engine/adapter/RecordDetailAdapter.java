@@ -192,6 +192,8 @@ public class RecordDetailAdapter extends RecyclerView.Adapter {
                 if ((list.get(position).getChangeMobileRecord() == null)) {
                     viewHolder.imgModify.setVisibility(View.VISIBLE);
                     viewHolder.imgModify.setBackgroundResource(R.drawable.icon_edit);
+                    viewHolder.imgModify.setEnabled(true);
+                    viewHolder.imgModify.setClickable(true);
                     viewHolder.tvModifyTip.setVisibility(View.GONE);
                 } else {
                     Log.d(TAG, "position = >" + position);
@@ -281,8 +283,8 @@ public class RecordDetailAdapter extends RecyclerView.Adapter {
                 viewHolder.tvBoxType.setText("迷你箱");
             }
         }
-        // Order-type codes "1" to "4" map to delivery types. An empty code leaves the text alone,
-        // and the click handler below can then fetch it.
+        // Order-type codes "1" to "4" map to delivery types. An empty code shows the "click to
+        // view" text, and the click handler below can then fetch it.
         if (!TextUtils.isEmpty(list.get(position).getOrderType())) {
             if (list.get(position).getOrderType().equals("1")) {
                 viewHolder.tvDeliveryType.setText("消费投递");
@@ -294,6 +296,8 @@ public class RecordDetailAdapter extends RecyclerView.Adapter {
                 viewHolder.tvDeliveryType.setText("普通投递");
             }
             viewHolder.tvDeliveryType.setTextColor(context.getResources().getColor(R.color.text_black3_color));
+        } else {
+            viewHolder.tvDeliveryType.setText("点击查看");
         }
 
         viewHolder.tvDeliveryDetail.setOnClickListener(new View.OnClickListener() {
@@ -318,8 +322,8 @@ public class RecordDetailAdapter extends RecyclerView.Adapter {
                     // to view" text and the row has no order type. The success path fills the type
                     // in and rebinds just this row.
                     if (s.equals("点击查看")) {
-                        DialogHelper.showLoadingDialog(context, "正在加载，请稍后...", true);
                         if (TextUtils.isEmpty(list.get(position).getOrderType())) {
+                            DialogHelper.showLoadingDialog(context, "正在加载，请稍后...", true);
                             getDeliveryType(context, list.get(position).getTradeWaterNo(),
                                     list.get(position).getTerminalNo(),
                                     list.get(position).getBoxNo(), list.get(position).getStoredTime(), new JsonHandler<DeliveryType>() {
