@@ -93,8 +93,8 @@ public class RecordDetailPostAdapter extends BaseQuickAdapter<PostStageMsg,Recor
             }
         }
 
-        // Row layout is chosen by orderStatus alone, even when payStatus is "2". Status 4 and
-        // unlisted values leave the visibilities from the previous binding.
+        // Row layout is chosen by orderStatus alone, even when payStatus is "2". Unlisted values
+        // leave the visibilities from the previous binding.
         switch (item.orderStatus){
             case 1:
                 viewHolder.content_time.setText(item.outDakDate);//时间
@@ -126,6 +126,13 @@ public class RecordDetailPostAdapter extends BaseQuickAdapter<PostStageMsg,Recor
                 viewHolder.bottom_layout.setVisibility(View.VISIBLE);
                 viewHolder.admin_recycle.setVisibility(View.GONE);
                 viewHolder.content_time.setText(item.outDakDate);//时间
+                viewHolder.mInbox_cell.setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                viewHolder.content_time.setVisibility(View.GONE);
+                viewHolder.content_tips.setVisibility(View.GONE);
+                viewHolder.bottom_layout.setVisibility(View.VISIBLE);
+                viewHolder.mReSendMsg.setVisibility(View.GONE);
                 viewHolder.mInbox_cell.setVisibility(View.VISIBLE);
                 break;
             case 6:
