@@ -336,6 +336,19 @@ public class DeliveryRecordsTest extends AppTestCase {
     }
 
     @Test
+    public void aRecordWhoseTypeTheServerLacksLeavesTheSearchUsable() {
+        logIn();
+        server.state().area("records").getJSONArray("parcels").getJSONObject(0).remove("orderType");
+        RecordSearchActivity search = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();
+        ListView list = search(search, "13911112001");
+        ((View) find(list, "9100000001").getParent()).findViewById(R.id.mInboxType).performClick();
+        waitUntil(() -> server.received(ContactValues.URL_GETDELIVERYTYPE).size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        // The label still offers the type; a second tap asks nothing and blocks nothing.
+        clickText(search, "点击查看");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void recordSearchRefusesWhatItsCodeChecksAndLowBalanceLeadsToRecharge() {
         logIn();
         RecordSearchActivity search = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();

@@ -344,6 +344,8 @@ public class RecordSearchAdapter extends BaseAdapter {
 					holder.imgModify.setVisibility(View.VISIBLE);
 					holder.imgModify.setBackgroundResource(R.drawable.icon_edit);
 					holder.tvModifyTip.setVisibility(View.GONE);
+					holder.imgModify.setClickable(true);
+					holder.imgModify.setEnabled(true);
 
 				} else {
 					holder.imgModify.setVisibility(View.VISIBLE);
@@ -409,6 +411,8 @@ public class RecordSearchAdapter extends BaseAdapter {
 				holder.tvDeliveryType.setText("普通投递");
 			}
 			holder.tvDeliveryType.setTextColor(context.getResources().getColor(R.color.text_black3_color));
+		} else {
+			holder.tvDeliveryType.setText("点击查看");
 		}
 
 		holder.tvDeliveryDetail.setOnClickListener(new OnClickListener() {
@@ -427,9 +431,9 @@ public class RecordSearchAdapter extends BaseAdapter {
 				// A request is sent only while the label still reads "点击查看" and the record has no
 				// order type. Once a type is stored, clicks do nothing.
 				if (!TextUtils.isEmpty(type) && type.equals("点击查看")) {
-					DialogHelper.showProgressDlg(context, "正在加载，请稍后...");
 
 					if (TextUtils.isEmpty(list.get(position).getOrderType())) {
+						DialogHelper.showProgressDlg(context, "正在加载，请稍后...");
 
 						getDeliveryType(context, list.get(position).getTradeWaterNo(), list.get(position).getGuiziNo(), list.get(position).getBoxNo(), list.get(position).getStoreTime(), new JsonHandler<DeliveryType>() {
 							@Override
@@ -491,8 +495,12 @@ public class RecordSearchAdapter extends BaseAdapter {
 			}
 		});
 
-		// This checks the visibility set in case 0. For other statuses, a recycled view may still
-		// show the icon and carry the listener it already had.
+		// This checks the visibility set in case 0. For other statuses the icon and its tip are
+		// hidden so a recycled view does not keep them.
+		if (list.get(position).status != 0) {
+			holder.imgModify.setVisibility(View.GONE);
+			holder.tvModifyTip.setVisibility(View.GONE);
+		}
 		if (holder.imgModify.getVisibility() == View.VISIBLE) {
 			holder.imgModify.setOnClickListener(new OnClickListener() {
 				@Override
