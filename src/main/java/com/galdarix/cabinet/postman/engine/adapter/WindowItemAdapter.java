@@ -65,7 +65,7 @@ public class WindowItemAdapter extends RecyclerView.Adapter {
                 mholder.tv_twelve_price.setText("￥"+(Integer.valueOf(map.get("2"))* 12));
                 break;
             case 2 :
-                mholder.tv_boxname.setText("大箱格:");
+                mholder.tv_boxname.setText("中箱格:");
                 mholder.tv_two_price.setText("￥"+(Integer.valueOf(map.get("3"))* 2));
                 mholder.tv_four_price.setText("￥"+(Integer.valueOf(map.get("3"))* 4));
                 mholder.tv_six_price.setText("￥"+(Integer.valueOf(map.get("3"))* 6));
@@ -73,7 +73,7 @@ public class WindowItemAdapter extends RecyclerView.Adapter {
                 mholder.tv_twelve_price.setText("￥"+(Integer.valueOf(map.get("3"))* 12));
                 break;
             case 3 :
-                mholder.tv_boxname.setText("大箱格:");
+                mholder.tv_boxname.setText("小箱格:");
                 mholder.tv_two_price.setText("￥"+(Integer.valueOf(map.get("4"))* 2));
                 mholder.tv_four_price.setText("￥"+(Integer.valueOf(map.get("4"))* 4));
                 mholder.tv_six_price.setText("￥"+(Integer.valueOf(map.get("4"))* 6));
@@ -81,7 +81,7 @@ public class WindowItemAdapter extends RecyclerView.Adapter {
                 mholder.tv_twelve_price.setText("￥"+(Integer.valueOf(map.get("4"))* 12));
                 break;
             case 4 :
-                mholder.tv_boxname.setText("大箱格:");
+                mholder.tv_boxname.setText("迷你箱格:");
                 mholder.tv_two_price.setText("￥"+(Integer.valueOf(map.get("5"))* 2));
                 mholder.tv_four_price.setText("￥"+(Integer.valueOf(map.get("5"))* 4));
                 mholder.tv_six_price.setText("￥"+(Integer.valueOf(map.get("5"))* 6));
