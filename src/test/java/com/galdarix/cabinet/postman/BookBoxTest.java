@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.galdarix.cabinet.postman.ui.NearEmptyBoxActivity;
 import com.galdarix.cabinet.postman.ui.PayResultActivity;
 import com.galdarix.cabinet.postman.utils.DateUtils;
+import com.galdarix.cabinet.postman.utils.UserUtil;
 import com.galdarix.cabinet.postman.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
@@ -248,6 +249,20 @@ public class BookBoxTest extends AppTestCase {
         assertEquals("您预约的订单已超期关闭，请重新预约", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.findViewById(R.id.pay_btn).isClickable());
         assertEquals("1", lastOrder().getString("orderStatus"));
+    }
+
+    @Test
+    public void payScreenEndsItsLoadWhenNoCityIsKnown() {
+        // No city code is cached and the courier has none on the stand-in: the order is not
+        // asked for, and the screen leaves its loading state.
+        UserUtil.clearUserCityCode();
+        AccountRoutes.courier(server.state(), PHONE).put("userCityCode", "");
+        android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("Tag", "0").putExtra("orderID", "YH_1700000000000001");
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, i).setup().get();
+        waitFor(() -> pay.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.sv_weixinpay).getVisibility());
+        assertTrue(server.received(ContactValues.URL_ORDER_BOX).isEmpty());
     }
 
     /** An unpaid box order of the courier on the stand-in, and its pay screen as the app opens it. */

@@ -140,13 +140,15 @@ public class HttpHelper {
         String userCityCode = UserUtil.getUserCityCode();
         // The cached city code from UserUtil is used when present. Otherwise a blocking lookup
         // runs on the calling thread. If that lookup gives null, the method returns without
-        // sending anything and the handler receives no callback at all.
+        // sending anything and the handler receives a failure callback.
         if (!TextUtils.isEmpty(userCityCode)) {
             params.put("userCityCode", userCityCode);
         } else {
             userCityCode = getUserCityCode();
-            if (userCityCode == null)
+            if (userCityCode == null) {
+                handler.sendFailureMessage(0, null, null, new IllegalStateException("No user city code"));
                 return;
+            }
             params.put("userCityCode", userCityCode);
         }
 
@@ -164,13 +166,15 @@ public class HttpHelper {
         //保证传递了城市信息
         String userCityCode = UserUtil.getUserCityCode();
         // Same city-code rule as the GET path. A null lookup result means the request is never
-        // sent and the handler is never called.
+        // sent and the handler receives a failure callback.
         if (!TextUtils.isEmpty(userCityCode)) {
             params.put("userCityCode", userCityCode);
         } else {
             userCityCode = getUserCityCode();
-            if (userCityCode == null)
+            if (userCityCode == null) {
+                handler.sendFailureMessage(0, null, null, new IllegalStateException("No user city code"));
                 return;
+            }
             params.put("userCityCode", userCityCode);
         }
 
