@@ -42,8 +42,8 @@ public abstract class JsonHandler<T> extends TextHttpResponseHandler implements 
         // A subclass whose direct superclass has no type argument fails this cast with
         // ClassCastException.
         Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
-        // On a parse error onRequestException is called and null is returned, so onRequestSuccess
-        // can then get a null entry.
+        // On a parse error onRequestException is called and null is returned; onSuccess then does
+        // not call onRequestSuccess.
         try {
             return GsonUtils.deserialiFromJson(string, type);
         } catch (Exception e) {
@@ -108,9 +108,15 @@ public abstract class JsonHandler<T> extends TextHttpResponseHandler implements 
                 // Only data that looks like an array or object goes through Gson. Other data, e.g.
                 // 42, is passed as the String "42" with an unchecked cast.
                 if (result.startsWith("[") && result.endsWith("]")) {
-                    onRequestSuccess(convertToEntry(result), toReturn);
+                    T entry = convertToEntry(result);
+                    if (entry != null) {
+                        onRequestSuccess(entry, toReturn);
+                    }
                 } else if (result.startsWith("{") && result.endsWith("}")) {
-                    onRequestSuccess(convertToEntry(result), toReturn);
+                    T entry = convertToEntry(result);
+                    if (entry != null) {
+                        onRequestSuccess(entry, toReturn);
+                    }
                 } else {
                     Log.e("XXXXXXXXXXXXXX", "resut=" + result);
                     onRequestSuccess((T) result, toReturn);
