@@ -87,9 +87,9 @@ public abstract class PhpJsonHandler<T> extends TextHttpResponseHandler implemen
                 onRequestSuccess((T) result, "");
             }
         } else if (state == 1004) {
-
+            onRequestTokenTimeout();
         } else if (state == 504) {
-
+            onRequestLoginedAnotherDevice();
         } else {
             // For other states the result text is the failure message.
             onRequestFailure(result);
