@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -249,6 +252,28 @@ public class MineTest extends AppTestCase {
         assertNull(Screens.find(a, "没有可用卡券"));
         click(a, R.id.tv_right);
         next(UseRuleActivity.class);
+    }
+
+    @Test
+    public void couponsLeftWithinASecondLoadNothing() {
+        click(main, R.id.tv_mycoupon);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MyCouponActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, server.received(ContactValues.URL_GETCOUPONLIST_DETAIL).size());
+    }
+
+    @Test
+    public void couponsWithoutNetworkStopTheSpinner() {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(main, R.id.tv_mycoupon);
+        MyCouponActivity a = next(MyCouponActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("当前网络不可用，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ViewPager pager = a.findViewById(R.id.mycoupon_viewpager);
+        View page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView();
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
     }
 
     /** The order list Mine's row opens (rela_all: all orders, rela_unpay: unpaid), once shown. */

@@ -55,6 +55,12 @@ public class AvailableCouponFragment extends BaseFragment implements SwipeRefres
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Message 0 is the delayed load posted by onRefresh. It runs on the looper of the thread that
      * constructed the fragment, so the view calls below run there too.
@@ -64,9 +70,9 @@ public class AvailableCouponFragment extends BaseFragment implements SwipeRefres
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==0){
-                getListData();
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(true);
+                getListData();
             }
         }
     };
@@ -130,6 +136,7 @@ public class AvailableCouponFragment extends BaseFragment implements SwipeRefres
         // false and the next show of the page can try again.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "当前网络不可用，请稍后再试", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         new HttpHelper().getCourierCoupons(mActivity, 0, new JsonHandler<List<CouponBean>>() {
@@ -154,6 +161,7 @@ public class AvailableCouponFragment extends BaseFragment implements SwipeRefres
                 // A result that fails validateConnection shows the "没有可用卡券" empty view instead of
                 // the list. A valid one replaces the adapter's list.
                 if (ValidateUtils.validateConnection(result)) {
+                    emptys.setVisibility(View.GONE);
                     mAdapter.setList(result);
                 } else {
                     emptys.setVisibility(View.VISIBLE);
