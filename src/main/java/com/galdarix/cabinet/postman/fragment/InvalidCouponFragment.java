@@ -53,12 +53,18 @@ public class InvalidCouponFragment extends BaseFragment implements SwipeRefreshL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                getListData();
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(true);
+                getListData();
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        myHandler.removeMessages(0);
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,9 +130,12 @@ public class InvalidCouponFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void getListData() {
-        // With no network only a toast is shown and none of the callbacks below run.
+        // With no network a toast and the empty view are shown and none of the callbacks below run.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "当前网络不可用，请稍后再试", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setVisibility(View.GONE);
+            emptys.setVisibility(View.VISIBLE);
             return;
         }
         HttpHelper helper = new HttpHelper();
@@ -149,6 +158,8 @@ public class InvalidCouponFragment extends BaseFragment implements SwipeRefreshL
                 // A result that ValidateUtils rejects shows the empty view instead of the list;
                 // the adapter keeps whatever it held.
                 if (ValidateUtils.validateConnection(result)) {
+                    emptys.setVisibility(View.GONE);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
                     mAdapter.setList(result);
                 } else {
                     emptys.setVisibility(View.VISIBLE);
