@@ -172,6 +172,11 @@ public class NearbyCellFragment extends BaseFragment implements BaseFragmentInte
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             //经度
             mLongitude = bdLocation.getLongitude();
             //纬度
@@ -332,6 +337,7 @@ public class NearbyCellFragment extends BaseFragment implements BaseFragmentInte
             // A footer retry shows Loading and requests again without changing isLoading, so the
             // reply is appended or replaces the list depending on the current value.
             RecyclerViewStateUtils.setFooterViewState(mActivity, nearbycellRv, pageSize, LoadingFooter.State.Loading, null);
+            pageNo--;
             handler.sendEmptyMessage(GET_NEARBY_LIST_DATA);
         }
     };
@@ -379,10 +385,12 @@ public class NearbyCellFragment extends BaseFragment implements BaseFragmentInte
     public void getNearbyCellListData() {
         helper = new HttpHelper();
         // Coordinates come only from what the location listener saved in SPUtil. Until the first
-        // fix arrives this returns without posting any handler message, so the flags set by
-        // onRefresh are not reset here.
-        if (spUtil.getString("longitude", null) == null || spUtil.getString("latitude", null) == null)
+        // fix arrives this returns without posting any handler message, so isLoading is cleared
+        // here to let the next refresh request again.
+        if (spUtil.getString("longitude", null) == null || spUtil.getString("latitude", null) == null) {
+            isLoading = false;
             return;
+        }
         helper.getNearbyCell(getActivity(), spUtil.getString("longitude", null), spUtil.getString("latitude", null), new JsonHandler<List<NearbyCell>>() {
 
             @Override
