@@ -274,9 +274,10 @@ public class OrdersPostFragment extends BaseFragment implements View.OnClickList
             public void onRequestSuccess(String result, String msg) {
                 DialogHelper.stopProgressDlg();
                 JSONObject obj = JSON.parseObject(result);
-                // An unparseable body only shows a toast. No handler message is sent.
+                // An unparseable body shows a toast and is handled as a failed request.
                 if (obj == null) {
                     ToastUtils.show(getContext(), "请求失败,请稍后再试!");
+                    handler.sendEmptyMessage(GET_PACKAGE_LIST_DATA_FAILURE);
                     return;
                 }
                 // Only code 0 counts as success. Any other code shows the server's desc text.
@@ -290,6 +291,7 @@ public class OrdersPostFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     ToastUtils.show(getContext(), obj.getString("desc"));
+                    handler.sendEmptyMessage(GET_PACKAGE_LIST_DATA_FAILURE);
                 }
             }
 
