@@ -83,6 +83,7 @@ public class PostRecordListPostFragment extends BaseFragment implements View.OnC
                     break;
                 case UPDATE_NEARBYALL_LIST:// 更新列表数据
                     nearbyallSr.setRefreshing(false);
+                    nearbyallSr.setVisibility(View.VISIBLE);
                     nearbyallRv.setVisibility(View.VISIBLE);
                     nearbyallEv.setVisibility(View.GONE);
                     data = (List<PostStage>) msg.obj;
@@ -301,17 +302,19 @@ public class PostRecordListPostFragment extends BaseFragment implements View.OnC
                 JSONObject json = JSON.parseObject(code);
                 if (null == json) {
                     ToastUtils.show(getContext(), "请求失败,请稍后再试!");
+                    onRequestFailure(msg);
                     return;
                 }
                 int resultCode = json.getIntValue("code");
-                // A non-zero result code only shows the server's desc text, and the list stays as
-                // it is.
+                // A non-zero result code shows the server's desc text and is then handled as a
+                // failed request.
                 if (resultCode != 0) {
                     ToastUtils.show(getContext(), json.getString("desc"));
+                    onRequestFailure(msg);
                     return;
                 }
                 List<PostStage> strList = JSON.parseArray(json.getString("stationList"), PostStage.class);
-                if (strList.size() > 0) {
+                if (strList.size() > 0 || page != 0) {
                     handler.obtainMessage(UPDATE_NEARBYALL_LIST, strList).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(NO_NEARBYALL_LIST_DATA);
@@ -334,7 +337,11 @@ public class PostRecordListPostFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onRequestException(String e, Throwable tx) {
-                handler.sendEmptyMessage(GET_NEARBYALL_LIST_DATA_FAILURE);
+                if (page == 0) {
+                    handler.sendEmptyMessage(GET_NEARBYALL_LIST_DATA_FAILURE);
+                } else {
+                    onRequestFailure(e);
+                }
             }
 
             @Override
