@@ -238,6 +238,7 @@ public class PostSendFragment extends BaseFragment implements BaseFragmentInterf
             case R.id.postsend_ev:/*获取数据*/
                 // Tapping the empty view requests data directly, without the isLoading guard in
                 // onRefresh.
+                isLoading = true;
                 handler.sendEmptyMessage(GET_POSTSEND_DATA);
                 break;
             case R.id.tv_notice:/*更多提示*/
@@ -270,9 +271,11 @@ public class PostSendFragment extends BaseFragment implements BaseFragmentInterf
 
             @Override
             public void onRequestSuccess(List<PostSend> result, String resultDesc) {
-                // A null result sends no message.
+                // A null result is handled as a failure.
                 if (null != result)
                     handler.obtainMessage(UPDATE_POSTSEND_DATA, result).sendToTarget();
+                else
+                    handler.sendEmptyMessage(GET_POSTSENDDATA_FAILURE);
             }
 
             @Override
