@@ -58,14 +58,14 @@ public class RecordDetailFragment extends BaseFragment implements SwipeRefreshLa
     private HttpHelper helper;
 
     private boolean isLoading = false;      // 标记此时是刷新还是加载更多的状态
-    private static int pageNo = 1;          // 当前页面
+    private int pageNo = 1;          // 当前页面
     private static int pageSize = 10;       // 页面显示的条目数
 
     public boolean isUpdate = false;        // 标记数据是否有更新
 
     private boolean isRequestInProcess = false;
 
-    private static int listSize;
+    private int listSize;
     private String guiziNo;
     private int style;
     private int accessType;
@@ -93,6 +93,8 @@ public class RecordDetailFragment extends BaseFragment implements SwipeRefreshLa
                     break;
                 case UPDATE_PACKAGE_LIST:// 更新界面==>>更新取走包裹列表
                     mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                     /*
                      * 更新列表数据，并更新适配器数据 此时需要分别处理刷新和上拉加载的逻辑。
                      * 如果是刷新操作，需要把列表所有数据都清空，在把新的数据加载进入。
@@ -175,6 +177,7 @@ public class RecordDetailFragment extends BaseFragment implements SwipeRefreshLa
             // Shows the loading footer before the request so the user sees the retry has started.
             RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize,
                     LoadingFooter.State.Loading, null);
+            pageNo--;
             handler.sendEmptyMessage(GET_PACKAGE_LIST_DATA);
         }
     };
@@ -312,8 +315,14 @@ public class RecordDetailFragment extends BaseFragment implements SwipeRefreshLa
 
                     @Override
                     public void onRequestException(String message, Throwable e) {
-                        // 包裹列表没有数据显示为空
-                        handler.sendEmptyMessage(NO_PACKAGE_LIST_DATA);
+                        if (pageNumber == 1) {
+                            // 包裹列表没有数据显示为空
+                            handler.sendEmptyMessage(NO_PACKAGE_LIST_DATA);
+                        } else {
+                            // 加载到没有更多
+                            handler.obtainMessage(UPDATE_PACKAGE_LIST,
+                                    new ArrayList<Record>()).sendToTarget();
+                        }
                     }
 
                     @Override
@@ -400,8 +409,14 @@ public class RecordDetailFragment extends BaseFragment implements SwipeRefreshLa
 
                     @Override
                     public void onRequestException(String message, Throwable e) {
-                        // 包裹列表没有数据显示为空
-                        handler.sendEmptyMessage(NO_PACKAGE_LIST_DATA);
+                        if (pageNumber == 1) {
+                            // 包裹列表没有数据显示为空
+                            handler.sendEmptyMessage(NO_PACKAGE_LIST_DATA);
+                        } else {
+                            // 加载到没有更多
+                            handler.obtainMessage(UPDATE_PACKAGE_LIST,
+                                    new ArrayList<Record>()).sendToTarget();
+                        }
                     }
 
                     @Override
@@ -428,7 +443,7 @@ public class RecordDetailFragment extends BaseFragment implements SwipeRefreshLa
     // 计算本次请求的页码：刷新或列表为空时从第一页开始，否则取下一页
     private int getRequestPageNo(boolean isUpdate) {
         // An empty adapter always restarts at page 1, even for a load-more, so a cleared list
-        // never resumes mid-way. pageNo is static, so every instance of this fragment shares this
+        // never resumes mid-way. pageNo is per instance, so each fragment keeps its own
         // counter.
         if (mAdapter.getItemCount() == 0 || isUpdate) {
             pageNo = 1;
