@@ -166,6 +166,7 @@ public class RecoveryFragment extends Fragment implements View.OnClickListener {
 		if (PushApplication.getInstance().isLogin() && isOnPause) {
 			if (!mListItems.isEmpty()) {
 				mListItems.clear();
+				mListAdapter.notifyDataSetChanged();
 			}
 			mLoadView.setVisibility(View.VISIBLE);
 			mPullListView.setVisibility(View.GONE);
@@ -342,6 +343,8 @@ public class RecoveryFragment extends Fragment implements View.OnClickListener {
 					mListItems.clear();
 				}
 				mListAdapter.notifyDataSetChanged();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				mLoadView.setVisibility(View.GONE);
 				mPullListView.setVisibility(View.VISIBLE);
 				break;
@@ -354,6 +357,8 @@ public class RecoveryFragment extends Fragment implements View.OnClickListener {
 
 			case GET_PACKAGE_LIST_DATA_FAILURE:
 				AppToast.makeToast(getActivity(), "获取数据超时，请稍后再试！");
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				mLoadView.setVisibility(View.GONE);
 				mPullListView.setVisibility(View.VISIBLE);
 				break;
