@@ -118,9 +118,9 @@ public class UsedCouponFragment extends BaseFragment implements SwipeRefreshLayo
 
             super.handleMessage(msg);
             if (msg.what == 0) {
-                getListData();
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(true);
+                getListData();
             }
 
         }
@@ -132,6 +132,12 @@ public class UsedCouponFragment extends BaseFragment implements SwipeRefreshLayo
         // Each call queues its own message, so several calls within the second each lead to a
         // separate fetch.
         myHandler.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        myHandler.removeMessages(0);
+        super.onDestroyView();
     }
 
     //获取卡券使用记录列表
@@ -154,7 +160,7 @@ public class UsedCouponFragment extends BaseFragment implements SwipeRefreshLayo
                     // When the check on the result fails, the list is hidden and the empty view is
                     // shown in its place.
                     if (ValidateUtils.validateConnection(result)) {
-
+                        emptys.setVisibility(View.GONE);
                         mAdapter.setList(result);
                     } else {
                         emptys.setVisibility(View.VISIBLE);
@@ -212,6 +218,7 @@ public class UsedCouponFragment extends BaseFragment implements SwipeRefreshLayo
 
         } else {
             Toast.makeText(getContext(),"当前网络不可用，请稍后再试",Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
