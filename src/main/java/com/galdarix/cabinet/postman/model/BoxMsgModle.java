@@ -46,6 +46,12 @@ public class BoxMsgModle {
             public void onRequestSuccess(List<OrderBox> object, String json) {
                 // Only the first element of the reply is used. It is also kept in the orderBox
                 // field.
+                if (object.isEmpty()) {
+                    mListener.onOrderBoxFailure();
+                    spinKitView.setVisibility(View.GONE);
+                    scrollView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 orderBox=object.get(0);
                 // The listener is called before the views switch back.
                 mListener.onBoxMsg(orderBox);
