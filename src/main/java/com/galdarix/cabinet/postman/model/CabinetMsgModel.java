@@ -45,7 +45,7 @@ public class CabinetMsgModel {
                 scrollView.setVisibility(View.VISIBLE);
             }
 
-            // This callback, the login-elsewhere callback, exception and raw JSON leave the views
+            // This callback, the login-elsewhere callback and raw JSON leave the views
             // as onRequestStart set them.
             @Override
             public void onRequestTokenTimeout() {
@@ -67,7 +67,9 @@ public class CabinetMsgModel {
 
             @Override
             public void onRequestException(String errorMessage, Throwable throwable) {
-
+                mListener.onOrderCountFailure();
+                spinKitView.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
             }
 
             @Override
