@@ -189,6 +189,7 @@ public class MainModel {
 
             @Override
             public void onRequestSuccess(List<AllOrdered> result, String msg) {
+                count = 0;
                 for (int i = 0; i < result.size(); i++) {
                     count += Integer.valueOf(result.get(i).availableboxnum);
                 }
@@ -401,8 +402,8 @@ public class MainModel {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.show();
                             builder.setCancelable(false);
+                            builder.show();
                         } else {
                             // On Wi-Fi the download starts at once, without a confirmation step.
                             Intent it = new Intent(mContext, DownloadService.class);
