@@ -7,6 +7,8 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     /** Network fix. */
     public static final int TypeNetWorkLocation = 161;
+    /** Offline fix. */
+    public static final int TypeOffLineLocation = 66;
 
     private final double latitude;
     private final double longitude;

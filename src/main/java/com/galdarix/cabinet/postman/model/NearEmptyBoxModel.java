@@ -169,6 +169,11 @@ public class NearEmptyBoxModel {
      */
     private BDLocationListener myListener = new BDLocationListener() {
         public void onReceiveLocation(BDLocation location) {
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             double lat = location.getLatitude();
             double lon = location.getLongitude();
 
