@@ -71,8 +71,8 @@ public class WXPayModel {
             @Override
             public void onRequestFailure(String errorInfo) {
                 // Failure and exception both toast and call onGetPrepayidFailure. The
-                // token-timeout and other-device callbacks leave the dialog showing and do not
-                // notify the listener.
+                // token-timeout and other-device callbacks dismiss the dialog and notify the
+                // listener without a toast.
                 dialog.dismiss();
                 ToastUtils.show(mContext, "创建订单失败，请稍后重试");
                 mListener.onGetPrepayidFailure();
@@ -88,12 +88,14 @@ public class WXPayModel {
 
             @Override
             public void onRequestTokenTimeout() {
-
+                dialog.dismiss();
+                mListener.onGetPrepayidFailure();
             }
 
             @Override
             public void onRequestLoginedAnotherDevice() {
-
+                dialog.dismiss();
+                mListener.onGetPrepayidFailure();
             }
         });
     }
