@@ -158,11 +158,16 @@ public class AfterSaleActivity extends BaseActivity implements BaseActivityInter
                 case GET_DATA:
                     dialog.dismiss();
                     String json = (String) msg.obj;
-                    Info info = new Gson().fromJson(json, Info.class);
+                    Info info;
+                    try {
+                        info = new Gson().fromJson(json, Info.class);
+                    } catch (RuntimeException e) {
+                        info = null;
+                    }
                     // Only infoCode "200" counts as success. Any other code, including a non-2xx
                     // HTTP reply parsed as JSON, shows the failure toast and keeps the screen
                     // open.
-                    if (info.infoCode.equals("200")) {
+                    if (info != null && "200".equals(info.infoCode)) {
                         ToastUtils.show(AfterSaleActivity.this, "提交订单成功");
                         // The progress page is notified before this screen closes, so it can
                         // reload.
@@ -580,6 +585,7 @@ public class AfterSaleActivity extends BaseActivity implements BaseActivityInter
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         dialog.dismiss();
+                                        AfterSaleActivity.this.dialog.dismiss();
                                     }
                                 });
 
