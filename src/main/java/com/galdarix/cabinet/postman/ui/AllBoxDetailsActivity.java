@@ -396,10 +396,10 @@ public class AllBoxDetailsActivity extends BaseActivity implements BaseActivityI
             @Override
             public void onRequestSuccess(NearbyAllBoxDetail model, String msg) {
                 spinKit.setVisibility(View.GONE);
-                svDetails.setVisibility(View.VISIBLE);
-                rlPay.setVisibility(View.VISIBLE);
-                // A null model leaves the detail and pay areas visible but unfilled.
+                // A null model leaves the detail and pay areas hidden.
                 if (model != null) {
+                    svDetails.setVisibility(View.VISIBLE);
+                    rlPay.setVisibility(View.VISIBLE);
                     handler.obtainMessage(GET_DATA, model).sendToTarget();
                 }
             }
@@ -451,7 +451,7 @@ public class AllBoxDetailsActivity extends BaseActivity implements BaseActivityI
                     .add("goodesNo", goodesNo)
                     .add("orderMoney", allGoodesPrice + "")
                     .add("guiziNo", guiziNo)
-                    .add("courierPhone", courierPhone)
+                    .add("courierPhone", courierPhone == null ? "" : courierPhone)
                     .add("expireDate", expireDate)
                     .add("leaseDuration", leaseDuration)
                     .add("token", AppApplication.getToken())
