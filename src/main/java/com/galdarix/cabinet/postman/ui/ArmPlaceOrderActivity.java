@@ -860,7 +860,7 @@ public class ArmPlaceOrderActivity extends BaseActivity implements View.OnClickL
                         armBoxChildList.hugeCouponDiscount=hugeCdiscont;
                         //折扣百分之10 * hugeBox 的数量与箱格数量相同
                         armBoxChildList.unitprice = Double.valueOf(armBoxChildList.unitprice)*Double.valueOf(hugeCdiscont)*0.1+"";
-                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*hugeCcount+"";
+                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*boxcount+"";
                     }
                 }
 
@@ -892,7 +892,7 @@ public class ArmPlaceOrderActivity extends BaseActivity implements View.OnClickL
                         armBoxChildList.bigCouponDiscount=hugeCdiscont;
                         //折扣百分之10 * bigBox 的数量与箱格数量相同
                         armBoxChildList.unitprice = Double.valueOf(armBoxChildList.unitprice)*Double.valueOf(hugeCdiscont)*0.1+"";
-                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*hugeCcount+"";
+                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*boxcount+"";
                     }
                 }
             } if (boxSize == 2) {
@@ -923,7 +923,7 @@ public class ArmPlaceOrderActivity extends BaseActivity implements View.OnClickL
                         armBoxChildList.middleCouponDiscount=hugeCdiscont;
                         //折扣百分之10 * middleBox 的数量与箱格数量相同
                         armBoxChildList.unitprice = Double.valueOf(armBoxChildList.unitprice)*Double.valueOf(hugeCdiscont)*0.1+"";
-                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*hugeCcount+"";
+                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*boxcount+"";
                     }
                 }
             } if (boxSize == 3) {
@@ -954,7 +954,7 @@ public class ArmPlaceOrderActivity extends BaseActivity implements View.OnClickL
                         armBoxChildList.smallCouponDiscount=hugeCdiscont;
                         //折扣百分之10 * smallBox 的数量与箱格数量相同
                         armBoxChildList.unitprice = Double.valueOf(armBoxChildList.unitprice)*Double.valueOf(hugeCdiscont)*0.1+"";
-                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*hugeCcount+"";
+                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*boxcount+"";
                     }
                 }
             } if (boxSize == 4) {
@@ -985,7 +985,7 @@ public class ArmPlaceOrderActivity extends BaseActivity implements View.OnClickL
                         armBoxChildList.miniCouponDiscount=hugeCdiscont;
                         //折扣百分之10 * miniBox 的数量与箱格数量相同
                         armBoxChildList.unitprice = Double.valueOf(armBoxChildList.unitprice)*Double.valueOf(hugeCdiscont)*0.1+"";
-                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*hugeCcount+"";
+                        armBoxChildList.price=Double.valueOf(armBoxChildList.unitprice)*boxcount+"";
                     }
                 }
             }
