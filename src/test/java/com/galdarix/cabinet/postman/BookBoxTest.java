@@ -20,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.galdarix.cabinet.postman.ui.ArmPlaceOrderActivity;
 import com.galdarix.cabinet.postman.ui.BaiduMapActivity;
 import com.galdarix.cabinet.postman.ui.MyCouponActivity;
@@ -179,6 +180,22 @@ public class BookBoxTest extends AppTestCase {
         advance(200);
         waitFor(() -> cells.getAdapter().getItemCount() == 3); // two cabinets and the end footer
         assertEquals("海信广场快递柜", text(row(cells, 1), R.id.tv_celladdress));
+    }
+
+    @Test
+    public void mapBeforeAnyLocationFix() {
+        NearEmptyBoxActivity near = nearby();
+        LocationClient.setDeviceLocation(null);
+        click(near, R.id.nearby_button);
+        BaiduMapActivity map = next(BaiduMapActivity.class);
+        BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> baidu.getMarkers().size() == 3);
+        // My location with no fix yet reloads the cabinets, whose markers take the old ones' place.
+        Marker old = baidu.getMarkers().get(0);
+        click(map, R.id.myLocation);
+        waitFor(() -> !baidu.getMarkers().contains(old) || baidu.getMarkers().size() > 3);
+        assertEquals(3, baidu.getMarkers().size());
+        LocationClient.setDeviceLocation(new BDLocation(36.0671, 120.3826, "青岛市", 10, 61));
     }
 
     @Test

@@ -361,8 +361,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRequestSuccess(List<NearbyCell> result, String jsonResult) {
                 if (ValidateUtils.validateConnection(result)) {
+                    mbaidumap.clear();
+                    cellList.clear();
                     initOverLay(result, 10000);
-                    // New results are appended to cellList. Their markers take z-indexes counted
+                    // New results replace cellList. Their markers take z-indexes counted
                     // from 0 within this result.
                     cellList.addAll(result);
                     for (int i = 0; i < cellList.size(); i++) {
@@ -415,6 +417,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRequestSuccess(List<NearbyCell> result, String jsonResult) {
                 if (ValidateUtils.validateConnection(result)) {
+                    mbaidumap.clear();
+                    cellList.clear();
                     initOverLay(result, 10000);
                     cellList.addAll(result);
                     for (int i = 0; i < cellList.size(); i++) {
@@ -470,11 +474,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        // The refresh runs when the spin starts, not when it ends. This requires
-                        // the location client to already have a last known location.
-                        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(mlocationClient.getLastKnownLocation().getLatitude(),
-                                mlocationClient.getLastKnownLocation().getLongitude()));
-                        mbaidumap.animateMapStatus(u);
+                        // The refresh runs when the spin starts, not when it ends. The map is
+                        // recentred only when the location client has a last known location.
+                        BDLocation lastLocation = mlocationClient.getLastKnownLocation();
+                        if (lastLocation != null) {
+                            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(),
+                                    lastLocation.getLongitude()));
+                            mbaidumap.animateMapStatus(u);
+                        }
                         if (mType == 0) {
                             getCommonUsedCellListData();
                         } else {
@@ -507,11 +514,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.myLocation:
-                // Recentres the map on the last known location and reloads the list for the
-                // current mode.
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(mlocationClient.getLastKnownLocation().getLatitude(),
-                        mlocationClient.getLastKnownLocation().getLongitude()));
-                mbaidumap.animateMapStatus(u);
+                // Recentres the map on the last known location, if any, and reloads the list for
+                // the current mode.
+                BDLocation currentLocation = mlocationClient.getLastKnownLocation();
+                if (currentLocation != null) {
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(),
+                            currentLocation.getLongitude()));
+                    mbaidumap.animateMapStatus(u);
+                }
                 if (mType == 0) {
                     getCommonUsedCellListData();
                 } else {
