@@ -375,6 +375,9 @@ public class BalanceCarryActivity extends BaseActivity implements BaseActivityIn
             super.onPostExecute(s);
             if (!(s == null)) {
                 handler.obtainMessage(GET_DATA, s).sendToTarget();
+            } else {
+                dialog.dismiss();
+                ToastUtils.show(BalanceCarryActivity.this, "余额结转失败");
             }
         }
     }
