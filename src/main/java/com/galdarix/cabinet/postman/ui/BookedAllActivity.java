@@ -95,10 +95,12 @@ public class BookedAllActivity extends BaseActivity implements SwipeRefreshLayou
                 case UPDATE_LIST:
                     mSwipeRefreshLayout.setRefreshing(false);
                     bookedorderReview.setVisibility(View.VISIBLE);
+                    emptyNoNet.setVisibility(View.GONE);
                     List<AllOrdered> orderedBoxes = (List<AllOrdered>) msg.obj;
 
-                    // isLoading is true for loads started by onRefresh, and then the rows are
-                    // replaced. Otherwise rows are appended and the footer returns to Normal.
+                    // isLoading is true for loads started by onRefresh or a placeholder tap, and
+                    // then the rows are replaced. Otherwise rows are appended and the footer
+                    // returns to Normal.
                     if (isLoading) {
                         if (mAdapter.getItemCount() > 0) mAdapter.clear();
                         mAdapter.addAll(orderedBoxes);
@@ -286,18 +288,24 @@ public class BookedAllActivity extends BaseActivity implements SwipeRefreshLayou
         switch (v.getId()) {
             case R.id.empty_no_net:
                 // Tapping either placeholder hides it, shows the list and loads again. isLoading
-                // stays as it is, so a false value sends the result through the append branch of
-                // UPDATE_LIST.
+                // is set first, so the result replaces the rows in UPDATE_LIST and a tap while a
+                // load is pending starts no second load.
                 bookedorderReview.setVisibility(View.VISIBLE);
                 emptyNoNet.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(true);
-                handler.sendEmptyMessageAtTime(GET_LIST_DATA, 500);
+                if (!isLoading) {
+                    isLoading = true;
+                    handler.sendEmptyMessageAtTime(GET_LIST_DATA, 500);
+                }
                 break;
             case R.id.empty_view:
                 bookedorderReview.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(true);
-                handler.sendEmptyMessageAtTime(GET_LIST_DATA, 500);
+                if (!isLoading) {
+                    isLoading = true;
+                    handler.sendEmptyMessageAtTime(GET_LIST_DATA, 500);
+                }
                 break;
         }
     }
