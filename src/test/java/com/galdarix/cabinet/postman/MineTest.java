@@ -370,6 +370,23 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
+    public void bookedBoxesShownOnRefreshAfterNone() {
+        // The cabinet's only box order unpaid yet: the box list answers none.
+        JSONObject paid = (JSONObject) server.state().area("orders").getJSONArray("orders").get(3);
+        paid.put("orderStatus", "0");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BookedItemActivity.class)
+                .putExtra("guiziNo", "00201").putExtra("adress", "济南市历下区泺源大街1号");
+        BookedItemActivity item = Robolectric.buildActivity(BookedItemActivity.class, i).setup().get();
+        RecyclerView boxes = item.findViewById(R.id.bookeditem_review);
+        waitFor(() -> !boxes.isShown());
+        // Paid meanwhile, its box shows on a pull to refresh.
+        paid.put("orderStatus", "2");
+        item.onRefresh();
+        waitFor(() -> at(boxes, 0) != null);
+        assertTrue(boxes.isShown());
+    }
+
+    @Test
     public void afterSale() throws Exception {
         // The paid order ended an hour ago: its after-sale stays open for two days.
         long end = System.currentTimeMillis() - 3600_000;

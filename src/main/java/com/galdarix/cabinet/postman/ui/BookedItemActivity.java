@@ -89,6 +89,7 @@ public class BookedItemActivity extends BaseActivity implements SwipeRefreshLayo
                     break;
                 case UPDATE_LIST:
                     mSwipeRefreshLayout.setRefreshing(false);
+                    bookeditemReview.setVisibility(View.VISIBLE);
                     List<Box> list = (List<Box>) msg.obj;
                     // isLoading true means onRefresh started this request, so the old rows are
                     // replaced rather than kept.
