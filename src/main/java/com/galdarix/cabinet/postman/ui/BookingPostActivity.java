@@ -106,6 +106,15 @@ public class BookingPostActivity extends BaseListActivity implements View.OnClic
         mLastOpetraTime = System.currentTimeMillis();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
