@@ -194,7 +194,11 @@ public class CabinetMapActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         // Only the my-location button uses this listener. newLatLng recentres with animation and
         // keeps the current zoom.
-        LatLng point = new LatLng(mlocationClient.getLastKnownLocation().getLatitude(), mlocationClient.getLastKnownLocation().getLongitude());
+        BDLocation lastLocation = mlocationClient.getLastKnownLocation();
+        if (lastLocation == null) {
+            return;
+        }
+        LatLng point = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
         MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(point);
         baiduMap.animateMapStatus(u1);
     }
