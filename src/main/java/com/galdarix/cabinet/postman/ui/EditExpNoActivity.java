@@ -39,8 +39,9 @@ public class EditExpNoActivity extends BaseActivity implements BaseActivityInter
 
 
     /**
-     * Values travel through static fields set in newIntent, not through intent extras. The screen
-     * must be started with an intent from newIntent and shows the values of its most recent call.
+     * Values travel through static fields set in newIntent; the intent also carries them so they can
+     * be restored when the process is recreated. The screen must be started with an intent from
+     * newIntent and shows the values of its most recent call.
      */
     private static String mExpNo;// 原始取件序列号
     private static String mDakID;// 用户关联的设备ID
@@ -49,6 +50,10 @@ public class EditExpNoActivity extends BaseActivity implements BaseActivityInter
 
     public static Intent newIntent(Context context, int type, String dakID, String scanCode, String sequence) {
         Intent intent = new Intent(context, EditExpNoActivity.class);
+        intent.putExtra("sequence", sequence);
+        intent.putExtra("dakID", dakID);
+        intent.putExtra("scanCode", scanCode);
+        intent.putExtra("type", type);
         mExpNo = sequence;
         mDakID = dakID;
         mScanCode = scanCode;
@@ -59,6 +64,12 @@ public class EditExpNoActivity extends BaseActivity implements BaseActivityInter
     @Override
     protected void initializeData() {
         setContentView(R.layout.activity_edit_exp_no);
+        if (mExpNo == null && getIntent().hasExtra("sequence")) {
+            mExpNo = getIntent().getStringExtra("sequence");
+            mDakID = getIntent().getStringExtra("dakID");
+            mScanCode = getIntent().getStringExtra("scanCode");
+            Type = getIntent().getIntExtra("type", 0);
+        }
         AppApplication.addActivity(this);
         ButterKnife.bind(this);
         initView();
