@@ -334,6 +334,7 @@ public class ForgotPwdActivity extends BaseActivity {
 
             @Override
             public void onRequestException(String requestId, Throwable e) {
+                mCounter.onFinish();
                 ToastUtils.show(ForgotPwdActivity.this, R.string.error_get_data);
             }
 
