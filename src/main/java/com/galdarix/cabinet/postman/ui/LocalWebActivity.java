@@ -1,5 +1,6 @@
 package com.galdarix.cabinet.postman.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -62,13 +63,17 @@ public class LocalWebActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https stay in the WebView. Any other scheme, such as tel:, goes to the
-                // system with ACTION_VIEW, and startActivity throws if no app handles it.
+                // system with ACTION_VIEW, and nothing is opened if no app handles it.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this scheme.
+                }
                 return true;
             }
         });
