@@ -416,11 +416,15 @@ public class MailEditActivity extends BaseActivity implements BaseActivityInterf
             public void onRequestSuccess(String result, String aTip) {
                 final JSONObject object = JSON.parseObject(result);
                 if (null == object) {
+                    post.setEnabled(true);
+                    continueAdd.setEnabled(true);
                     ToastUtils.show(MailEditActivity.this, "请求失败,请稍后再试!");
                     return;
                 }
                 int code = object.getIntValue("code");
                 if (code != 0) {
+                    post.setEnabled(true);
+                    continueAdd.setEnabled(true);
                     ToastUtils.show(MailEditActivity.this, object.getString("desc"));
                     return;
                 }
