@@ -221,6 +221,7 @@ public class NearEmptyBoxActivity extends BaseListActivity implements View.OnCli
                 case LOCATION_FAIL:
                     Log.d(TAG,"mHandler == LOCATION_FAIL==>>");
                     mSwipeRefreshLayout.setRefreshing(false);
+                    mIsStart = false;
                     mRecyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     empty_title.setText("定位失败，请稍后重试");
