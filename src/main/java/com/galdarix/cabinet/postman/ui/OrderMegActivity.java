@@ -414,7 +414,7 @@ public class OrderMegActivity extends BaseActivity implements View.OnClickListen
             case R.id.go_to_pay3:
                 // The order counts as timed out when the countdown's minute and second views both
                 // read "00". timeCount is created only when no "Tag" extra was passed.
-                if (timeCount.getTv_min().getText().equals("00") && timeCount.getTv_sec().getText().equals("00")) {
+                if (timeCount != null && timeCount.getTv_min().getText().equals("00") && timeCount.getTv_sec().getText().equals("00")) {
                     showDialog();
                 } else {
 
@@ -640,7 +640,7 @@ public class OrderMegActivity extends BaseActivity implements View.OnClickListen
                         armBoxChildList.hugeCouponCount = couponCount;
                         armBoxChildList.hugeCouponDiscount = couponDiscount;
                         armBoxChildList.unitprice = MathExtend.round(Double.valueOf(armBoxChildList.unitprice) * Double.valueOf(couponDiscount) * 0.1, 2) + "";
-                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * couponCount), 2) + "");
+                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * total), 2) + "");
                     }
                 }
 
@@ -664,7 +664,7 @@ public class OrderMegActivity extends BaseActivity implements View.OnClickListen
                         armBoxChildList.bigCouponCount = couponCount;
                         armBoxChildList.bigCouponDiscount = couponDiscount;
                         armBoxChildList.unitprice = MathExtend.round(Double.valueOf(armBoxChildList.unitprice) * Double.valueOf(couponDiscount) * 0.1, 2) + "";
-                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * couponCount), 2) + "");
+                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * total), 2) + "");
                     }
                 }
 
@@ -688,7 +688,7 @@ public class OrderMegActivity extends BaseActivity implements View.OnClickListen
                         armBoxChildList.middleCouponCount = couponCount;
                         armBoxChildList.middleCouponDiscount = couponDiscount;
                         armBoxChildList.unitprice = MathExtend.round(Double.valueOf(armBoxChildList.unitprice) * Double.valueOf(couponDiscount) * 0.1, 2) + "";
-                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * couponCount), 2) + "");
+                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * total), 2) + "");
                     }
                 }
 
@@ -712,7 +712,7 @@ public class OrderMegActivity extends BaseActivity implements View.OnClickListen
                         armBoxChildList.smallCouponCount = couponCount;
                         armBoxChildList.smallCouponDiscount = couponDiscount;
                         armBoxChildList.unitprice = MathExtend.round(Double.valueOf(armBoxChildList.unitprice) * Double.valueOf(couponDiscount) * 0.1, 2) + "";
-                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * couponCount), 2) + "");
+                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * total), 2) + "");
                     }
                 }
 
@@ -736,7 +736,7 @@ public class OrderMegActivity extends BaseActivity implements View.OnClickListen
                         armBoxChildList.miniCouponCount = couponCount;
                         armBoxChildList.miniCouponDiscount = couponDiscount;
                         armBoxChildList.unitprice = MathExtend.round(Double.valueOf(armBoxChildList.unitprice) * Double.valueOf(couponDiscount) * 0.1, 2) + "";
-                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * couponCount), 2) + "");
+                        armBoxChildList.price = (MathExtend.round((Double.valueOf(armBoxChildList.unitprice) * total), 2) + "");
                     }
                 }
             }
