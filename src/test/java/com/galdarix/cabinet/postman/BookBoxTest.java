@@ -219,6 +219,15 @@ public class BookBoxTest extends AppTestCase {
         waitFor(() -> text(pay.getWindow().getDecorView(), R.id.money).equals("￥1.50"));
     }
 
+    @Test
+    public void perDayBookingMinusOnAClearedDayCount() {
+        row(nearby().findViewById(R.id.recycler_view), 2).performClick();
+        PlaceOrderActivity place = next(PlaceOrderActivity.class);
+        type(place, R.id.et_num, "");
+        click(place, R.id.tv_minus);
+        assertEquals("预约天数至少为1天", ShadowToast.getTextOfLatestToast());
+    }
+
     /** ArmPlaceOrderActivity for cabinet 00101, opened with the Intent the cabinet list builds. */
     private static ArmPlaceOrderActivity armScreen() {
         android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), ArmPlaceOrderActivity.class)

@@ -388,8 +388,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         RequestBody body = new FormBody.Builder()
                                 .add("token", AppApplication.getToken())
                                 .add("gladEyeKey",  "rO0ABXQAD1YawoQ8w5h2QsK8ekYrOA==")
-                                .add("customerPhone", new SPUtil(this).getString("name",null))
-                                .add("courierPhone", new SPUtil(this).getString("name",null))
+                                .add("customerPhone", new SPUtil(this).getString("name",""))
+                                .add("courierPhone", new SPUtil(this).getString("name",""))
                                 .add("prepareMoney", lastprice)
                                 .add("guiziNo", guiziNo)
                                 .add("hugeBoxCount", hugeBoxCount)
@@ -492,9 +492,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_minus:
                 ll_usedate.setVisibility(View.VISIBLE);
-                // Unlike tv_add, an empty or non-numeric field is not defaulted here, and
-                // Integer.valueOf throws.
-                int numberTwo = Integer.valueOf(et_num.getText().toString());
+                // An empty field counts as one day. A non-numeric field makes Integer.valueOf
+                // throw.
+                int numberTwo = et_num.getText().toString().equals("") ? 1 : Integer.valueOf(et_num.getText().toString());
                 if (numberTwo > 1) {
                     --numberTwo;
                     et_num.setText(numberTwo + "");
@@ -683,6 +683,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 }else{
                     showDialog2();
                 }
+            } else {
+                showDialog2();
             }
         }
     }
