@@ -87,16 +87,16 @@ public class PostRecordActivity extends BaseActivity implements BaseActivityInte
                     } else {
                         // 投递记录为空
                         emptyView.setVisibility(View.VISIBLE);
-                        // Nothing in this class makes the refresh layout visible again after
-                        // initView, so the empty view stays up.
+                        // Only a failed request shows the refresh layout again, and none can
+                        // start while it is hidden, so the empty view stays up.
                         srPostrecord.setVisibility(View.GONE);
                     }
                     break;
                 case GET_RECORD_FAILED:
-                    // A failed request looks the same as an empty result.
+                    // A failed request keeps the refresh layout shown so pulling down retries.
                     srPostrecord.setRefreshing(false);
-                    emptyView.setVisibility(View.VISIBLE);
-                    srPostrecord.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
+                    srPostrecord.setVisibility(View.VISIBLE);
                     break;
             }
         }
