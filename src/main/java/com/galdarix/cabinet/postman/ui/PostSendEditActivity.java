@@ -157,7 +157,8 @@ public class PostSendEditActivity extends BaseActivity implements BaseActivityIn
                         if (data.get(i).postsendID.equals(scanCode)) {
                             tvExpno.setText(data.get(i).postsendSerial);
                             postSendOrder.postsendSerial = data.get(i).postsendSerial;
-                        } else {
+                            break;
+                        } else if (i == data.size() - 1) {
                             findOrderStation(dakID, scanCode);
                         }
                     }
@@ -170,7 +171,8 @@ public class PostSendEditActivity extends BaseActivity implements BaseActivityIn
                         if (data.get(i).postsendID.equals(scanCode)) {
                             tvExpno.setText(data.get(i).postsendSerial);
                             postSendOrder.postsendSerial = data.get(i).postsendSerial;
-                        } else {
+                            break;
+                        } else if (i == data.size() - 1) {
                             getPickNo(dakID);
                         }
                     }
@@ -359,10 +361,9 @@ public class PostSendEditActivity extends BaseActivity implements BaseActivityIn
                     finish();
                 }
             }
+            return true;
         }
-        // Returns true for every key code, so no key reaches the default handling. Back is handled
-        // only by the branch above.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /*
@@ -478,28 +479,38 @@ public class PostSendEditActivity extends BaseActivity implements BaseActivityIn
 
             @Override
             public void onRequestFailure(String errMsg) {
+                scrollViewPickNo.setVisibility(View.VISIBLE);
+                spinKit.setVisibility(View.GONE);
                 ToastUtils.show(PostSendEditActivity.this, "请求失败,请稍后再试!");
 
             }
 
             @Override
             public void onRequestException(String errCode, Throwable errException) {
+                scrollViewPickNo.setVisibility(View.VISIBLE);
+                spinKit.setVisibility(View.GONE);
                 ToastUtils.show(PostSendEditActivity.this, "请求失败,请稍后再试!");
             }
 
             @Override
             public void onRequestTokenTimeout() {
+                scrollViewPickNo.setVisibility(View.VISIBLE);
+                spinKit.setVisibility(View.GONE);
                 ToastUtils.show(PostSendEditActivity.this, "请求失败,请稍后再试!");
             }
 
             @Override
             public void onRequestLoginedAnotherDevice() {
+                scrollViewPickNo.setVisibility(View.VISIBLE);
+                spinKit.setVisibility(View.GONE);
                 ToastUtils.show(PostSendEditActivity.this, "请求失败,请稍后再试!");
             }
 
             @Override
             public void onRequestJson(String errJson) {
-
+                scrollViewPickNo.setVisibility(View.VISIBLE);
+                spinKit.setVisibility(View.GONE);
+                ToastUtils.show(PostSendEditActivity.this, "请求失败,请稍后再试!");
             }
         });
     }
@@ -541,7 +552,7 @@ public class PostSendEditActivity extends BaseActivity implements BaseActivityIn
                                 if (PostSendEditActivity.this.data.get(i).postsendID.equals(PostSendEditActivity.this.scanCode)) {
                                     ToastUtils.show(PostSendEditActivity.this, "您已添加过该订单");
                                     dataSub.remove(i);
-                                    postSendOrder.postsendSerial = PostSendEditActivity.this.data.get(i).postsendSerial;
+                                    continue;
                                 }
 
                                 // This return comes before anything is saved, so a duplicate
@@ -613,7 +624,7 @@ public class PostSendEditActivity extends BaseActivity implements BaseActivityIn
                                     if (PostSendEditActivity.this.data.get(i).postsendID.equals(PostSendEditActivity.this.scanCode)) {
                                         ToastUtils.show(PostSendEditActivity.this, "您已添加过该订单");
                                         dataSub.remove(i);
-                                        postSendOrder.postsendSerial = PostSendEditActivity.this.data.get(i).postsendSerial;
+                                        continue;
                                     }
                                     if (PostSendEditActivity.this.data.get(i).postsendSerial.equals(tvExpno.getText().toString())) {
                                         ToastUtils.show(PostSendEditActivity.this, "序列号重复请您修改");
