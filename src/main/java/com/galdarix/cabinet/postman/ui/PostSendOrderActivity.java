@@ -314,10 +314,12 @@ public class PostSendOrderActivity extends BaseActivity implements BaseActivityI
 
             @Override
             public void onRequestTokenTimeout() {
+                DialogHelper.stopProgressDlg();
             }
 
             @Override
             public void onRequestLoginedAnotherDevice() {
+                DialogHelper.stopProgressDlg();
             }
 
             @Override
