@@ -73,6 +73,20 @@ public class RechargeNoticeTest extends AppTestCase {
         assertEquals("100.00元 " + recorded.getString("updateTime"), textOf(result, R.id.tv_account_balance) + " " + textOf(result, R.id.tv_pay_time));
     }
 
+    @Test
+    public void rechargeWithoutPromotionsPaysTheShownDefaultAmount() {
+        logIn();
+        server.state().area("recharge").getJSONArray("promotions").clear();
+        clickText(home(), "钱包充值");
+        var recharge = next(RechargeActivity.class);
+        waitFor(() -> textOf(recharge, R.id.pay_btn).equals("确认支付：￥100.00"));
+        click(recharge, R.id.pay_btn);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> server.received(ContactValues.URL_WEI_XIN_WALLETRECHARGE).size() == 1);
+        var req = server.received(ContactValues.URL_WEI_XIN_WALLETRECHARGE).get(0);
+        assertEquals("10000 2000", req.param("fee") + " " + req.param("feeGift"));
+    }
+
     static int bell(MainActivity main) {
         return shadowOf(((ImageView) main.findViewById(R.id.back_img)).getDrawable()).getCreatedFromResId();
     }

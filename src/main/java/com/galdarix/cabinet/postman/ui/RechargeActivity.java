@@ -605,6 +605,8 @@ public class RechargeActivity extends BaseActivity implements BaseActivityInterf
                     tvGetdataFailure.setVisibility(View.VISIBLE);
                     String str1 = amountText + "120(支付100+赠送20)";
                     tvRechargeamount.setText(str1);
+                    payIn = "100";
+                    payGIft = "20";
 
                     payBtn.setText(payAmountText + "：￥" + MathExtend.round("100", 2));
                     break;
@@ -631,6 +633,9 @@ public class RechargeActivity extends BaseActivity implements BaseActivityInterf
                                 }
                                 upPayAdapter.addAll(uion);
                                 upPayAdapter.notifyDataSetChanged();
+                            }
+                            if (TextUtils.isEmpty(payIn) || data.isEmpty()) {
+                                break;
                             }
 
                             //判断是否有符合的活动
