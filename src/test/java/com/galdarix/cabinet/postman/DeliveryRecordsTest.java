@@ -349,6 +349,16 @@ public class DeliveryRecordsTest extends AppTestCase {
     }
 
     @Test
+    public void recordSearchLooksUpAScannedWaybill() {
+        homeItem("查询快递");
+        click(next(RecordSearchActivity.class), R.id.img_scan);
+        ScanExpressNoActivity scan = next(ScanExpressNoActivity.class);
+        scan.handleDecode(new Result("9100000002", null, null, BarcodeFormat.CODE_128), null, 1f);
+        RecordSearchActivity search = next(RecordSearchActivity.class);
+        waitUntil(() -> find(search.findViewById(R.id.xlist_view), "9100000002") != null);
+    }
+
+    @Test
     public void recordSearchRefusesWhatItsCodeChecksAndLowBalanceLeadsToRecharge() {
         logIn();
         RecordSearchActivity search = Robolectric.buildActivity(RecordSearchActivity.class).setup().get();

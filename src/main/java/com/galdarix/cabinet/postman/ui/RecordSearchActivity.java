@@ -250,7 +250,7 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
         if (bundle != null) {
             String result = bundle.getString("scancode");
             etSearch.setText(result);
-            onClick(etSearch);
+            onClick(right_img);
         }
     }
 
@@ -322,8 +322,10 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
             if (as.getSearchHistory().size() != 0) {
                 linearHistory.setVisibility(View.VISIBLE);
             }
-            if (mAdapter != null)
+            if (mAdapter != null) {
                 mAdapter.getList().clear();
+                mAdapter.notifyDataSetChanged();
+            }
             emptyLayout.setVisibility(View.GONE);
         }
     }
