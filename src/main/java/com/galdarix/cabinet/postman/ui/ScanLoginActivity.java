@@ -59,6 +59,9 @@ public abstract class ScanLoginActivity extends BaseActivity implements SurfaceH
         super.onResume();
         handler = new CaptureActivityHandler(this);
         surfaceView.getHolder().addCallback(this);
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+            surfaceCreated(surfaceView.getHolder());
+        }
         inactivityTimer.onActivity();
     }
 
