@@ -388,6 +388,8 @@ public class SearchBoxActivity extends BaseActivity implements
 			// without changing isLoading.
 			RecyclerViewStateUtils.setFooterViewState(SearchBoxActivity.this,
 					nearbycellRv, pageSize, LoadingFooter.State.Loading, null);
+			// Step back so that getRequestPageNo asks for the same page again.
+			pageNo--;
 			handler.sendEmptyMessage(GET_NEARBYALL_LIST_DATA);
 		}
 	};
