@@ -79,11 +79,13 @@ public class SplashActivity extends AppCompatActivity implements DialogHelper.On
     public static final int PERMISSON_SETTING_REQUESTCODE = 1;//权限检测
 
     public static final int START_LOGIN_REQUESTCODE = 2;
+    private boolean mLoginStarted = false;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == START_LOGIN_REQUESTCODE){
+            if (msg.what == START_LOGIN_REQUESTCODE && !mLoginStarted){
+                mLoginStarted = true;
                 startLogin();
             }
         }
@@ -225,6 +227,11 @@ public class SplashActivity extends AppCompatActivity implements DialogHelper.On
     private BDLocationListener myListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
 
             mLongitude = bdLocation.getLongitude();
             mLatitude = bdLocation.getLatitude();
