@@ -363,10 +363,10 @@ public class SubscribePostActivity extends BaseActivity implements View.OnClickL
             } else {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key code, not only BACK. Any key reaching this activity is
-        // therefore consumed and not passed on.
-        return true;
+        // Only BACK is consumed here. Any other key is passed on to the default handling.
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -533,12 +533,12 @@ public class SubscribePostActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onRequestLoginedAnotherDevice() {
-
+                DialogHelper.stopProgressDlg();
             }
 
             @Override
             public void onRequestTokenTimeout() {
-
+                DialogHelper.stopProgressDlg();
             }
         });
     }
@@ -581,12 +581,12 @@ public class SubscribePostActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onRequestLoginedAnotherDevice() {
-
+                DialogHelper.stopProgressDlg();
             }
 
             @Override
             public void onRequestTokenTimeout() {
-
+                DialogHelper.stopProgressDlg();
             }
         });
     }
@@ -628,12 +628,12 @@ public class SubscribePostActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onRequestLoginedAnotherDevice() {
-
+                DialogHelper.stopProgressDlg();
             }
 
             @Override
             public void onRequestTokenTimeout() {
-
+                DialogHelper.stopProgressDlg();
             }
         });
     }
