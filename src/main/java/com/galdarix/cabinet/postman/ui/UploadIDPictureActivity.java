@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galdarix.cabinet.postman.AppApplication;
 import com.galdarix.cabinet.postman.ContactValues;
 import com.galdarix.cabinet.postman.R;
@@ -105,8 +106,13 @@ public class UploadIDPictureActivity extends BaseActivity implements BaseActivit
                     tvSubmit.setBackgroundResource(R.color.allText_red_color);
                     String string = (String) msg.obj;
                     Log.d(TAG, "GET_DATA===>>>" + string);
-                    Info info = new Gson().fromJson(string, Info.class);
-                    switch (info.infoCode) {
+                    Info info = null;
+                    try {
+                        info = new Gson().fromJson(string, Info.class);
+                    } catch (JsonParseException e) {
+                        Log.e(TAG, "GET_DATA parse", e);
+                    }
+                    switch (info == null || info.infoCode == null ? "" : info.infoCode) {
                         case "200":
                             ToastUtils.show(UploadIDPictureActivity.this, "上传成功，信息需要审核，结果将以短信方式通知，请注意查收！");
                             // Delay 0 means the first run happens at once. The 3000 ms period
