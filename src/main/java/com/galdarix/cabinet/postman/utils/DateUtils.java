@@ -34,7 +34,7 @@ public class DateUtils {
         return new SimpleDateFormat(FPRMAT_all_n).format(new Date(time));
     }
     public static String format(long time, String format) {
-        return new SimpleDateFormat(FPRMAT_y_M_d_H_M_CN).format(new Date(time));
+        return new SimpleDateFormat(format).format(new Date(time));
     }
 
     public static String longtoString(long time) {
