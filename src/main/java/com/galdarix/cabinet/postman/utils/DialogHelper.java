@@ -76,11 +76,11 @@ public class DialogHelper{
 
 	
 	/**
-	 * While an instance is held, later calls neither show another one nor change its message.
+	 * While an instance is showing, later calls neither show another one nor change its message.
 	 * stopProgressDlg releases it.
 	 */
 	public static void showProgressDlg(Context ctx,String strMessage){
-		if(progressDlg==null){
+		if(progressDlg==null || !progressDlg.isShowing()){
 			progressDlg = new ProgressDialog(ctx);
 			progressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDlg.setMessage(strMessage);
@@ -128,7 +128,7 @@ public class DialogHelper{
 	 * 加载数据的
 	 * */
 	public static void showLoadingDialog(Context context, String msg, boolean isCanCancel){
-		if(dialog==null){
+		if(dialog==null || !dialog.isShowing()){
 			if(context==null){
 				return;
 			}
