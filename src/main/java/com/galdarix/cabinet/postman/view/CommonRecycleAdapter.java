@@ -1,6 +1,7 @@
 package com.galdarix.cabinet.postman.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,12 +68,14 @@ public class CommonRecycleAdapter extends RecyclerView.Adapter<CommonRecycleAdap
         TextView tvMsgType;
         TextView tvCommitTime;
         TextView tvResendTime;
+        ColorStateList defaultTypeColors;
         public ViewHolder(View itemView) {
             super(itemView);
             tvMsgStatus = (TextView)itemView.findViewById(R.id.tvmsgstatus);
             tvMsgType = (TextView)itemView.findViewById(R.id.tvmsgtype);
             tvCommitTime = (TextView)itemView.findViewById(R.id.tvcommittime);
             tvResendTime = (TextView)itemView.findViewById(R.id.tvresendtime);
+            defaultTypeColors = tvMsgType.getTextColors();
         }
     }
 
@@ -150,10 +153,10 @@ public class CommonRecycleAdapter extends RecyclerView.Adapter<CommonRecycleAdap
             holder.tvCommitTime.setText(""+createTime);
             holder.tvResendTime.setText(""+resendTime);
             //微信类型
+            holder.tvMsgType.setTextColor(holder.defaultTypeColors);
             if(weChatMsg.getSmsType().equals("0")){
                 // WeChat type codes 0, 1 and 3 to 9 have labels, and code 2 has none. Codes 6 to 9
-                // also set colorAccent, while 0 to 5 never set a colour, so a recycled row can
-                // keep the accent colour.
+                // also set colorAccent, while other codes keep the row's default colour.
                 holder.tvMsgType.setText(""+mContext.getResources().getString(R.string.wechat_deliverytype_one));
             }else if(weChatMsg.getSmsType().equals("1")){
                 holder.tvMsgType.setText(""+mContext.getResources().getString(R.string.wechat_deliverytype_two));
