@@ -174,6 +174,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     }
 
 
+                    if (balancePending) {
+                        balancePending = false;
+                        sendEmptyMessage(GET_MONEY_DATE);
+                    }
                     break;
                 case GET_CABINETDATA:
                     nearbyAllBoxDetail = (NearbyAllBoxDetail) msg.obj;
@@ -565,17 +569,24 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                 } else if (mapBalance.get("infoCode").equals("503")) {
                     Toast.makeText(WXPayEntryActivity.this, "优惠券数额不足", Toast.LENGTH_SHORT).show();
+                    svWeixinpay.setVisibility(View.VISIBLE);
+                    spinKit.setVisibility(View.GONE);
                 } else {//支付失败
                     ToastUtils.show(WXPayEntryActivity.this, "支付失败，请选择其他支付方式");
                     svWeixinpay.setVisibility(View.VISIBLE);
                     spinKit.setVisibility(View.GONE);
                 }
+            } else {
+                ToastUtils.show(WXPayEntryActivity.this, "支付失败，请选择其他支付方式");
+                svWeixinpay.setVisibility(View.VISIBLE);
+                spinKit.setVisibility(View.GONE);
             }
         }
     }
 
 
     boolean isCanPay = false;
+    boolean balancePending = false;
 
     public void onEventMainThread(EventUtil event) {
         if (event.getMsg().equals("倒计时结束")) {
@@ -600,6 +611,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -672,6 +689,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                     }
 
+                } else if (orderBox == null) {
+                    balancePending = true;
                 } else {
                     ToastUtils.show(this, "网络状况不佳，获取余额失败，请稍后重试");
                     balanceCheckbox.setChecked(false);
