@@ -90,6 +90,7 @@ public class AntRecordVideoActivity extends Activity implements View.OnTouchList
     private volatile Location location;
     private int requestCode = -1;
     private boolean isCompress = false;
+    private Thread mLoopThread;
     private AntWifiAnimationProgressDialog antWifiAnimationProgressDialog;
     /**
      * Created on the UI thread during construction, so messages from the polling thread show and
@@ -150,17 +151,18 @@ public class AntRecordVideoActivity extends Activity implements View.OnTouchList
      * 轮询定位结果,获取到之前显示等待框
      */
     private void loopCheckLocation() {
-        // A new thread starts on every onResume and ends once location is non-null. Each pass asks
-        // for the waiting dialog before sleeping.
-        new Thread(new Runnable() {
+        // A new thread starts on every onResume and ends once location is non-null or the screen
+        // pauses. Each pass asks for the waiting dialog before sleeping.
+        mLoopThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (location == null) {
+                while (location == null && (requestCode == 10030 || requestCode == 10031) && !Thread.currentThread().isInterrupted()) {
                     handler.sendEmptyMessage(SHOW_WAITING);
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (requestCode == 10030) {
                         location = AntzbLocationManager.getInstance().getGpsLocation();
@@ -173,7 +175,8 @@ public class AntRecordVideoActivity extends Activity implements View.OnTouchList
                     handler.sendEmptyMessage(HIDE_WAITING);
                 }
             }
-        }).start();
+        });
+        mLoopThread.start();
     }
 
     private void checkGPS() {
@@ -379,11 +382,16 @@ public class AntRecordVideoActivity extends Activity implements View.OnTouchList
         }
         closeFlash();
         mVideoFrameLayout.onPause();
+        if (mLoopThread != null) {
+            mLoopThread.interrupt();
+            mLoopThread = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (antWifiAnimationProgressDialog != null) {
             antWifiAnimationProgressDialog.dismiss();
         }

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +163,17 @@ public class NorleraTest extends AppTestCase {
         assertEquals("需要拍满8秒视频6", ShadowToast.getTextOfLatestToast());
         rec.findViewById(R.id.antzb_back_btn).performClick();
         assertEquals(1005, shadowOf(rec).getResultCode());
+    }
+
+    @Test
+    public void recordVideoUnderAnotherRequestCodeWaitsForNoLocation() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startRecordView(caller, 1, 8);
+        Robolectric.buildActivity(AntRecordVideoActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        // only 10030 and 10031 read a location: no waiting dialog covers the screen
+        Thread.sleep(400);
+        idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     /** The recording screen as IntentUtil.startRecordView opens it, held down for the given seconds. */
