@@ -120,9 +120,8 @@ public class AntzbAddrPointDB extends BaseSQLiteOpenHelper{
 		openDatabase() ;
 		ContentValues contentvalues = new ContentValues() ; 
 		// The current time in milliseconds becomes the primary key. A second insert within the
-		// same millisecond conflicts with it, and SQLiteDatabase.insert then returns -1 instead of
-		// throwing.
-		contentvalues.put( "_id" , System.currentTimeMillis() ) ;
+		// same millisecond takes the next free value after the last one handed out.
+		contentvalues.put( "_id" , nextId() ) ;
 		contentvalues.put( "tasktitle" , task.optString( "taskTitle" ) ) ;
 		contentvalues.put( "taskaddrname" , task.optString( "name" ) ) ;
 		contentvalues.put( "taskaddrdesc" , task.optString( "address" ) ) ;
@@ -221,9 +220,9 @@ public class AntzbAddrPointDB extends BaseSQLiteOpenHelper{
 		} ;
 		
 		JSONArray jsonArray = new JSONArray() ;
-		// SQLite reads "a,b" as offset a and count b, so pageNo is a row offset, not a page index.
-		// For example, pageNo 40 with pageSize 20 returns rows 41 to 60.
-		String limit = pageNo + "," + pageSize ;
+		// SQLite reads "a,b" as offset a and count b, and pageNo is a zero-based page index.
+		// For example, pageNo 2 with pageSize 20 returns rows 41 to 60.
+		String limit = pageNo * pageSize + "," + pageSize ;
 		
 		Cursor cursor = readerDataBase.query("antzb_task_addr",
 				new String[]{ "taskid" , "addrid" , "taskaddrname"  , "createtime" , "displaytype" , "tasktitle" }, 
@@ -403,7 +402,7 @@ public class AntzbAddrPointDB extends BaseSQLiteOpenHelper{
 		} ;
 		
 		JSONArray jsonArray = new JSONArray() ;
-		String limit = pageNo + "," + pageSize ;
+		String limit = pageNo * pageSize + "," + pageSize ;
 		
 		Cursor cursor = readerDataBase.query("antzb_task_addr",
 				new String[]{ "taskid" , "addrid" , "taskaddrname" , "tasktype" , "status" , "donecount" , "mincount" , "taskcount" , "createtime" , "endtime" , "displaytype" , "tasktitle" , "taskaddrdesc" }, 

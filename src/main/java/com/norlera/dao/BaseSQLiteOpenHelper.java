@@ -26,6 +26,17 @@ public abstract class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
         super(context, ANTZB_DB_NAME, null, DB_VERSION);
     }
 
+    private static long lastId = 0;
+
+    protected static synchronized long nextId() {
+        long now = System.currentTimeMillis();
+        if (now <= lastId) {
+            now = lastId + 1;
+        }
+        lastId = now;
+        return now;
+    }
+
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.execSQL(AntzbDB.createTable());
