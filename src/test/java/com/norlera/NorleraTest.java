@@ -245,6 +245,21 @@ public class NorleraTest extends AppTestCase {
         assertFalse(c.exists());
     }
 
+    @Test
+    public void localTasksListPageByPage() throws Exception {
+        DataBaseManager.INSTANCE.init(app);
+        DataActionManager m = DataActionManager.getInstance();
+        m.saveTaskAddress(address("t4", "10"));
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(m.saveTask(task("t4", "10", "p" + i, "{}", "").put("createTime", i)).getBoolean("success"));
+        }
+        // the page's second page of two (getUnSubmitedTask's pageNo 2 arrives here as 1) holds the oldest task only
+        JSONObject query = new JSONObject().put("uid", "u1").put("taskId", "t4").put("addId", "10").put("pageNo", 1).put("pageSize", 2);
+        JSONArray second = m.getUnSubmitedTask(query).getJSONArray("data");
+        assertEquals(1, second.length());
+        assertEquals("p1", second.getJSONObject(0).getString("pid"));
+    }
+
     /** Runs the submit service as IntentUtil.startSubmitTaskService starts it; the messages it broadcast. */
     private List<String> submit(String taskId, String addId) {
         Bundle bundle = new Bundle();

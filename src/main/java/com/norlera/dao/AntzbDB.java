@@ -41,9 +41,9 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
         SQLiteDatabase db = openDatabase();
         ContentValues values = new ContentValues();
         // _id is the INTEGER PRIMARY KEY, so the insert time in milliseconds becomes the rowid
-        // that insert returns. Two inserts in the same millisecond share an _id, and the second
-        // one then returns -1.
-        values.put("_id", Long.valueOf(System.currentTimeMillis()));
+        // that insert returns. A second insert within the same millisecond takes the next free
+        // value after the last one handed out.
+        values.put("_id", nextId());
         values.put("uid", object.optString("uid"));
         values.put("pid", object.optString("pid"));
         values.put("taskid", object.optString("taskId"));
@@ -176,7 +176,7 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
                 db.setTransactionSuccessful();
                 return true;
             }
-            return !result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -196,8 +196,8 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
     public  JSONArray queryUnSubmitTask(JSONObject obj ) throws Exception{
         SQLiteDatabase db = openReaderDatabase();
 
-        // pageNo goes in as the first LIMIT term, and SQLite reads that as a row offset, not a
-        // page number. pageNo 0 and pageSize 3 give "0,3", which returns the three newest rows.
+        // pageNo is a zero-based page number, so the first LIMIT term is pageNo times pageSize.
+        // pageNo 0 and pageSize 3 give "0,3", which returns the three newest rows.
         int pageNo = obj.optInt("pageNo",0);
         int pageSize = obj.optInt("pageSize",20);
         String uid = obj.optString("uid");
@@ -218,7 +218,7 @@ public class AntzbDB extends BaseSQLiteOpenHelper{
         JSONArray result = new JSONArray();
 
         Cursor cursor = db.query("antzb_task", columns, where, selectArgs, null, null,order,
-                new StringBuilder().append(pageNo).append(",").append(pageSize).toString());
+                new StringBuilder().append(pageNo * pageSize).append(",").append(pageSize).toString());
         if(cursor!=null && cursor.moveToFirst())
         {
             while (!cursor.isAfterLast()) {
