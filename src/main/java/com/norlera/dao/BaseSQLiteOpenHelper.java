@@ -75,8 +75,9 @@ public abstract class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public synchronized void closeDatabase() {
         // Each openDatabase must be matched by exactly one closeDatabase. Otherwise the handle
-        // stays open, or it closes while another caller still holds it.
-        if (mOpenCounter.decrementAndGet() == 0) {
+        // stays open, or it closes while another caller still holds it. The helper may hand the
+        // reader the same instance, so it stays open while the reader holds it.
+        if (mOpenCounter.decrementAndGet() == 0 && (db != readerDataBase || mOpenReaderCounter.get() <= 0)) {
                 db.close();
         }
     }
@@ -85,7 +86,8 @@ public abstract class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
      * 关闭只读连接
      */
     public synchronized void closeReaderDatabase() {
-        if (mOpenReaderCounter.decrementAndGet() == 0) {
+        // The helper may hand back the writer's instance here, so leave it open while the writer holds it.
+        if (mOpenReaderCounter.decrementAndGet() == 0 && (readerDataBase != db || mOpenCounter.get() <= 0)) {
                 readerDataBase.close();
         }
     }
