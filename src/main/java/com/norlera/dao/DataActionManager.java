@@ -79,8 +79,7 @@ public class DataActionManager {
         // Existence is decided by the taskId and addId pair. A result without taskId counts as
         // absent, so a second save of the same pair is refused.
         if (old.isNull("taskId")) {
-            antzbAddrPointDB.insert(param);
-            result.put("success", true);
+            result.put("success", antzbAddrPointDB.insert(param) > 0);
             result.put("uid",uid);
             result.put("message", "success");
         } else {
@@ -144,7 +143,7 @@ public class DataActionManager {
             param.putOpt("doneCount", temp[1] + 1);
             antzbAddrPointDB.updateTaskAddressStatus(param, Integer.MIN_VALUE);
         }
-        result.put("success", true);
+        result.put("success", insertResult > 0);
         return result;
     }
 
