@@ -85,7 +85,7 @@ public class AntWifiAnimationProgressDialog extends Dialog {
     }
 
     /**
-     * Animators are stopped only here, because dismiss is not overridden.
+     * Animators are stopped here and in dismiss.
      */
     @Override
     public void hide() {
@@ -105,5 +105,16 @@ public class AntWifiAnimationProgressDialog extends Dialog {
             duration.end();
         }
         super.hide();
+    }
+
+    @Override
+    public void dismiss() {
+        if (objectAnimator != null) {
+            objectAnimator.end();
+        }
+        if (ovalAnimator != null) {
+            ovalAnimator.end();
+        }
+        super.dismiss();
     }
 }
