@@ -35,6 +35,7 @@ public class TextDialog implements View.OnClickListener {
     private String mLeftBtnText;
     private String mRightBtnText;
     private int cancelViewStatus = View.VISIBLE;
+    private boolean cancelViewStatusSet = false;
     /**
      * Passed to setCanceledOnTouchOutside, and read only when the dialog is built.
      */
@@ -83,6 +84,7 @@ public class TextDialog implements View.OnClickListener {
      */
     public TextDialog setCloseButtonStatus(int status) {
         this.cancelViewStatus = status;
+        this.cancelViewStatusSet = true;
         return this;
     }
 
@@ -135,7 +137,8 @@ public class TextDialog implements View.OnClickListener {
             // escaped.
             if (!StringUtils.isEmpty(contentStr)) titlemsg.setText(Html.fromHtml(contentStr));
             mCancelView = inflate.findViewById(R.id.cancel);
-            mCancelView.setVisibility(cancelViewStatus);
+            if (mType != EDITNODELETETYPE || cancelViewStatusSet)
+                mCancelView.setVisibility(cancelViewStatus);
             mCancelView.setOnClickListener(this);
             confirm.setOnClickListener(this);
             dialog.setCanceledOnTouchOutside(clouldHide);
