@@ -271,12 +271,24 @@ public class NorleraTest extends AppTestCase {
         List<String> messages = new ArrayList<>();
         waitFor(() -> {
             messages.clear();
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            for (Intent i : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 messages.add(i.getStringExtra("message"));
             }
             return messages.toString().contains("任务上传结束");
         });
         return messages;
+    }
+
+    @Test
+    public void submitOfTheNullAddressIsRefused() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(AsynSubmitMissionIntentService.FIELD_MISSION_ACTION_TYPE, AsynSubmitMissionIntentService.ACTION_TYPE_SUBMIT);
+        bundle.putString("taskId", "t1");
+        // what the page's submitTask hands on for an addId of null
+        bundle.putString("addId", "null");
+        IntentUtil.startSubmitTaskService(app, bundle);
+        Robolectric.buildIntentService(AsynSubmitMissionIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertTrue(shadowOf(app).getBroadcastIntents().get(0).getStringExtra("message").contains("taskid或addrId为空"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.norlera.utils.FileUtil;
 import com.norlera.utils.MapperUtils;
 
 import java.io.File;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -133,7 +134,7 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
                                 } else {
                                     // The media ID itself is queued, and the consumer passes it to
                                     // doUploadMutiPartMedia as the file path.
-                                    putMediaPath(mediaID);
+                                    putMediaPath(mediaID, pid);
                                 }
                             }
                             // When every media already has a value, no upload callback will call
@@ -174,6 +175,13 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
             }
         }
 
+        private void putMediaPath(String mediaPath, String pid) throws Exception {
+            synchronized (mediaArrayQueue) {
+                putMediaPath(mediaPath);
+                mediaPidQueue.offer(pid);
+            }
+        }
+
     }
 
     class SubmitMediaThread implements Runnable {
@@ -181,7 +189,7 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
         private String addrId;
         private String taskTitle;
         private String pid;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public SubmitMediaThread(String taskId, String addrId,String taskTitle) {
             this.taskId = taskId;
@@ -196,15 +204,19 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
                 // is empty, so IDs offered before setRunning(false) are still uploaded.
                 while (running || mediaArrayQueue.size() > 0) {
                     synchronized (mediaArrayQueue) {
-                        while (mediaArrayQueue.isEmpty()) {
+                        while (running && mediaArrayQueue.isEmpty()) {
                             System.out.println("consumer is waiting");
                             mediaArrayQueue.wait();
                         }
+                        if (mediaArrayQueue.isEmpty()) {
+                            break;
+                        }
                         String mediaPath = mediaArrayQueue.poll();
+                        String mediaPid = mediaPidQueue.poll();
                         System.out.println("get : " + mediaPath);
                         // The upload call runs while the queue lock is held, so the producer
                         // cannot enqueue another ID until this call returns.
-                        doUploadMutiPartMedia(taskId, addrId, pid, mediaPath, taskTitle);
+                        doUploadMutiPartMedia(taskId, addrId, mediaPid != null ? mediaPid : pid, mediaPath, taskTitle);
                         mediaArrayQueue.notifyAll();
                     }
                 }
@@ -219,7 +231,10 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
         }
 
         public void setRunning(boolean running) {
-            this.running = running;
+            synchronized (mediaArrayQueue) {
+                this.running = running;
+                mediaArrayQueue.notifyAll();
+            }
         }
 
 
@@ -237,6 +252,7 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
      * consumer; both sides lock on this queue and use wait/notifyAll.
      */
     private Queue<String> mediaArrayQueue = new LinkedBlockingQueue<>(3);
+    private Queue<String> mediaPidQueue = new LinkedList<>();
     private AtomicInteger curTaskCount=null;//当前批量任务下任务对象数量
 
     @Override
@@ -730,8 +746,8 @@ public class AsynSubmitMissionIntentService extends AsynMissionIntentService {
     // 累加该地址的失败次数
     private void countFailed(String addrId) {
 
-        // A null or blank address is not counted.
-        if (addrId != null && addrId.trim().length() != 0) {
+        // A null, blank or "null" address is not counted.
+        if (addrId != null && addrId.trim().length() != 0 && !"null".equalsIgnoreCase(addrId)) {
             Integer count = this.countFailed.get(Integer.valueOf(addrId));
             if (null == count) {
                 count = 0;
