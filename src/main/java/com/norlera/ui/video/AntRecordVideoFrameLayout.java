@@ -225,6 +225,12 @@ public class AntRecordVideoFrameLayout extends FrameLayout implements FocusAresV
         mPlayVideoIv.setImageResource(R.drawable.antzb_video_pause);
         mPlayVideoIv.setId(R.id.pause);
 
+        // When the surface already exists, the player is resumed here. Otherwise surfaceCreated
+        // starts it.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+        }
+
         // Reports the position every 100 ms while playing. The loop keeps waiting while no player
         // exists yet, and ends the first time a player exists but is not playing. The callback
         // runs on this background thread.
@@ -234,10 +240,11 @@ public class AntRecordVideoFrameLayout extends FrameLayout implements FocusAresV
                 public void run() {
                     while (true) {
                         try {
-                            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                                iPlayPositionCallBack.play(mMediaPlayer.getCurrentPosition());
+                            MediaPlayer player = mMediaPlayer;
+                            if (player != null && player.isPlaying()) {
+                                iPlayPositionCallBack.play(player.getCurrentPosition());
                             }
-                            if (mMediaPlayer != null && mMediaPlayer.isPlaying() == false) {
+                            if (player != null && player.isPlaying() == false) {
                                 return;
                             }
                         } catch (IllegalStateException e) {
@@ -251,12 +258,6 @@ public class AntRecordVideoFrameLayout extends FrameLayout implements FocusAresV
                     }
                 }
             }).start();
-        }
-
-        // When the surface already exists, the player is resumed here. Otherwise surfaceCreated
-        // starts it.
-        if (mMediaPlayer != null) {
-            mMediaPlayer.start();
         }
     }
 
@@ -274,25 +275,26 @@ public class AntRecordVideoFrameLayout extends FrameLayout implements FocusAresV
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // A new player is made for every surface, and surfaceDestroyed releases it.
+        MediaPlayer player = new MediaPlayer();
         try {
-            // A new player is made for every surface, and surfaceDestroyed releases it.
-            mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setSurface(holder.getSurface());
-            mMediaPlayer.setDataSource(mVideoPath);
-            mMediaPlayer.prepare();
+            player.setSurface(holder.getSurface());
+            player.setDataSource(mVideoPath);
+            player.prepare();
             if (mPlayStatus == START) {
-                mMediaPlayer.start();
+                player.start();
             } else {
                 // When not started, seeks to the position saved by onPause so the paused frame is
                 // shown.
-                mMediaPlayer.seekTo(playProgress);
+                player.seekTo(playProgress);
             }
-            int playPosTime = mMediaPlayer.getCurrentPosition();
-            int totalTime = mMediaPlayer.getDuration();
-            mMediaPlayer.setOnCompletionListener(this);
+            int playPosTime = player.getCurrentPosition();
+            int totalTime = player.getDuration();
+            player.setOnCompletionListener(this);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mMediaPlayer = player;
     }
 
     @Override
@@ -311,6 +313,10 @@ public class AntRecordVideoFrameLayout extends FrameLayout implements FocusAresV
 
     public void onDestory() {
         mRecordVideoView.onDestory();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         // Stops surface events reaching this view after teardown.
         mVideoView.getHolder().removeCallback(this);
         mFocusAresView.setRectCallback(null);
@@ -349,6 +355,7 @@ public class AntRecordVideoFrameLayout extends FrameLayout implements FocusAresV
                 }
             }
             mPlayVideoIv.setVisibility(VISIBLE);
+            setPlayIcon();
         } else {
             // Pausing during recording ends the recording and switches to the playback surface.
             // With status PASUE, the new surface only seeks to playProgress.
