@@ -173,7 +173,7 @@ public class RecordVideoView extends SurfaceView implements SurfaceHolder.Callba
                 mCameraMaxZoom = mCamera.getParameters().getMaxZoom();
                 mCamera.startPreview();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             LogUtils.show("\u5f02\u5e38\u4fe1\u606f==>", "RecordVideoView==>\u521d\u59cb\u5316\u76f8\u673a\u51fa\u9519");
         }
@@ -288,6 +288,11 @@ public class RecordVideoView extends SurfaceView implements SurfaceHolder.Callba
                 mActionStatus = RECORDPUSE;
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.release();
             }
         } catch (Exception e) {
@@ -413,6 +418,9 @@ public class RecordVideoView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         // The camera is released and cleared here; openCamera() does nothing until
         // surfaceCreated() opens a new one.
+        if (mCamera == null) {
+            return;
+        }
         mCamera.setPreviewCallback(null);
         mCamera.stopPreview();
         mCamera.release();
@@ -473,7 +481,7 @@ public class RecordVideoView extends SurfaceView implements SurfaceHolder.Callba
         // the result is clamped to 0..mCameraMaxZoom.
         float factorDiff = detector.getScaleFactor();
         Log.e(TAG, "onScaleEnd: " + detector.getScaleFactor());
-        mParameters = mCamera.getParameters();
+        mParameters = mCamera == null ? null : mCamera.getParameters();
         if (factorDiff != 1.0 && mParameters != null) {
             if (mParameters.isZoomSupported()) {
                 int zoom = mParameters.getZoom();
@@ -510,9 +518,13 @@ public class RecordVideoView extends SurfaceView implements SurfaceHolder.Callba
     // 错误监听
     @Override
     public void onError(MediaRecorder mediaRecorder, int i, int i1) {
-        // i is the MediaRecorder error code; it is logged after stopping.
-        mediaRecorder.stop();
+        // i is the MediaRecorder error code; it is logged before stopping.
         LogUtils.show("RecordVideoView", i + "");
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     // 播放完成
