@@ -250,7 +250,7 @@ public class FileUtil {
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The decoded source is recycled once the rotated copy exists. From here on only the
         // rotated bitmap is valid.
-        if (!bitmap.isRecycled())
+        if (rotatedBitmap != bitmap && !bitmap.isRecycled())
             bitmap.recycle();
         bitmap = rotatedBitmap;
 
