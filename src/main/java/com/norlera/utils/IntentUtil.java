@@ -122,7 +122,14 @@ public class IntentUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
-        Uri playUri = Uri.fromFile(new File(localCachePath));
+        Uri playUri;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || activity == null) {
+            playUri = Uri.fromFile(new File(localCachePath));
+        } else {
+            playUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".sdkprovider",
+                    new File(localCachePath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(playUri, "video/*");
         // A null context skips the launch.
         if (activity != null)
