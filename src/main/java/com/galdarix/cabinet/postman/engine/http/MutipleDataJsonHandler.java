@@ -73,9 +73,15 @@ public abstract class MutipleDataJsonHandler<T> extends JsonHandler<T> {
             // Array or object data goes through Gson; anything else is handed over as a String
             // with an unchecked cast.
             if (result.startsWith("[") && result.endsWith("]")) {
-                onRequestSuccess(convertToEntry(result), toReturn);
+                T entry = convertToEntry(result);
+                if (entry != null) {
+                    onRequestSuccess(entry, toReturn);
+                }
             } else if (result.startsWith("{") && result.endsWith("}")) {
-                onRequestSuccess(convertToEntry(result), toReturn);
+                T entry = convertToEntry(result);
+                if (entry != null) {
+                    onRequestSuccess(entry, toReturn);
+                }
             } else {
                 onRequestSuccess((T) result, toReturn);
             }
