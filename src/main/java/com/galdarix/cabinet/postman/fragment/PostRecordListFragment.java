@@ -113,6 +113,12 @@ public class PostRecordListFragment extends BaseFragment implements SwipeRefresh
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     /**
      * Only message 0 is handled, and it starts the request. Any other code is ignored.
      */
@@ -145,6 +151,7 @@ public class PostRecordListFragment extends BaseFragment implements SwipeRefresh
                 // When ValidateUtils.validateConnection rejects the result, the empty view
                 // replaces the list and the adapter keeps its previous contents.
                 if (ValidateUtils.validateConnection(result)) {
+                    emptys.setVisibility(View.GONE);
                     mAdapter.setList(result);
                 } else {
                     emptys.setVisibility(View.VISIBLE);
