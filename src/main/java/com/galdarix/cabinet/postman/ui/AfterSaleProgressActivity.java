@@ -279,8 +279,7 @@ public class AfterSaleProgressActivity extends BaseActivity implements BaseActiv
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // On a null result nothing on screen changes. The spinner keeps running, the content
-            // stays hidden, and no toast is shown.
+            // On a null result the spinner stops, the content stays hidden, and a toast is shown.
             if (result != null) {
                 spinKit.setVisibility(View.GONE);
                 svAppeal.setVisibility(View.VISIBLE);
@@ -296,6 +295,9 @@ public class AfterSaleProgressActivity extends BaseActivity implements BaseActiv
                 } else {
                     ToastUtils.show(AfterSaleProgressActivity.this, "加载失败请重试！");
                 }
+            } else {
+                spinKit.setVisibility(View.GONE);
+                ToastUtils.show(AfterSaleProgressActivity.this, "加载失败请重试！");
             }
         }
     }
