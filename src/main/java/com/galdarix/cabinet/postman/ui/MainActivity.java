@@ -90,7 +90,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are made anew below, so none is restored from saved state.
+        super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		// Must be created before initializeData, because the messages queued there are handled by
 		// calling mainModel.
