@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountRoutes;
 import standin.OrderRoutes;
 
-/** Issue 5, job 2: booking boxes in a locker and paying for them. */
+/** Booking boxes in a locker and paying for them. */
 public class BookBoxTest extends AppTestCase {
 
     @Before

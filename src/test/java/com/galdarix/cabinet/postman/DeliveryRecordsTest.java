@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountRoutes;
 
-/** Issue 6: appointment deliveries, delivery records and record search. */
+/** Appointment deliveries, delivery records and record search. */
 public class DeliveryRecordsTest extends AppTestCase {
 
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5, job 1: the Home tab of MainActivity. */
+/** The Home tab of MainActivity. */
 public class HomeTest extends AppTestCase {
 
     private static Intent started() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.OrderRoutes;
 
-/** Issue 5, job 3: leasing a whole cabinet. */
+/** Leasing a whole cabinet. */
 public class LeaseTest extends AppTestCase {
 
     @Test

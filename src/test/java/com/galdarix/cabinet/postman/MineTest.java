@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountRoutes;
 import standin.Req;
 
-/** The Mine tab (issue 8): its header, orders, booked boxes, after-sale, bills, transfer, coupons. */
+/** The Mine tab: its header, orders, booked boxes, after-sale, bills, transfer, coupons. */
 public class MineTest extends AppTestCase {
     private MainActivity main;
 

@@ -58,7 +58,7 @@ import java.util.List;
 
 import standin.OrderRoutes;
 
-/** Screens from other versions of the code that nothing in the app starts or hosts (issue 15). */
+/** Screens from other versions of the code that nothing in the app starts or hosts. */
 public class OtherVersionScreensTest extends AppTestCase {
 
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Finding and clicking what a screen shows (tests of issue 9). */
+/** Finding and clicking what a screen shows. */
 final class Screens {
 
     static Application app() {
