@@ -128,11 +128,11 @@ public class ZmasRoutes implements Routes {
 
     /** The sub-app as the client parses it: version content and ext as JSON text. */
     private JSONObject shown(JSONObject app) {
-        JSONObject copy = (JSONObject) app.clone();
-        JSONObject version = (JSONObject) app.getJSONObject("version").clone();
+        JSONObject copy = app.clone();
+        JSONObject version = app.getJSONObject("version").clone();
         JSONObject ext = version.getJSONObject("ext");
         if (ext != null && ext.getString("androidUrl") != null && ext.getString("androidUrl").startsWith("/")) {
-            ext = (JSONObject) ext.clone();
+            ext = ext.clone();
             ext.put("androidUrl", server.url() + ext.getString("androidUrl").substring(1));
         }
         version.put("content", JSON.toJSONString(version.get("content")));

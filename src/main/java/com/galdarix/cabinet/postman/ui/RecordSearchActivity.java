@@ -232,7 +232,7 @@ public class RecordSearchActivity extends AppCompatActivity implements View.OnCl
         // Only a history row copies its text into the search box. The search then restarts from an
         // empty list with a new adapter.
         if (parent.getId() == R.id.history_list) {
-            etSearch.setText(((String) as.getSearchHistory().get(position)).toString());
+            etSearch.setText(as.getSearchHistory().get(position).toString());
         }
         mList.clear();
         mAdapter = null;

@@ -93,7 +93,7 @@ public class ShortMsgDetailActivity extends Activity implements View.OnClickList
      * 初始化控件
      */
     private void initViews() {
-        mView = (View) findViewById(R.id.title_bar);
+        mView = findViewById(R.id.title_bar);
         imgBack = (ImageView) this.mView.findViewById(R.id.back_img);
         tvTitle = (TextView) this.mView.findViewById(R.id.title_text);
         tvTitle.setText("消息记录");

@@ -56,7 +56,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     void init(){
-        view_line = (View)findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         dialog_text = (TextView) findViewById(R.id.dialog_text);
         tv_message = (TextView) findViewById(R.id.tv_message);
         tv_message_small = (TextView)findViewById(R.id.tv_message_small);

@@ -314,8 +314,8 @@ public class BookedItemAdapter extends RecyclerView.Adapter<BookedItemAdapter.My
         	tv_smallprice = (TextView) itemView.findViewById(R.id.tv_smallprice);
         	tv_miniprice = (TextView) itemView.findViewById(R.id.tv_miniprice);
         	tv_box_style = (TextView) itemView.findViewById(R.id.tv_box_style);
-        	empty_view = (View) itemView.findViewById(R.id.empty_view);
-        	empty_view2 = (View) itemView.findViewById(R.id.empty_view2);
+        	empty_view = itemView.findViewById(R.id.empty_view);
+        	empty_view2 = itemView.findViewById(R.id.empty_view2);
 		}
 	}
 
