@@ -24,7 +24,6 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
     private Context context;
     private List<IssueInfo> listDatas;
     private LayoutInflater mInflater;
-    private AfterSaleAdapter afterSaleAdapter;
     private ArrayList<BoxInfo> mData = new ArrayList<>();
 
     public IssueAdapter(Context context, List<IssueInfo> listDatas) {
@@ -35,9 +34,8 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
 
     @Override
     public IssueAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        afterSaleAdapter = new AfterSaleAdapter(context,true);
         IssueAdapter.MyViewHolder holder = new IssueAdapter.MyViewHolder(mInflater.inflate(R.layout.item_info, parent, false));
-        holder.gridAdapter = afterSaleAdapter;
+        holder.gridAdapter = new AfterSaleAdapter(context,true);
         return holder;
     }
 
