@@ -233,7 +233,7 @@ public class OtherVersionScreensTest extends AppTestCase {
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
-        assertEquals("{" + PHONE + "}{" + DigestUtils.encrypt(PASSWORD) + "}", text);
+        assertEquals("{" + PHONE + "}{" + DigestUtils.getMD5(PASSWORD) + "}", text); // as the Mine tab's code: never the password itself
     }
 
     private final List<ScanEvent> scans = new ArrayList<>();

@@ -9,6 +9,7 @@ import com.google.zxing.WriterException;
 import com.galdarix.cabinet.postman.AppApplication;
 import com.galdarix.cabinet.postman.R;
 import com.galdarix.cabinet.postman.base.BaseActivity;
+import com.galdarix.cabinet.postman.utils.DigestUtils;
 import com.galdarix.cabinet.postman.utils.PreferencesUtils;
 import com.galdarix.cabinet.postman.widget.TitleBar;
 
@@ -58,7 +59,7 @@ public class CreateQRCodeActivity extends BaseActivity {
         return new StringBuffer().append("{")
                 .append(PreferencesUtils.getString(this, "preferences_user_name"))
                 .append("}").append("{")
-                .append(PreferencesUtils.getString(this, "preferences_user_pwd"))
+                .append(DigestUtils.getMD5(DigestUtils.decrypt(PreferencesUtils.getString(this, "preferences_user_pwd"))))
                 .append("}")
                 .toString();
     }
